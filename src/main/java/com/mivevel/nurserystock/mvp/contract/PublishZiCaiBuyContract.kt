@@ -1,0 +1,30 @@
+package com.mivevel.nurserystock.mvp.contract
+
+import com.mivevel.nurserystock.base.IModel
+import com.mivevel.nurserystock.base.IPresenter
+import com.mivevel.nurserystock.base.IView
+import com.mivevel.nurserystock.bean.PublishBean
+import com.mivevel.nurserystock.bean.UnitBean
+import com.mivevel.nurserystock.mvp.model.bean.HttpResult
+import io.reactivex.Observable
+
+/**
+ * Same shape as PublishBuyContract but a distinct type, so its presenter and view are not
+ * interchangeable with that contract's.
+ */
+interface PublishZiCaiBuyContract {
+    interface Presenter : IPresenter<View> {
+        fun publishBuy(bean: PublishBean)
+        fun getUnit()
+    }
+
+    interface View : IView {
+        fun publishBuySuccess()
+        fun getUnitSuccess(dataList: List<UnitBean>)
+    }
+
+    interface Model : IModel {
+        fun publishBuy(bean: PublishBean): Observable<HttpResult<String>>
+        fun getUnit(): Observable<HttpResult<List<UnitBean>>>
+    }
+}

@@ -1,0 +1,42 @@
+package com.mivevel.nurserystock.mvp.presenter
+
+import com.mivevel.nurserystock.base.BasePresenter
+import com.mivevel.nurserystock.bean.PublishBean
+import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.mvp.contract.CompileBuyInfoContract
+import com.mivevel.nurserystock.mvp.model.CompileBuyInfoModel
+
+/**
+ * Explain : 编辑求购信息页面业务
+ */
+class CompileBuyInfoPresenter : BasePresenter<CompileBuyInfoContract.Model,CompileBuyInfoContract.View>(),
+        CompileBuyInfoContract.Presenter{
+
+
+    override fun createModel(): CompileBuyInfoContract.Model? {
+        return CompileBuyInfoModel()
+    }
+
+    /**
+     * When mModel is null the request is skipped and the view gets no callback.
+     */
+    override fun getBuyDetails(id: String) {
+        mModel?.getBuyDetails(id)?.ss(mModel,mView){
+            // The result goes to the view as returned, without a null check.
+            mView?.getBuyDetailsDataSuccess(it.result)
+        }
+    }
+
+    override fun compileBuy(id: String, bean: PublishBean) {
+        mModel?.compileBuy(id,bean)?.ss(mModel,mView){
+            // No response data reaches the view here.
+            mView?.compileBuySuccess()
+        }
+    }
+
+    override fun getUnit() {
+        mModel?.getUnit()?.ss(mModel,mView){
+            mView?.getUnitSuccess(it.result)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.mivevel.nurserystock.mvp.presenter
+
+import com.mivevel.nurserystock.base.BasePresenter
+import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.mvp.contract.FruitsSupplyDetailsContract
+import com.mivevel.nurserystock.mvp.model.FruitsSupplyDetailsModel
+
+class FruitsSupplyDetailsPresenter:BasePresenter<FruitsSupplyDetailsContract.Model,FruitsSupplyDetailsContract.View>(),
+    FruitsSupplyDetailsContract.Presenter{
+    override fun createModel(): FruitsSupplyDetailsContract.Model? {
+        return FruitsSupplyDetailsModel()
+    }
+
+    override fun getSellDetails(id: String) {
+        // Unlike getAdverDetails, this callback reads it.result without checking it.success.
+        mModel?.getSellDetails(id)?.ss(mModel,mView) {
+            mView?.getSellDetailsDataSuccess(it.result)
+        }
+    }
+
+    override fun getAdverDetails() {
+        // With no model, mModel?. skips the request and the view gets neither success nor fail.
+        mModel?.getAdverDetails()?.ssss(mModel,mView) {
+            if (it.success) {
+                mView?.getAdverDetailsSuccess(it.data)
+            } else {
+                mView?.getAdverDetailsFail()
+            }
+        }
+    }
+}

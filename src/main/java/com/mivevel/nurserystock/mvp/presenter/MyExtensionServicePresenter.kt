@@ -1,0 +1,24 @@
+package com.mivevel.nurserystock.mvp.presenter
+
+import com.mivevel.nurserystock.base.BasePresenter
+import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.mvp.contract.MyExtensionServiceContract
+import com.mivevel.nurserystock.mvp.model.MyExtensionServiceModel
+
+class MyExtensionServicePresenter :
+    BasePresenter<MyExtensionServiceContract.Model, MyExtensionServiceContract.View>(),
+    MyExtensionServiceContract.Presenter {
+
+
+    override fun createModel(): MyExtensionServiceContract.Model {
+        return MyExtensionServiceModel()
+    }
+
+    override fun getlistSellService() {
+        mModel?.getlistSellService()?.ss(mModel, mView) {
+            // Nothing is requested while mModel is null; the view callback runs only from inside
+            // the block handed to ss.
+            mView?.getlistSellServiceSuccess(it.result)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.mivevel.nurserystock.mvp.presenter
+
+import com.mivevel.nurserystock.base.BasePresenter
+import com.mivevel.nurserystock.bean.PublishBean
+import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.mvp.contract.PublishSupplyContract
+import com.mivevel.nurserystock.mvp.model.PublishSupplyModel
+
+/**
+ * 发布苗木供应
+ */
+
+class PublishSupplyPresenter : BasePresenter<PublishSupplyContract.Model, PublishSupplyContract.View>(),
+    PublishSupplyContract.Presenter {
+
+    /**
+     * 图片上传
+     * pathList 图片路径列表
+     */
+    override fun uploadImg(pathList: MutableList<String>) {
+
+        mModel?.uploadImg(pathList)?.ssss(mModel, mView, false) {
+
+            mView?.apply {
+                when (it.code) {
+                    0 -> if (it.result.isNotEmpty()) uploadImgSuccess(it.result)
+                    else -> uploadImgFail()
+                }
+            }
+        }
+    }
+
+    /**
+     * 获取单位
+     */
+    override fun getUnit() {
+
+        mModel?.getUnit()?.ss(mModel, mView, false) { mView?.getUnitSuccess(it.result) }
+    }
+
+    /**
+     * 发布供应
+     */
+    override fun publishSupply(bean: PublishBean) {
+
+        mModel?.publishSupply(bean)?.ss(mModel, mView, false) { mView?.publishSupplySuccess() }
+    }
+
+    override fun createModel(): PublishSupplyContract.Model? = PublishSupplyModel()
+}

@@ -1,0 +1,8 @@
+package com.mivevel.nurserystock.util.province;
+
+/**
+ * 省份帮助类
+ */
+public class ProvinceDatasHelper {
+
+}
