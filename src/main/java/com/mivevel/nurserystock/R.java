@@ -48,6 +48,16 @@ public final class R {
 		public static final int ptrScrollingWhileRefreshingEnabled=0x7f01000d;
 		public static final int ptrShowIndicator=0x7f010005;
 		public static final int ptrSubHeaderTextAppearance=0x7f01000b;
+		public static final int leftDrawable=0x7f010232;
+		public static final int leftText=0x7f010233;
+		public static final int leftTextColor=0x7f010234;
+		public static final int rightDrawable=0x7f010235;
+		public static final int rightText=0x7f010236;
+		public static final int rightTextColor=0x7f010237;
+		public static final int round_radius=0x7f01022f;
+		public static final int titleText=0x7f010231;
+		public static final int titleTextColor=0x7f010228;
+		public static final int type=0x7f010230;
 	}
 	public static final class color {
 		public static final int bg_activity=0x7f0a0007;
@@ -2003,7 +2013,7 @@ public final class R {
 		public static final int PullToRefresh_ptrShowIndicator=0x00000005;
 		public static final int PullToRefresh_ptrSubHeaderTextAppearance=0x0000000b;
 		public static final int[] CircleImageView= new int[] {
-			0x7f010013,0x7f010014
+			0x7f010013,0x7f010014,0x7f01022f,0x7f010230
 		};
 		public static final int[] CustomTheme= new int[] {
 			0x7f010017
@@ -2015,6 +2025,19 @@ public final class R {
 			0x7f010000,0x7f010001,0x7f010002,0x7f010003,0x7f010004,0x7f010005,0x7f010006,0x7f010007,0x7f010008
 			,0x7f010009,0x7f01000a,0x7f01000b,0x7f01000c,0x7f01000d,0x7f01000e,0x7f01000f,0x7f010010,0x7f010011
 			,0x7f010012
+		};
+		public static final int CircleImageView_round_radius=2;
+		public static final int CircleImageView_type=3;
+		public static final int TitlebarView_leftDrawable=2;
+		public static final int TitlebarView_leftText=3;
+		public static final int TitlebarView_leftTextColor=4;
+		public static final int TitlebarView_rightDrawable=5;
+		public static final int TitlebarView_rightText=6;
+		public static final int TitlebarView_rightTextColor=7;
+		public static final int TitlebarView_titleText=1;
+		public static final int TitlebarView_titleTextColor=0;
+		public static final int[] TitlebarView= new int[] {
+			0x7f010228,0x7f010231,0x7f010232,0x7f010233,0x7f010234,0x7f010235,0x7f010236,0x7f010237
 		};
 	}
 }

@@ -95,7 +95,7 @@ interface ApiService {
          @Part("module") module: RequestBody,
          @Part("sign") sign: RequestBody,
          @Part partList: MutableList<MultipartBody.Part>
-     ): Observable<HttpResult<MutableList<String>>>
+     ): Observable<HttpResult<List<String>>>
 
      /**
       * 单个附件上传
@@ -109,7 +109,7 @@ interface ApiService {
          @Part("module") module: RequestBody,
          @Part("sign") sign: RequestBody,
          @Part parts: MultipartBody.Part
-     ): Observable<HttpResult<MutableList<String>>>
+     ): Observable<HttpResult<List<String>>>
 
     //修改发布信息接口：/api/user/alterSell
     @FormUrlEncoded
@@ -160,14 +160,14 @@ interface ApiService {
 
     //查询服务购买记录接口：/api/user/getServiceList
     @GET("/api/user/getServiceList")
-    fun getServicePurchaseHistory(@Query("sign") sign: String): Observable<HttpResult<MutableList<ServicePurchaseHistoryBean>>>
+    fun getServicePurchaseHistory(@Query("sign") sign: String): Observable<HttpResult<List<ServicePurchaseHistoryBean>>>
 
     /************************************************** 用户相关 end **************************************************************/
 
     /************************************************** 推荐相关 begin **************************************************************/
     //推荐菜单接口：/api/user/recommendMenu
     @GET("/api/user/recommendMenu")
-    fun getRecommendMenu(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<MutableList<RecommendMenuBean>>>
+    fun getRecommendMenu(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<List<RecommendMenuBean>>>
 
     /**
      * Uses the same path as getRecommendMenu but parses straight into SuperMembersBean through a
@@ -187,11 +187,11 @@ interface ApiService {
     /************************************************** 出售相关 begin **************************************************************/
     //首页轮播图列表接口：/api/index/banner
     @GET("/api/index/banner")
-    fun getBannerList(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<MutableList<BannerBean>>>
+    fun getBannerList(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<List<BannerBean>>>
 
     //推荐视频接口：/api/index/banner
     @GET("/api/index/banner")
-    fun getRecommendVideo(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<MutableList<BannerBean>>>
+    fun getRecommendVideo(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<List<BannerBean>>>
 
 
     //最新出售接口：/api/index/listSell
@@ -207,7 +207,7 @@ interface ApiService {
     /************************************************** 求购相关 begin **************************************************************/
     //最新求购接口：/api/index/listBuy
     @GET("/api/index/listBuy")
-    fun getHomeBuyList(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<MutableList<BuyEntity>>>
+    fun getHomeBuyList(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<List<BuyEntity>>>
 
     //求购实体接口：/api/index/buy
     @GET("/api/index/buy")
@@ -264,7 +264,7 @@ interface ApiService {
     //野生果树列表接口：/api/other/searchFruitList
     @FormUrlEncoded
     @POST("/api/other/searchFruitList")
-    fun searchFruitsList(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<MutableList<FruitsBean>>>
+    fun searchFruitsList(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<List<FruitsBean>>>
 
     //获取野生果树分类菜单接口：/api/other/getFruitTypeMenu
     @GET("/api/other/getFruitTypeMenu")
@@ -278,11 +278,11 @@ interface ApiService {
     //野生盆栽列表接口：/api/other/searchBonsaiList
     @FormUrlEncoded
     @POST("/api/other/searchBonsaiList")
-    fun searchBonsaiList(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<MutableList<BonsaiBean>>>
+    fun searchBonsaiList(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<List<BonsaiBean>>>
 
     //野生盆栽菜单接口：/api/other/getBonsaiMenu
     @GET("/api/other/getBonsaiMenu")
-    fun getBonsaiMenu(@Query("sign") sign: String): Observable<HttpResult<MutableList<BonsaiMenuBean>>>
+    fun getBonsaiMenu(@Query("sign") sign: String): Observable<HttpResult<List<BonsaiMenuBean>>>
 
     //野生盆栽实体接口：/api/other/getBonsaiById
     @FormUrlEncoded
@@ -302,11 +302,11 @@ interface ApiService {
 
     //规格接口：/api/sys/specification
     @GET("/api/sys/specification")
-    fun getSpecificationList(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<MutableList<SpecificationBean>>>
+    fun getSpecificationList(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<List<SpecificationBean>>>
 
     //单位接口：/api/sys/categoryunit
     @GET("/api/sys/categoryunit")
-    fun getUnitData(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<MutableList<UnitBean>>>
+    fun getUnitData(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<HttpResult<List<UnitBean>>>
 
     //短信登录接口：/api/sys/quicklogin
     @FormUrlEncoded
@@ -391,7 +391,7 @@ interface ApiService {
 
     //苗店服务列表接口：/api/user/listSellService
     @GET("/api/user/listSellService")
-    fun getlistSellService(@Query("sign") sign: String): Observable<HttpResult<MutableList<SellEntity>>>
+    fun getlistSellService(@Query("sign") sign: String): Observable<HttpResult<List<SellEntity>>>
 
     //实名认证接口：/api/user/realName
     @FormUrlEncoded
@@ -400,7 +400,7 @@ interface ApiService {
 
     //广告列表接口：/v1/adver/queryAdverList
     @POST("/v1/adver/queryAdverList")
-    fun queryAdverList(@Body requestBody:RequestBody): Observable<HttpResult2<MutableList<QuerAdverBean>>>
+    fun queryAdverList(@Body requestBody:RequestBody): Observable<HttpResult2<List<QuerAdverBean>>>
 
     //广告点击记录接口：/v1/adver/clickAdverRecord
     @FormUrlEncoded
@@ -414,7 +414,7 @@ interface ApiService {
 
     //详情页广告接口：/v1/adver/queryDetailsAdver
     @POST("/v1/adver/queryDetailsAdver")
-    fun queryDetailsAdver(@Body requestBody:RequestBody): Observable<HttpResult2<MutableList<QuerAdverBean>>>
+    fun queryDetailsAdver(@Body requestBody:RequestBody): Observable<HttpResult2<List<QuerAdverBean>>>
 
     /************************************************** 其它相关 end **************************************************************/
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.ViewUtils;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.util.ActivityHelper;
+import com.mivevel.nurserystock.utils.ActivityManager;
 import com.mivevel.nurserystock.view.GifView;
 
 /**
@@ -52,6 +53,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	private final String LOADING = "";
 	protected NotificationManager notificationManager;
 	private static final int notifiId = 11;
+	/**
+	 * 当前Activity（模板方法版本的子类使用）
+	 */
+	protected Context mContext;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -63,12 +68,50 @@ public abstract class BaseActivity extends FragmentActivity {
 		// Registration lets BaseApplication.exit() finish this activity. onDestroy removes it
 		// again.
 		BaseApplication.getInstance().addActivity(this);
+		ActivityManager.INSTANCE.addActivity(this);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// On devices where hasSmartBar() is true, the navigation bar is hidden.
 		if (ActivityHelper.hasSmartBar()) {
 		      getWindow().getDecorView().setSystemUiVisibility(
 		          View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		    }
+		mContext = this;
+		// Subclasses that give a layout here get the template order; the others set their own
+		// content view after super.onCreate.
+		if (attachLayoutRes() != 0) {
+			setContentView(attachLayoutRes());
+			setStatusBar();
+			initData();
+			initView();
+			start();
+		}
+	}
+
+	/**
+	 * 布局文件id，0表示子类自己设置布局
+	 */
+	protected int attachLayoutRes() {
+		return 0;
+	}
+
+	protected void setStatusBar() {
+	}
+
+	protected void initData() {
+	}
+
+	protected void initView() {
+	}
+
+	protected void start() {
+	}
+
+	public Context getMContext() {
+		return mContext;
+	}
+
+	public void startActivity(Class<?> cls) {
+		startActivity(new Intent(this, cls));
 	}
 
 	public void back(View view) {
@@ -248,6 +291,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		BaseApplication.getInstance().removeActivity(this);
+		ActivityManager.INSTANCE.removeActivity(this);
 	}
 
 	@Override

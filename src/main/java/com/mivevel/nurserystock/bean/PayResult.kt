@@ -8,8 +8,8 @@ class PayResult( rawResult: Map<String, String>?) {
     var memo = ""
 
     override fun toString(): String {
-        return "resultStatus={" + resultStatus + "};memo={" + memo
-                + "};result={" + result + "}"
+        return "resultStatus={" + resultStatus + "};memo={" + memo +
+                "};result={" + result + "}"
     }
 
     /**

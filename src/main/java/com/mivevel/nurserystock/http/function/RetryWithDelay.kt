@@ -37,7 +37,7 @@ class RetryWithDelay(private var maxRetryCount: Int = 3, private var retryDelayM
                     // 6000, then 9000 ms.
                     Observable.timer(retryDelayMillis * wrapper.index, TimeUnit.MILLISECONDS)
 
-                } else Observable.error(wrapper.throwable)
+                } else Observable.error<Any>(wrapper.throwable)
 
             }
         })

@@ -29,7 +29,7 @@ interface PurchasePromotionContract {
         /**
          * The Model returns a MutableList, and the view receives the same type.
          */
-        fun getRecommendMenu(menuName:String): Observable<HttpResult<MutableList<RecommendMenuBean>>>
+        fun getRecommendMenu(menuName:String): Observable<HttpResult<List<RecommendMenuBean>>>
         fun exchangeRecommendMenu(id:String,sellId:String,type:String): Observable<HttpResult<String>>
     }
 }

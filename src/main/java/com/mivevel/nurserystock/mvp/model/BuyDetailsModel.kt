@@ -33,7 +33,7 @@ class BuyDetailsModel : BaseModel(), BuyDetailsContract.Model {
     /**
      * Both advert methods here return a MutableList, where the other models return a List.
      */
-    override fun getAdverDetails(): Observable<HttpResult2<MutableList<QuerAdverBean>>> {
+    override fun getAdverDetails(): Observable<HttpResult2<List<QuerAdverBean>>> {
         val mapData = HashMap<String, Any>()
         // One advert at ADVERT_CODE_1 for the details slot.
         mapData["pageSize"] = 1.toString()
@@ -43,7 +43,7 @@ class BuyDetailsModel : BaseModel(), BuyDetailsContract.Model {
         return AdvertRetrofitHelper.service.queryDetailsAdver(body)
     }
 
-    override fun getAdverList(): Observable<HttpResult2<MutableList<QuerAdverBean>>> {
+    override fun getAdverList(): Observable<HttpResult2<List<QuerAdverBean>>> {
         val jsonObject = JSONObject()
         jsonObject.put("pageSize", 3.toString())
         // This list comes from ADVERT_CODE_5, three at most, not from the position the details

@@ -22,7 +22,7 @@ class CompileSupplyModel : BaseModel(),CompileSupplyContract.Model {
      * Sends each path as its own part named "file", in list order; an empty list sends no file
      * parts.
      */
-    override fun uploadImg(pathList: MutableList<String>): Observable<HttpResult<MutableList<String>>> {
+    override fun uploadImg(pathList: List<String>): Observable<HttpResult<List<String>>> {
         val partList = ArrayList<MultipartBody.Part>(pathList.size);
         for (pathStr in pathList){
             val file = File(pathStr)

@@ -22,7 +22,7 @@ class PublishBonsaiSupplyModel : BaseModel(), PublishBonsaiSupplyContract.Model 
      * Each path becomes its own part, all named "file". An empty list sends no file parts. The
      * sign covers only the module.
      */
-    override fun uploadImg(pathList: MutableList<String>): Observable<HttpResult<List<String>>> {
+    override fun uploadImg(pathList: List<String>): Observable<HttpResult<List<String>>> {
         // Pre-sized to the path count, since exactly one part is added per path.
         val requestBodyList = ArrayList<MultipartBody.Part>(pathList.size)
         for (path_str in pathList) {

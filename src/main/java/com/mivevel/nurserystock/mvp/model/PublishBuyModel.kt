@@ -44,7 +44,7 @@ class PublishBuyModel : BaseModel(), PublishBuyContract.Model {
                 .saveBuy(map)
     }
 
-    override fun getUnit(): Observable<HttpResult<MutableList<UnitBean>>> {
+    override fun getUnit(): Observable<HttpResult<List<UnitBean>>> {
         val map = mutableMapOf<String, String>()
         // Units are requested for the DICT_TYPE_MM code.
         map["categoryId"] = CodeType.DICT_TYPE_MM.code

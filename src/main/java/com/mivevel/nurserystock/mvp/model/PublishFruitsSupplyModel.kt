@@ -46,7 +46,7 @@ class PublishFruitsSupplyModel : BaseModel(), PublishFruitsSupplyContract.Model 
     /**
      * 上传图片
      */
-    override fun uploadImg(pathList: List<String>): Observable<HttpResult<MutableList<String>>> {
+    override fun uploadImg(pathList: List<String>): Observable<HttpResult<List<String>>> {
         // One part per path, each named file; an empty list sends no file parts.
         val imgList = ArrayList<MultipartBody.Part>(pathList.size)
         val module = "goods"

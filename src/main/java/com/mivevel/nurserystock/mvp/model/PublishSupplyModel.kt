@@ -53,7 +53,7 @@ class PublishSupplyModel : BaseModel(), PublishSupplyContract.Model {
     /**
      * 上传图片
      */
-    override fun uploadImg(pathList: List<String>): Observable<HttpResult<MutableList<String>>> {
+    override fun uploadImg(pathList: List<String>): Observable<HttpResult<List<String>>> {
         // Parts all share the form name file and keep each file's own name; an empty list sends no
         // file parts.
         val imgList = ArrayList<MultipartBody.Part>(pathList.size)
@@ -74,7 +74,7 @@ class PublishSupplyModel : BaseModel(), PublishSupplyContract.Model {
                 .uploadImg(body, sign, imgList)
     }
 
-    override fun getUnit(): Observable<HttpResult<MutableList<UnitBean>>> {
+    override fun getUnit(): Observable<HttpResult<List<UnitBean>>> {
         val map = mutableMapOf<String, String>()
         // Same DICT_TYPE_MM code the buy form uses.
         map["categoryId"] = CodeType.DICT_TYPE_MM.code

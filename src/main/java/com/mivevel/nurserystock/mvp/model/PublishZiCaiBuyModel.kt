@@ -43,7 +43,7 @@ class PublishZiCaiBuyModel : BaseModel(), PublishZiCaiBuyContract.Model {
                 .saveBuy(map)
     }
 
-    override fun getUnit(): Observable<HttpResult<MutableList<UnitBean>>> {
+    override fun getUnit(): Observable<HttpResult<List<UnitBean>>> {
         val map = mutableMapOf<String, String>()
         map["categoryId"] = CodeType.DICT_TYPE_ZC.code
         map["sign"] = Utils.getSign(map)

@@ -29,7 +29,7 @@ class InfoListPresenter : BasePresenter<InfoListContract.Model, InfoListContract
       // Filters and page go out as strings unchanged; the view gets only result.data.
       mModel?.getInfoList(keyWords,articleType,currentPage)?.ss(mModel,mView){
           mView?.apply {
-              getInfoListSuccess(it.result.data)
+              getInfoListSuccess(it.result.data.toMutableList())
           }
       }
     }

@@ -19,7 +19,7 @@ class PublishBonsaiSupplyPresenter :
      * 图片上传
      * pathList 图片路径列表
      */
-    override fun uploadImg(pathList: MutableList<String>) {
+    override fun uploadImg(pathList: List<String>) {
 
         mModel?.uploadImg(pathList)?.ssss(mModel, mView, false) {
 

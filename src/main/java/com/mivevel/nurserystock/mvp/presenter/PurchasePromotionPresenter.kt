@@ -26,7 +26,7 @@ class PurchasePromotionPresenter : BasePresenter<PurchasePromotionContract.Model
     override fun getRecommendMenu(menuName: String) {
         mModel?.let {
             it.getRecommendMenu(menuName)?.ss(mModel, mView, onSuccess = {
-                mView?.getRecommendMenuSuccess(it.result)
+                mView?.getRecommendMenuSuccess(it.result.toMutableList())
             })
         }
     }

@@ -15,7 +15,7 @@ class VideoListPresenter : BasePresenter<VideoListContract.Model, VideoListContr
      * Either callback runs only while a view is attached. With no model, no request is made.
      */
     override fun getAdverData() {
-        mModel?.adverData?.ssss(mModel, mView) {
+        mModel?.getAdverData()?.ssss(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverDataSuccess(it.data)

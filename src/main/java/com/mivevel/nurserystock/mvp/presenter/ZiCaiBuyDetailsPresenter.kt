@@ -41,7 +41,7 @@ class ZiCaiBuyDetailsPresenter :
      * The success flag picks the callback, and the fail callback gets no data.
      */
     override fun getAdverDetails() {
-        mModel?.adverDetails?.ssss(mModel, mView) {
+        mModel?.getAdverDetails()?.ssss(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverDetailsSuccess(it.data)
@@ -53,7 +53,7 @@ class ZiCaiBuyDetailsPresenter :
     }
 
     override fun getAdverList() {
-        mModel?.adverList?.ssss(mModel, mView) {
+        mModel?.getAdverList()?.ssss(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverListSuccess(it.data)

@@ -18,7 +18,7 @@ class ZiCaiBuyListPresenter :
      * This is skipped entirely when createModel gave no model.
      */
     override fun getAdverData() {
-        mModel?.adverData?.ssss(mModel, mView) {
+        mModel?.getAdverData()?.ssss(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverDataSuccess(it.data)

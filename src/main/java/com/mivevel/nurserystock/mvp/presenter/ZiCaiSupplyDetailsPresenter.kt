@@ -29,10 +29,10 @@ class ZiCaiSupplyDetailsPresenter :
      * failure to the view.
      */
     override fun getAdverDetails() {
-        mModel?.adverDetails?.ssss(mModel, mView) {
+        mModel?.getAdverDetails()?.ssss(mModel, mView) {
             mView?.run {
                 if (it.success) {
-                    getAdverDetailsSuccess(it.data)
+                    getAdverDetailsSuccess(it.data.toMutableList())
                 } else {
                     getAdverDetailsFail()
                 }
@@ -41,10 +41,10 @@ class ZiCaiSupplyDetailsPresenter :
     }
 
     override fun getAdverList() {
-        mModel?.adverList?.ssss(mModel, mView) {
+        mModel?.getAdverList()?.ssss(mModel, mView) {
             mView?.run {
                 if (it.success) {
-                    getAdverListSuccess(it.data)
+                    getAdverListSuccess(it.data.toMutableList())
                 } else {
                     getAdverListFail()
                 }

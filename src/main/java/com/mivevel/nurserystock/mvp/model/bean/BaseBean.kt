@@ -16,7 +16,7 @@ open class BaseBean {
 
     var video: VideoEntity? = null
 
-    var toplist: List<SellEntity> = mutableListOf()
-    var recommendList: List<SupplyRecommendBean> = mutableListOf()
+    var toplist: MutableList<SellEntity> = mutableListOf()
+    var recommendList: MutableList<SupplyRecommendBean> = mutableListOf()
 
 }

@@ -89,11 +89,11 @@ class ThroughTrainActivity : BaseActivity(), PayUtils.PayResultListener {
         showToast(this, "支付取消")
     }
 
-    override fun wxPaySuccess(payResp: PayResp) {
+    fun wxPaySuccess(payResp: PayResp) {
         finish()
     }
 
-    override fun wxPayCancle() {
+    fun wxPayCancle() {
 
     }
 

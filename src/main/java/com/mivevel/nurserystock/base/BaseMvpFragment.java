@@ -1,0 +1,60 @@
+package com.mivevel.nurserystock.base;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.mivevel.nurserystock.utils.Preference;
+
+/**
+ * MVP Fragment 基类：initView 中生成并绑定 Presenter，视图销毁时解绑
+ */
+public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> extends BaseFragment implements IView {
+
+	protected P mPresenter;
+
+	protected abstract P createPresenter();
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void initView(View view) {
+		mPresenter = createPresenter();
+		if (mPresenter != null) {
+			mPresenter.attachView((V) this);
+		}
+	}
+
+	public P getMPresenter() {
+		return mPresenter;
+	}
+
+	/**
+	 * 是否已登录
+	 */
+	public boolean isLogin() {
+		return getContext().getSharedPreferences(Preference.FILE_NAME, 0).getBoolean("login", false);
+	}
+
+	@Override
+	public void showLoading() {
+	}
+
+	@Override
+	public void hideLoading() {
+	}
+
+	@Override
+	public void showError(String msg) {
+		if (getContext() != null) {
+			Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mPresenter != null) {
+			mPresenter.detachView();
+			mPresenter = null;
+		}
+		super.onDestroyView();
+	}
+}

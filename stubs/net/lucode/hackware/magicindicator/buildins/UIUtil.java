@@ -1,0 +1,14 @@
+/* Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), not served by Maven Central: only the members this app calls. */
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+public final class UIUtil {
+	private UIUtil() {
+	}
+
+	/** dp to whole pixels, rounded. */
+	public static int dip2px(Context context, double dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5);
+	}
+}
