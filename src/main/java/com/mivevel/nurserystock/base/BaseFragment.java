@@ -51,6 +51,16 @@ public abstract class BaseFragment extends Fragment {
 		mLoaded = false;
 	}
 
+	/**
+	 * 视图已创建时返回它，否则抛出异常
+	 */
+	public final View requireView() {
+		if (getView() == null) {
+			throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+		}
+		return getView();
+	}
+
 	private void loadIfVisible() {
 		if (!mLoaded && getView() != null && getUserVisibleHint()) {
 			mLoaded = true;

@@ -19,7 +19,7 @@ class EngineeringOrderDetailsBean : BaseBean() {
     }
 
     class OrderListBean {
-        var product: String = ""
+        var product_name: String = ""
         var num: String = ""
         var unit: String = ""
         var orderStatus: String = ""

@@ -7,8 +7,8 @@ class SupplyRecommendBean {
     var id: String? = ""
     var productName: String? = ""
     var imgUrl: String? = ""
-    var price: String? = ""
-    var priceTwo: String? = ""
+    var price: String = ""
+    var priceTwo: String = ""
     var unit: String? = ""
     var sellSpeciList: MutableList<SellSpecification> = ArrayList()
     var querAdverBean: QuerAdverBean? = null

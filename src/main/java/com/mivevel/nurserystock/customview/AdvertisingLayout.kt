@@ -18,7 +18,8 @@ import com.mivevel.nurserystock.ui.web.CommonWebLoadActivity
  */
 class AdvertisingLayout {
 
-    fun setData(bean: QuerAdverBean, context: Context, positionCode: String): View {
+    fun setData(bean: QuerAdverBean?, context: Context, positionCode: String): View {
+        if (bean == null) return View(context)
         val density = context.resources.displayMetrics.density
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL

@@ -9,17 +9,18 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 
 /**
- * 轮播图：本地图片资源，每4秒翻一页，点击回调位置
+ * 轮播图：本地图片资源或网络图片，每4秒翻一页，点击回调位置
  */
 class CarouselBanner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(position: Int)
     }
 
-    private var images: List<Int> = emptyList()
+    private var images: List<Any> = emptyList()
     private var listener: OnItemClickListener? = null
     private val handler = Handler(Looper.getMainLooper())
     private val turn = object : Runnable {
@@ -29,7 +30,11 @@ class CarouselBanner @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    fun setImages(list: List<Int>) {
+    fun setImages(list: List<Int>) = show(list)
+
+    fun setImagesUrl(list: List<String>) = show(list)
+
+    private fun show(list: List<Any>) {
         images = list
         adapter = object : PagerAdapter() {
             override fun getCount() = images.size
@@ -39,7 +44,7 @@ class CarouselBanner @JvmOverloads constructor(context: Context, attrs: Attribut
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val image = ImageView(context)
                 image.scaleType = ImageView.ScaleType.CENTER_CROP
-                image.setImageResource(images[position])
+                Glide.with(context).load(images[position]).into(image)
                 image.setOnClickListener { listener?.onItemClick(position) }
                 container.addView(image)
                 return image

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.mivevel.nurserystock.R
 import com.mivevel.nurserystock.bean.SellEntity
+import com.mivevel.nurserystock.bean.SellSpecification
 import com.mivevel.nurserystock.constant.Constants
 import com.mivevel.nurserystock.ui.home.activity.SupplyDetailsActivity
 import com.mivevel.nurserystock.ui.login.activity.LoginActivity
@@ -38,7 +39,7 @@ class RecommendSupplyDialog(context: Context, private val entity: SellEntity) :
 
         tv_name.text = entity.productName
         // Only the first specification is shown; with none, an empty list is passed.
-        val list = arrayListOf<Any>()
+        val list = arrayListOf<SellSpecification>()
         if (entity.sellSpeciList.isNotEmpty()) {
             list.add(entity.sellSpeciList[0])
         }

@@ -56,7 +56,7 @@ class SeeImgActivity : FragmentActivity() {
         // Builds one fragment per URL, in array order.
         imgUrl!!.indices.forEach {
             PicViewPagerFragment().let { fragment ->
-                fragment.imgpath = imgUrl!![it]
+                fragment.setImgpath(imgUrl!![it])
                 fragmentList.add(fragment)
             }
         }

@@ -56,7 +56,7 @@ public class LauncherRun {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < depth; i++) sb.append("  ");
-			sb.append(v instanceof Button || v.isClickable() ? "[button] " : "").append(((TextView) v).getText());
+			sb.append(v instanceof Button || v.hasOnClickListeners() ? "[button] " : "").append(((TextView) v).getText());
 			System.out.println(sb);
 		}
 		if (v instanceof ViewGroup) {

@@ -1,7 +1,6 @@
 package com.mivevel.nurserystock.adapter.inter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -64,8 +63,8 @@ public class ViewHolderHelper extends RecyclerView.ViewHolder {
 		return this;
 	}
 
-	public ViewHolderHelper setBackgroundDrawable(int viewId, Drawable drawable) {
-		getView(viewId).setBackground(drawable);
+	public ViewHolderHelper setBackgroundDrawable(int viewId, int drawableRes) {
+		getView(viewId).setBackground(ContextCompat.getDrawable(mContext, drawableRes));
 		return this;
 	}
 

@@ -58,6 +58,7 @@ class PersonFragment : BaseMvpFragment<PersonContract.View, PersonContract.Prese
      * These are delegated properties, so every read goes through Preference's getter rather than a
      * value captured when the fragment was created.
      */
+    @get:JvmName("loginStored")
     private val isLogin: Boolean by Preference("login", false)
 
     private val haoyiyouUrl: String by Preference("user_haoyiyou_url", "")

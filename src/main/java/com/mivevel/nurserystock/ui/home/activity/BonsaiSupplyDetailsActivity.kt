@@ -78,8 +78,8 @@ class BonsaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<BonsaiSupplyDetails
         setParameter()
     }
 
-    override fun getAdverDetailsSuccess(adverData: MutableList<QuerAdverBean>) {
-        querAdverBeanList = adverData
+    override fun getAdverDetailsSuccess(adverData: List<QuerAdverBean>) {
+        querAdverBeanList = adverData.toMutableList()
         getData()
     }
 

@@ -109,7 +109,7 @@ class BuyDetailsActivity : BaseMvpSwipeBackActivity<BuyDetailsContract.View, Buy
 
             override fun onResponse(call: Call<BuyDetailsBean>, response: Response<BuyDetailsBean>) {
                 mData = response.body()?.result
-                recommendBean = response.body()?.recommendList
+                recommendBean = response.body()?.recommendList?.toMutableList()
                 setParameter()
             }
         })

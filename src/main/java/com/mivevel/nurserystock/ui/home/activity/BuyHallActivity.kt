@@ -107,7 +107,7 @@ class BuyHallActivity : BaseMvpSwipeBackActivity<BuyHallContract.View ,BuyHallCo
 
     // The request's page number is read when the response arrives, so page must not change while a
     // request is in flight.
-    override fun getBuyListSuccess(dataList: MutableList<BuyEntity>) {
+    override fun getBuyListSuccess(dataList: List<BuyEntity>) {
         mBuyData = dataList as ArrayList<BuyEntity>
         iRecyclerView.isRefreshing = false
         if (page == 1){
@@ -118,8 +118,8 @@ class BuyHallActivity : BaseMvpSwipeBackActivity<BuyHallContract.View ,BuyHallCo
 
     // This list is drained by insertionAdver, so adverts left over from one page are replaced by
     // the next fetch.
-    override fun getAdverDataSuccess(adverData: MutableList<QuerAdverBean>) {
-        querAdverBeanList = adverData
+    override fun getAdverDataSuccess(adverData: List<QuerAdverBean>) {
+        querAdverBeanList = adverData.toMutableList()
         getData()
     }
 

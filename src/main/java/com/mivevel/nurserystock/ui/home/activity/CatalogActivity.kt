@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_catalog_layout.*
 class CatalogActivity : BaseSwipeBackActivity(), View.OnClickListener {
     // Set once in initData from the "param" extra. It decides whether each category opens a buy
     // form or a supply form.
-    var title = ""
+    @JvmField var title = ""
 
     override fun start() {
     }
@@ -32,9 +32,9 @@ class CatalogActivity : BaseSwipeBackActivity(), View.OnClickListener {
         // A missing extra gives an empty string, so title is never null after this line.
         title = intent.getStringExtra("param") ?: ""
         if (title == null || title!!.isEmpty()) {
-            mCustomTitle!!.title = ""
+            mCustomTitle!!.setTitle("")
         } else {
-            mCustomTitle!!.title = title
+            mCustomTitle!!.setTitle(title)
         }
     }
 

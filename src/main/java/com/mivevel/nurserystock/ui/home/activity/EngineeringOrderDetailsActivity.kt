@@ -90,8 +90,8 @@ class EngineeringOrderDetailsActivity : BaseMvpSwipeBackActivity<EngineeringOrde
 
     private var querAdverBeanList: MutableList<QuerAdverBean>? = null
 
-    override fun getAdverDataSuccess(adverData: MutableList<QuerAdverBean>) {
-        this.querAdverBeanList = adverData
+    override fun getAdverDataSuccess(adverData: List<QuerAdverBean>) {
+        this.querAdverBeanList = adverData.toMutableList()
         getData()
     }
 

@@ -85,8 +85,8 @@ class FruitsSupplyDetailsActivity : BaseMvpSwipeBackActivity<FruitsSupplyDetails
         setParameter()
     }
 
-    override fun getAdverDetailsSuccess(adverData: MutableList<QuerAdverBean>) {
-        querAdverBeanList = adverData
+    override fun getAdverDetailsSuccess(adverData: List<QuerAdverBean>) {
+        querAdverBeanList = adverData.toMutableList()
         getData()
     }
 

@@ -79,9 +79,9 @@ class SupplyDetailsActivity : BaseMvpSwipeBackActivity<SupplyDetailsContract.Vie
         mPresenter?.getAdverDetails()
     }
 
-    override fun getSellDetailsDataSuccess(data: SellEntity, bean: MutableList<SupplyRecommendBean>) {
+    override fun getSellDetailsDataSuccess(data: SellEntity, bean: List<SupplyRecommendBean>) {
         this.mData = data
-        this.recommendBean = bean
+        this.recommendBean = bean.toMutableList()
         setParameter()
     }
 

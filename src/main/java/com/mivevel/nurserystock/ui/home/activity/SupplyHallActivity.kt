@@ -119,7 +119,7 @@ class SupplyHallActivity :
     override fun getSupplyListSuccess(
         dataList: SellListEntity,
         dialogEntity: SellEntity?,//推荐Dialog
-        topData: List<SellEntity>//精准推荐
+        topData: MutableList<SellEntity>//精准推荐
     ) {
         // Only page 1 shows the recommendation dialog, and only when its id is non-empty. Page 1
         // also rebuilds the adapter from scratch.
@@ -141,7 +141,7 @@ class SupplyHallActivity :
 
             mSellEntityAdapter = SupplyAdapter(
                 irecycleview,
-                insertionAdver(mSellData),
+                insertionAdver(mSellData).toMutableList(),
                 R.layout.suggest_sell_item_layout,
                 sellTag ?: "N"
             )
@@ -328,7 +328,7 @@ class SupplyHallActivity :
             recycle_view.addHeaderView(headView)//添加顶部布局
             filtrateAdapter = SupplyFiltrateAdapter(
                 recycle_view,
-                specificationList,
+                specificationList.toMutableList(),
                 R.layout.adapter_supply_filtrate
             )
             recycle_view.iAdapter = filtrateAdapter

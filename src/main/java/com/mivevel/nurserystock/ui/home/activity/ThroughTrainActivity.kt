@@ -38,7 +38,7 @@ class ThroughTrainActivity : BaseActivity(), PayUtils.PayResultListener {
 
     override fun initView() {
         val payTypeDialog = ChoosePaymentMethodDialog(mContext)
-        payTypeDialog.payOnclickListener = object :
+        payTypeDialog.setPayOnclickListener(object :
             ChoosePaymentMethodDialog.PayTypeOnclickListener {
             override fun alipayListennr() {
                 pay("1")
@@ -49,7 +49,7 @@ class ThroughTrainActivity : BaseActivity(), PayUtils.PayResultListener {
 
             }
 
-        }
+        })
 
         tv_pay_1.setOnClickListener {
             if (startPay(0)) {
@@ -75,7 +75,7 @@ class ThroughTrainActivity : BaseActivity(), PayUtils.PayResultListener {
                 showToast(this@ThroughTrainActivity, "获取价格失败")
             }
             override fun onResponse(call: Call<SuperMembersBean>, response: Response<SuperMembersBean>) {
-                this@ThroughTrainActivity.priceList = response.body()?.result
+                this@ThroughTrainActivity.priceList = response.body()?.result?.toMutableList()
             }
         })
     }

@@ -108,7 +108,7 @@ class ZiCaiBuyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiBuyDetailsContract
 
             override fun onResponse(call: Call<BuyDetailsBean>, response: Response<BuyDetailsBean>) {
                 mData = response.body()?.result
-                recommendBean = response.body()?.recommendList
+                recommendBean = response.body()?.recommendList?.toMutableList()
                 setParameter()
             }
 

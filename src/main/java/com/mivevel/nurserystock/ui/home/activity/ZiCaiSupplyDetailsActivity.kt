@@ -99,7 +99,7 @@ class ZiCaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiSupplyDetailsCo
   }
 
 
-  override fun getAdverDetailsSuccess(adverData: List<QuerAdverBean>) {
+  override fun getAdverDetailsSuccess(adverData: MutableList<QuerAdverBean>) {
     querAdverBeanList = adverData//广告
     getListAdver()
 
@@ -114,7 +114,7 @@ class ZiCaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiSupplyDetailsCo
     setGridLayout(false)
   }
 
-  override fun getAdverListSuccess(adverData: List<QuerAdverBean>) {
+  override fun getAdverListSuccess(adverData: MutableList<QuerAdverBean>) {
     querAdverBeanList_list = adverData//底部广告
     if (querAdverBeanList_list!!.isEmpty()) {
       setGridLayout(true)

@@ -83,7 +83,7 @@ class BuyRecommendAdapter : BaseIRecyclerViewAdapter<BuyRecommendBean> {
         val sb = StringBuilder()
         for (specification in list) {
             sb.append(",").append(getUnit(specification.paramName))
-                    .append(getParamValue(specification.paramStartValue, specification.paramEndValue))
+                    .append(getParamValue(specification.paramStartValue ?: "", specification.paramEndValue ?: ""))
                     .append(getParamContent(specification.paramName))
         }
         // Drops the leading comma, then shows separators as two spaces. Any comma inside a value

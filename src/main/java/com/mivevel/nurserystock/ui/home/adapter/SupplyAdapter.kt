@@ -14,7 +14,7 @@ import com.mivevel.nurserystock.R
 import com.mivevel.nurserystock.adapter.inter.BaseIRecyclerViewAdapter
 import com.mivevel.nurserystock.adapter.inter.ViewHolderHelper
 import com.mivevel.nurserystock.bean.SellEntity
-import com.mivevel.nurserystock.bean.SellSpeciBean
+import com.mivevel.nurserystock.bean.SellSpecification
 import com.mivevel.nurserystock.constant.CodeType
 import com.mivevel.nurserystock.constant.Constants
 import com.mivevel.nurserystock.customview.AdvertisingLayout
@@ -44,7 +44,7 @@ class SupplyAdapter(view: IRecyclerView, dataList: MutableList<SellEntity>, layo
             // Only the first spec is passed on, so the description shows one entry however many
             // the list holds.
             if (sellEntity.sellSpeciList.isNotEmpty()) {
-                var list = mutableListOf<SellSpeciBean>()
+                var list = mutableListOf<SellSpecification>()
                 list.add(sellEntity.sellSpeciList[0])
                 helper.setText(R.id.tv_des, StringUtils.getString(list))
             }

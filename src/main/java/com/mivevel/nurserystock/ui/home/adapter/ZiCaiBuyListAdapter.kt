@@ -34,7 +34,7 @@ class ZiCaiBuyListAdapter(
                     R.id.tv_suggest_number_unit,
                     if (TextUtils.isEmpty(buyEntity.unit)) "" else buyEntity.unit
                 )
-                .setText(R.id.tv_suggest_number, buyEntity.getNum().toString())
+                .setText(R.id.tv_suggest_number, buyEntity.num.toString())
             val list = buyEntity.buySpeciList
             // The species text comes only from the first spec.
             if (null != list && list.isNotEmpty()) {
@@ -42,7 +42,7 @@ class ZiCaiBuyListAdapter(
             }
             // INVISIBLE keeps the address title's space, so the row layout does not shift when no
             // province is given.
-            if (TextUtils.isEmpty(buyEntity.getProvince())) {
+            if (TextUtils.isEmpty(buyEntity.province)) {
                 val align = helper.getView<View>(R.id.tv_suggest_address_title)
                 align.visibility = View.INVISIBLE
             } else {
@@ -50,7 +50,7 @@ class ZiCaiBuyListAdapter(
                 align.visibility = View.VISIBLE
                 helper.setText(
                     R.id.tv_suggest_address,
-                    buyEntity.province + "  " + buyEntity.getCity()
+                    buyEntity.province + "  " + buyEntity.city
                 )
             }
             // A star level that is empty or "0" hides both the bar and its title. Any other value

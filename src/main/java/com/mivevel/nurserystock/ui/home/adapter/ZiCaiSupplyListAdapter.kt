@@ -38,9 +38,9 @@ class ZiCaiSupplyListAdapter(
             helper.setVisible(R.id.layout_adver, false)
             helper.setText(R.id.title, sellEntity.productName)
                 .setText(R.id.time, sellEntity.create_time)
-                .setText(R.id.tv_suppl_number, sellEntity.getProvince() + " " + sellEntity.getCity())
+                .setText(R.id.tv_suppl_number, sellEntity.province + " " + sellEntity.city)
             val text_price = helper.getView<TextView>(R.id.suggest_price)
-            val price = sellEntity.getPrice()!!
+            val price = sellEntity.price!!
             val priceTwo = sellEntity.priceTwo!!
             val sellPrice = StringUtils.getFormatPrice(price, priceTwo, "")
             text_price.text = sellPrice
@@ -71,7 +71,7 @@ class ZiCaiSupplyListAdapter(
                 .into(helper.getView<ImageView>(R.id.iv_suppl_number_img))
             // Rows of type 1 show the recommend sign and hide the time. The collect view is hidden
             // for every row type.
-            if (sellEntity.getType() == 1) {
+            if (sellEntity.type == 1) {
                 helper.setVisible(R.id.tv_suppl_collect, false)
                 helper.setVisible(R.id.time, false)
                 helper.setVisible(R.id.tv_recommend_sign, true)

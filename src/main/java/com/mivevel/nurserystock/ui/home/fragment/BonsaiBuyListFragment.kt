@@ -44,7 +44,7 @@ class BonsaiBuyListFragment : BaseMvpFragment<BonsaiBuyListContract.View, Bonsai
                 // their id as buyId.
                 if (t?.querAdverBean == null) {
                     val intent = Intent(context, BonsaiBuyDetailsActivity::class.java)
-                    intent.putExtra("buyId", t!!.getId().toString())
+                    intent.putExtra("buyId", t!!.id.toString())
                     startActivity(intent)
                 }
             }
@@ -72,7 +72,7 @@ class BonsaiBuyListFragment : BaseMvpFragment<BonsaiBuyListContract.View, Bonsai
         this.mPresenter?.getBuyList("", page.toString())
     }
 
-    override fun getBuyListSuccess(dataList: MutableList<BonsaiBean>) {
+    override fun getBuyListSuccess(dataList: List<BonsaiBean>) {
         recycle_view.setRefreshing(false)
         // Page 1 is a first load or a pull-to-refresh, so the old rows are cleared before this
         // page is added. Later pages append.

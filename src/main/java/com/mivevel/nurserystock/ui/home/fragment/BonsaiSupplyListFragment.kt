@@ -57,11 +57,11 @@ class BonsaiSupplyListFragment : BaseMvpFragment<BonsaiSupplyListContract.View, 
         this.mPresenter?.getSupplyList("", page.toString(), "")
     }
 
-    override fun getSupplyListSuccess(dataList: MutableList<BonsaiBean>) {
+    override fun getSupplyListSuccess(dataList: List<BonsaiBean>) {
         // Page 1 builds a new adapter from this page and attaches the click listener to it. Later
         // pages append to that adapter, so a page 1 result must arrive first.
         if (page == 1) {
-            mSellData = dataList
+            mSellData = dataList.toMutableList()
             val mBonsaiBeans = insertionAdver(mSellData)
             adapter = BonsaiSupplyListAdapter(irecycleview, mBonsaiBeans, R.layout.adapter_bonsai_supply_list)
             adapter.setOnItemClickListener(object : OnItemClickListener<BonsaiBean> {
@@ -70,7 +70,7 @@ class BonsaiSupplyListFragment : BaseMvpFragment<BonsaiSupplyListContract.View, 
                     // id as sellId.
                     if (t != null && t.querAdverBean == null) {
                         val intent = Intent(context, BonsaiSupplyDetailsActivity::class.java)
-                        intent.putExtra("sellId", t.getId().toString())
+                        intent.putExtra("sellId", t.id.toString())
                         startActivity(intent)
                     }
                 }
@@ -81,7 +81,7 @@ class BonsaiSupplyListFragment : BaseMvpFragment<BonsaiSupplyListContract.View, 
             })
 
         } else {
-            adapter.addAll(insertionAdver(dataList))
+            adapter.addAll(insertionAdver(dataList.toMutableList()))
         }
     }
 

@@ -30,7 +30,7 @@ class FruiterSupplyListFragment : BaseMvpFragment<SupplyHallContract.View, Suppl
         TODO("not implemented")
     }
 
-    override fun getSpecificationDataSuccess(dataList: MutableList<SpecificationBean>) {
+    override fun getSpecificationDataSuccess(dataList: List<SpecificationBean>) {
         TODO("not implemented")
     }
 

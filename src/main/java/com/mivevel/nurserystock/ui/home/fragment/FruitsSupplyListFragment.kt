@@ -71,7 +71,7 @@ class FruitsSupplyListFragment : BaseMvpFragment<FruitsSupplyListContract.View,F
             mSellData=dataList
             val list=insertionAdver(mSellData)
             // Every page 1 result builds a new adapter over the list with ads already merged in.
-            adapter = FruitsSupplyListAdapter(irecycleview, list, R.layout.adapter_fruits_supply_list)
+            adapter = FruitsSupplyListAdapter(irecycleview, list.toMutableList(), R.layout.adapter_fruits_supply_list)
             adapter.setOnItemClickListener(object : OnItemClickListener<FruitsBean> {
                 override fun onItemLongClick(parent: ViewGroup?, itemView: View?, t: FruitsBean?, position: Int): Boolean {
                     return false

@@ -82,13 +82,13 @@ class ZiCaiBuyListFragment : BaseMvpFragment<ZiCaiBuyListContract.View, ZiCaiBuy
         mPresenter?.getBuyList("", page.toString(), "", "", "", "")
     }
 
-    override fun getBuyListSuccess(dataList: MutableList<BuyEntity>) {
+    override fun getBuyListSuccess(dataList: List<BuyEntity>) {
         recycle_view.isRefreshing = false
         // Page 1 clears the adapter before adding, and later pages append.
         if (page == 1) {
             mBuyEntityAdapter.clear()
         }
-        mBuyEntityAdapter.addAll(insertionAdver(dataList))
+        mBuyEntityAdapter.addAll(insertionAdver(dataList.toMutableList()))
     }
 
     override fun getAdverDataSuccess(adverData: List<QuerAdverBean>) {

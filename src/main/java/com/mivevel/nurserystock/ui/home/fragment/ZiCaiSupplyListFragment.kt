@@ -113,7 +113,7 @@ class ZiCaiSupplyListFragment : BaseMvpFragment<ZiCaiSupplyListContract.View, Zi
 
     }
 
-    override fun getAdverDataSuccess(adverData: List<QuerAdverBean>) {
+    override fun getAdverDataSuccess(adverData: MutableList<QuerAdverBean>) {
         // Kept mutable because insertionAdver removes each advert once it is placed.
         querAdverBeanList = adverData as MutableList<QuerAdverBean>
         getData()

@@ -72,8 +72,8 @@ class InformationDetailsActivity : BaseMvpSwipeBackActivity<InformationDetailsCo
         }
     }
 
-    override fun getAdverDataSuccess(adverData: MutableList<QuerAdverBean>) {
-        querAdverBeanList = adverData
+    override fun getAdverDataSuccess(adverData: List<QuerAdverBean>) {
+        querAdverBeanList = adverData.toMutableList()
         getData()
     }
 

@@ -74,7 +74,7 @@ class InfoListFragment : BaseMvpFragment<InfoListContract.View, InfoListContract
     /**
      * 获取广告位成功
      */
-    override fun getAdverDataSuccess(adverData: MutableList<QuerAdverBean>) {
+    override fun getAdverDataSuccess(adverData: List<QuerAdverBean>) {
         // Ads are queued here and removed as insertionAdver places them, so each ad is shown once.
         querAdverBeanList.addAll(adverData)
         getData()

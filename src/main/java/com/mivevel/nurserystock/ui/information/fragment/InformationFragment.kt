@@ -43,10 +43,10 @@ class InformationFragment : BaseMvpFragment<InformationContract.View, Informatio
         mPresenter?.getTitle()
     }
 
-    override fun getTitleSuccess(dataList: MutableList<DictBean>) {
+    override fun getTitleSuccess(dataList: List<DictBean>) {
         // Must be assigned before initMagicIndicator, because the navigator adapter reads mData
         // for its count and titles.
-        mData = dataList
+        mData = dataList.toMutableList()
         /**
          * 类型标签
          */
@@ -55,7 +55,7 @@ class InformationFragment : BaseMvpFragment<InformationContract.View, Informatio
         titleStr = Gson().toJson(dataList)
         // One InfoListFragment per DictBean, in the same order. A tab index therefore equals its
         // page index, and setPosition and the title clicks rely on this.
-        val adapter = MyPagerAdapter(fragmentManager!!,  initFragments(dataList))
+        val adapter = MyPagerAdapter(fragmentManager!!,  initFragments(dataList.toMutableList()))
         viewpager.adapter = adapter //fragment和viewPager关联
         // Keeps up to 5 pages on each side of the current one alive. Switching between nearby tabs
         // then doesn't recreate them and reload their lists.

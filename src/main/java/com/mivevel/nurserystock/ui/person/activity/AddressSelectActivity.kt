@@ -158,7 +158,7 @@ class AddressSelectActivity : BaseSwipeBackActivity(), View.OnClickListener, AMa
 
         val layoutManagerProv = LinearLayoutManager(mContext)
         provinceRecyclerView.layoutManager = layoutManagerProv
-        provinceAdapter = ProvinceAdapter(provinceRecyclerView, addressBeans, R.layout.item_address)
+        provinceAdapter = ProvinceAdapter(provinceRecyclerView, addressBeans.toMutableList(), R.layout.item_address)
         provinceAdapter.setOnItemClickListener(object : OnItemClickListener<AddressBean> {
             override fun onItemClick(parent: ViewGroup?, view: View?, data: AddressBean?, position: Int) {
                 cityBeans.clear()

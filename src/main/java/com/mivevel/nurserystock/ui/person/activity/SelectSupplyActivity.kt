@@ -58,7 +58,7 @@ class SelectSupplyActivity : BaseMvpSwipeBackActivity<MySupplyContract.View, MyS
     // A new adapter is built on every successful load, so the click handler always refers to the
     // list it was given.
     override fun getMySupplyListSuccess(dataList: List<SellEntity>) {
-        val adapter = SellEntityAdapter(recycler_view, dataList, R.layout.my_apply_item_layout, "select")
+        val adapter = SellEntityAdapter(recycler_view, dataList.toMutableList(), R.layout.my_apply_item_layout, "select")
 
         adapter.setOnItemClickListener(object : OnItemClickListener<SellEntity> {
             override fun onItemClick(parent: ViewGroup?, view: View?, t: SellEntity?, position: Int) {

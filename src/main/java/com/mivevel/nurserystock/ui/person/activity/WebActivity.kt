@@ -38,7 +38,7 @@ class WebActivity : BaseSwipeBackActivity() {
         settings.javaScriptEnabled = true // 设置支持javascript脚本
         // Renders pages at the widest viewport, with the overview fitting that width to the
         // screen.
-        settings.renderPriority = WebSettings.RenderPriority.HIGH
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
         settings.useWideViewPort = true// 设置此属性，可任意比例缩放。大视图模式
         settings.loadWithOverviewMode = true// 和setUseWideViewPort(true)一起解决网页自适应问题

@@ -36,7 +36,7 @@ class PersonBuyEntityAdapter(view: IRecyclerView, dataList: List<BuyEntity>, lay
         // handler that passes this row's entity and position.
         if (mOnItemViewClickListener != null) {
             for (id in map.keys) {
-                helper.getView(id).setOnClickListener(object : View.OnClickListener {
+                helper.getView<View>(id).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         map[id]!!.onItemClick(null, null, buyEntity, position)
                     }

@@ -32,7 +32,7 @@ class SellEntityAdapter(view: IRecyclerView, dataList: MutableList<SellEntity>, 
         // position.
         if (mOnItemViewClickListener != null) {
             for (id in map.keys) {
-                helper.getView(id).setOnClickListener(object : View.OnClickListener {
+                helper.getView<View>(id).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         map[id]!!.onItemClick(null, null, sellEntity, position)
                     }

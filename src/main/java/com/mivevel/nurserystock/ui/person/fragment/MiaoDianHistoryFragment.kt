@@ -84,7 +84,7 @@ class MiaoDianHistoryFragment : BaseMvpFragment<MiaoDianHistoryContract.View, Mi
      * Page 1 replaces the contents, or shows the empty hint when no rows come back. Later pages
      * only append, so an empty later page changes nothing.
      */
-    override fun getMiaoDianHistorySuccess(dataList: MutableList<MiaoDianHistoryBean>) {
+    override fun getMiaoDianHistorySuccess(dataList: List<MiaoDianHistoryBean>) {
         requireView().findViewById<IRecyclerView>(R.id.iRecyclerView).isRefreshing = false
         if (page == 1) {
             if (dataList.isNotEmpty()) {

@@ -63,7 +63,7 @@ class MyBuyFragment: BaseMvpFragment<MyBuyContract.View,MyBuyContract.Presenter>
         mPresenter?.getMyBuyList(status, categoryId)
     }
 
-    override fun getMyBuyListSuccess(mBuyData: MutableList<BuyEntity>) {
+    override fun getMyBuyListSuccess(mBuyData: List<BuyEntity>) {
         // An empty result hides the list and shows the no-data layout instead.
         if (mBuyData.isEmpty()) {
             supply_no_data_layout!!.visibility = View.VISIBLE

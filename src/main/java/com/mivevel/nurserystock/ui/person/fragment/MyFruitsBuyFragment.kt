@@ -132,7 +132,7 @@ class MyFruitsBuyFragment : BaseMvpFragment<MyFruitsContract.View, MyFruitsContr
         mPresenter?.getList(status, page, CodeType.BUY.code)
     }
 
-    override fun getListSuccess(dataList: MutableList<FruitsBean>) {
+    override fun getListSuccess(dataList: List<FruitsBean>) {
         item_recycler_view.setRefreshing(false)
         // Page 1 replaces the rows; later pages append. With 10 rows shown and an empty page 2,
         // the 10 stay and the empty view stays hidden.

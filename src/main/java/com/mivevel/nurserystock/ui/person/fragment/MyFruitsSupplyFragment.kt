@@ -173,7 +173,7 @@ class MyFruitsSupplyFragment : BaseMvpFragment<MyFruitsContract.View, MyFruitsCo
         mPresenter?.getList(status, page, CodeType.SUPPLY.code)
     }
 
-    override fun getListSuccess(dataList: MutableList<FruitsBean>) {
+    override fun getListSuccess(dataList: List<FruitsBean>) {
         view!!.findViewById<IRecyclerView>(R.id.item_recycler_view).isRefreshing = false
         // Page 1 replaces the list contents; later pages are appended to it.
         if (page == 1) adapter.clear()

@@ -108,7 +108,7 @@ class MySupplyFragment : BaseMvpFragment<MySupplyContract.View, MySupplyContract
         item_recycler_view.visibility = View.VISIBLE
         val mMyApplyAdapter = SellEntityAdapter(
             item_recycler_view,
-            mSellData,
+            mSellData.toMutableList(),
             R.layout.my_apply_item_layout,
             ""
         )
@@ -245,7 +245,7 @@ class MySupplyFragment : BaseMvpFragment<MySupplyContract.View, MySupplyContract
         supply_no_data_layout.visibility = View.GONE
         item_recycler_view.visibility = View.VISIBLE
         val mMyApplyOverAdapter =
-            SellEntityAdapter(item_recycler_view, mSellOverData, R.layout.sell_item_layout, "")
+            SellEntityAdapter(item_recycler_view, mSellOverData.toMutableList(), R.layout.sell_item_layout, "")
         mMyApplyOverAdapter.setOnItemClickListener(object : OnItemClickListener<SellEntity> {
             override fun onItemClick(
                 parent: ViewGroup?,

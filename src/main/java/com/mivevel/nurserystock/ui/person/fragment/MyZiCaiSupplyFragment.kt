@@ -60,15 +60,15 @@ class MyZiCaiSupplyFragment : BaseMvpFragment<MySupplyContract.View, MySupplyCon
     /**
      * 获取我的供应成功
      */
-    override fun getMySupplyListSuccess(dataList: MutableList<SellEntity>) {
+    override fun getMySupplyListSuccess(dataList: List<SellEntity>) {
         // This stops the pull-to-refresh spinner once data arrives, whatever the status.
         view.item_recycler_view.isRefreshing = false
         // "0" shows listings with take-down and refresh actions, and "1" shows listings with
         // put-up and delete actions. Any other status shows the no-data layout and ignores
         // dataList.
         when(status){
-            "0" -> {setSellAdapter(dataList)}
-            "1" -> {setSellOverAdapter(dataList)}
+            "0" -> {setSellAdapter(dataList.toMutableList())}
+            "1" -> {setSellOverAdapter(dataList.toMutableList())}
             else -> {
                 view.supply_no_data_layout.visibility = View.VISIBLE
                 view.item_recycler_view.visibility = View.GONE

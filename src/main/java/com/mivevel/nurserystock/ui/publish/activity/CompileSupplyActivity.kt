@@ -137,8 +137,8 @@ class CompileSupplyActivity : BaseMvpSwipeBackActivity<CompileSupplyContract.Vie
         setParameter(mData)
     }
 
-    override fun getUnitSuccess(dataList: MutableList<UnitBean>) {
-        unitList = dataList
+    override fun getUnitSuccess(dataList: List<UnitBean>) {
+        unitList = dataList.toMutableList()
         val layoutManager = GridLayoutManager(mContext, 4)
         recycle_view.layoutManager = layoutManager
         BuySeedlingUnitAdapter(recycle_view, unitList, R.layout.adapter_buy_seedling_unit, tv_unit.text.toString())
@@ -152,7 +152,7 @@ class CompileSupplyActivity : BaseMvpSwipeBackActivity<CompileSupplyContract.Vie
         super.finish()
     }
 
-    override fun uploadImgSuccess(urlList: MutableList<String>) {
+    override fun uploadImgSuccess(urlList: List<String>) {
         // uploadPath already holds the server-side images collected in confirmPublish. The new
         // upload URLs are appended after them, so kept images come first in sellImg.
         uploadPath.addAll(urlList)

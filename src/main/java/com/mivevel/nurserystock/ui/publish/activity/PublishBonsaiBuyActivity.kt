@@ -71,7 +71,7 @@ class PublishBonsaiBuyActivity : BaseMvpSwipeBackActivity<PublishBonsaiBuyContra
         super.finish()
     }
 
-    override fun getTypeSuccess(dataList: MutableList<BonsaiMenuBean>) {
+    override fun getTypeSuccess(dataList: List<BonsaiMenuBean>) {
         irecycleview.layoutManager = GridLayoutManager(mContext, 3)
         BonsaiTypeAdapter(irecycleview, dataList, R.layout.adapter_bonsai_type)
     }

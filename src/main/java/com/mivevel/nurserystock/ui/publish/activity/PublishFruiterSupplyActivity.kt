@@ -225,8 +225,8 @@ class PublishFruiterSupplyActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
         for (i in specificationData.indices) {
             val bean = specificationData[i]
             val sellSpecification = SellSpecification()
-            sellSpecification.setSpecificationId(bean.id)
-            sellSpecification.setParamName(bean.category_name)
+            sellSpecification.specificationId = bean.id
+            sellSpecification.paramName = bean.category_name
             val etStart = viewList[i].findViewById<EditText>(R.id.et_start)
             val etEnd = viewList[i].findViewById<EditText>(R.id.et_end)
             val startValue = etStart.text.toString()
@@ -257,14 +257,14 @@ class PublishFruiterSupplyActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
             // A one-sided specification is sent as a range of one value. For example, only start
             // "5" is sent as 5..5.
             if (TextUtils.isEmpty(startValue) && !TextUtils.isEmpty(endValue)) {
-                sellSpecification.setParamStartValue(endValue)
-                sellSpecification.setParamEndValue(endValue)
+                sellSpecification.paramStartValue = endValue
+                sellSpecification.paramEndValue = endValue
             } else if (!TextUtils.isEmpty(startValue) && TextUtils.isEmpty(endValue)) {
-                sellSpecification.setParamStartValue(startValue)
-                sellSpecification.setParamEndValue(startValue)
+                sellSpecification.paramStartValue = startValue
+                sellSpecification.paramEndValue = startValue
             } else {
-                sellSpecification.setParamStartValue(startValue)
-                sellSpecification.setParamEndValue(endValue)
+                sellSpecification.paramStartValue = startValue
+                sellSpecification.paramEndValue = endValue
             }
             list.add(sellSpecification)
         }
@@ -274,14 +274,14 @@ class PublishFruiterSupplyActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
         }
         for (i in list.indices) {
             val sellSpecification = list[i]
-            if ("" == sellSpecification.getParamStartValue() || "" == sellSpecification.getParamEndValue()) {
+            if ("" == sellSpecification.paramStartValue || "" == sellSpecification.paramEndValue) {
                 continue
             }
             val start: Double?
-            start = if (sellSpecification.getParamStartValue() != null) java.lang.Double.parseDouble(sellSpecification.getParamStartValue()) else null
+            start = if (sellSpecification.paramStartValue != null) java.lang.Double.parseDouble(sellSpecification.paramStartValue) else null
             val end: Double?
-            end = if (sellSpecification.getParamEndValue() != null) java.lang.Double.parseDouble(sellSpecification.getParamEndValue()) else null
-            val paramName = sellSpecification.getParamName()
+            end = if (sellSpecification.paramEndValue != null) java.lang.Double.parseDouble(sellSpecification.paramEndValue) else null
+            val paramName = sellSpecification.paramName
             // Diameter-type specifications may span at most 3. For example, 5–8 passes and 5–9 is
             // rejected.
             if (paramName!!.contains("胸径") || paramName.contains("地径") || paramName.contains("米径")) {

@@ -84,7 +84,7 @@ class PublishFruitsSupplyActivity : BaseMvpSwipeBackActivity<PublishFruitsSupply
     /**
      * 图片上传成功
      * */
-    override fun uploadImgSuccess(urlList: MutableList<String>) {
+    override fun uploadImgSuccess(urlList: List<String>) {
         // Publishing waits until the images are uploaded. The returned URLs are stored as a JSON
         // array string.
         publishBean.fruitImg = Gson().toJson(urlList)

@@ -295,8 +295,8 @@ class PublishSupplyMessageActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
         for (i in 0 until specificationData.size){
             val bean = specificationData[i]
             val sellSpecification = SellSpecification()
-            sellSpecification.setSpecificationId(bean.id)
-            sellSpecification.setParamName(bean.category_name)
+            sellSpecification.specificationId = bean.id
+            sellSpecification.paramName = bean.category_name
             var etStart:EditText  =  viewList[i].findViewById(R.id.et_start)
             var etEnd:EditText  =  viewList[i].findViewById(R.id.et_end)
             val aa = etStart.text.toString()
@@ -323,14 +323,14 @@ class PublishSupplyMessageActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
             // A single filled bound is used as both start and end. For example, only max 6 gives
             // the range 6–6.
             if(TextUtils.isEmpty(aa) && !TextUtils.isEmpty(bb)){
-                sellSpecification.setParamStartValue(bb)
-                sellSpecification.setParamEndValue(bb)
+                sellSpecification.paramStartValue = bb
+                sellSpecification.paramEndValue = bb
             }else if(!TextUtils.isEmpty(aa) && TextUtils.isEmpty(bb)){
-                sellSpecification.setParamStartValue(aa)
-                sellSpecification.setParamEndValue(aa)
+                sellSpecification.paramStartValue = aa
+                sellSpecification.paramEndValue = aa
             }else{
-                sellSpecification.setParamStartValue(aa)
-                sellSpecification.setParamEndValue(bb)
+                sellSpecification.paramStartValue = aa
+                sellSpecification.paramEndValue = bb
             }
             list.add(sellSpecification)
 
@@ -340,12 +340,12 @@ class PublishSupplyMessageActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
             return
         }
         for (l in list) {
-            if(l.getParamStartValue() == "" || l.getParamEndValue() == ""){
+            if(l.paramStartValue == "" || l.paramEndValue == ""){
                 continue
             }
-            val pStart = if(l.getParamStartValue() != null) java.lang.Double.parseDouble(l.getParamStartValue()!!) else null
-            val pEnd = if(l.getParamEndValue() != null) java.lang.Double.parseDouble(l.getParamEndValue()!!) else null
-            val paramName = l.getParamName()
+            val pStart = if(l.paramStartValue != null) java.lang.Double.parseDouble(l.paramStartValue!!) else null
+            val pEnd = if(l.paramEndValue != null) java.lang.Double.parseDouble(l.paramEndValue!!) else null
+            val paramName = l.paramName
             // For the diameter-type parameters the range may span at most 3. Start 5 with end 8
             // passes, while 5 with 9 is rejected.
             if(paramName!!.contains("胸径") || paramName.contains("地径") || paramName.contains("米径")){

@@ -50,7 +50,7 @@ class SpecificationSelectActivity : BaseMvpSwipeBackActivity<SpecificationSelect
         // one is marked.
         for (i in selectSpecificationList.indices)
             for (j in listData.indices)
-                if (selectSpecificationList[i].category_name == listData[j].category_name) listData[j].bool = true
+                if (selectSpecificationList[i].category_name == listData[j].category_name) listData[j].isBool = true
 
         // The adapter is given listData itself, and finish reads the bool flags on those same
         // objects.
@@ -72,7 +72,7 @@ class SpecificationSelectActivity : BaseMvpSwipeBackActivity<SpecificationSelect
     override fun finish() {
         val selectData: MutableList<SpecificationBean> = ArrayList()
         for (i in listData.indices)
-            if (listData[i].bool) selectData.add(listData[i])
+            if (listData[i].isBool) selectData.add(listData[i])
 
         val bundle = Bundle()
         bundle.putSerializable("list", selectData as Serializable)

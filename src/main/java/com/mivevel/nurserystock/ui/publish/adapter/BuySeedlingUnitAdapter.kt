@@ -37,7 +37,7 @@ class BuySeedlingUnitAdapter(view: IRecyclerView, dataList: List<UnitBean>, layo
         }
         helper.setText(R.id.tv_unit_name, str)
 
-        helper.getView(R.id.layout_unit).setOnClickListener {
+        helper.getView<android.view.View>(R.id.layout_unit).setOnClickListener {
             // The same unit is posted to five publish screens. Each event type belongs to its own
             // activity, so only that activity's subscribers get it.
             EventBus.getDefault().post(PublishBuyInformationActivity.MessageEvent(str))

@@ -50,7 +50,7 @@ class PublishSupplyMessagePictureAdapter(view: IRecyclerView, dataList: List<Str
 
         // Only the add slot reacts to a tap on the picture; real images ignore it. An iii value
         // outside the listed codes posts nothing.
-        helper.getView(R.id.pic).setOnClickListener {
+        helper.getView<android.view.View>(R.id.pic).setOnClickListener {
             if (s == "-1") {
                 when (iii) {
                     101 -> {
@@ -77,7 +77,7 @@ class PublishSupplyMessagePictureAdapter(view: IRecyclerView, dataList: List<Str
 
         // Only real images show this button. The position captured at bind time is sent with
         // "delete" so the matching screen can remove that entry.
-        helper.getView(R.id.iv_delete).setOnClickListener {
+        helper.getView<android.view.View>(R.id.iv_delete).setOnClickListener {
             when (iii) {
                 101 -> {
                     EventBus.getDefault().post(PublishSupplyMessageActivity.MessageEvent("delete", position))

@@ -121,7 +121,7 @@ class VideoListFragment: BaseMvpFragment<VideoListContract.View, VideoListContra
     /**
      * 获取视频列表 成功
      */
-    override fun getVideoListSuccess(dataList: List<VideoEntity>) {
+    override fun getVideoListSuccess(dataList: MutableList<VideoEntity>) {
         video_recycle_view.setRefreshing(false)
         // Page 1 builds a new adapter; later pages append to it, so page 1 must have loaded first.
         if (page == 1){

@@ -33,8 +33,8 @@ class MyExtensionServiceActivity : BaseMvpSwipeBackActivity<MyExtensionServiceCo
 
     // Each successful load replaces the whole adapter, so the list always shows only the latest
     // result.
-    override fun getlistSellServiceSuccess(dataList: MutableList<SellEntity>) {
-        recycle_view.adapter = MyExtensionServiceAdapter(recycle_view, dataList, R.layout.adapter_my_extension_service)
+    override fun getlistSellServiceSuccess(dataList: List<SellEntity>) {
+        recycle_view.adapter = MyExtensionServiceAdapter(recycle_view, dataList.toMutableList(), R.layout.adapter_my_extension_service)
     }
 
     // The title bar's right-hand action opens the service purchase history.

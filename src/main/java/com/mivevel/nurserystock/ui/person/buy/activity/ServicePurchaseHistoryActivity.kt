@@ -32,7 +32,7 @@ class ServicePurchaseHistoryActivity : BaseMvpSwipeBackActivity<ServicePurchaseH
      * an empty list.
      */
     override fun getServicePurchaseHistorySuccess(dataList: List<ServicePurchaseHistoryBean>) {
-        findViewById<IRecyclerView>(R.id.recycle_view).adapter = ServicePurchaseHistoryAdapter(findViewById<IRecyclerView>(R.id.recycle_view), dataList, R.layout.adapter_service_purchase_history)
+        findViewById<IRecyclerView>(R.id.recycle_view).adapter = ServicePurchaseHistoryAdapter(findViewById<IRecyclerView>(R.id.recycle_view), dataList.toMutableList(), R.layout.adapter_service_purchase_history)
     }
 
     override fun attachLayoutRes(): Int = R.layout.activity_service_purchase_history

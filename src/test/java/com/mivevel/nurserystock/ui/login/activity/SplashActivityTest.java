@@ -1,0 +1,101 @@
+package com.mivevel.nurserystock.ui.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivevel.nurserystock.R;
+import com.mivevel.nurserystock.ui.MainActivity;
+import com.mivevel.nurserystock.ui.web.ProtocolActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Kotlin start: privacy consent on the splash, then the main shell. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static TextView findText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return (TextView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static Dialog privacyDialog(Activity splash) {
+		idle(4);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	@Test
+	public void agreeingOpensMainWithFourTabsAndIsNotAskedAgain() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Dialog dialog = privacyDialog(splash);
+		assertNotNull("first start shows the privacy dialog", dialog);
+		findText(dialog.getWindow().getDecorView(), "同意并继续").performClick();
+
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		idle(1);
+		ViewPager pager = main.findViewById(R.id.view_pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		for (String tab : new String[] {"首页", "资讯", "视频", "我的"}) {
+			assertNotNull(tab, findText(main.findViewById(R.id.tabbar), tab));
+		}
+
+		ShadowDialog.reset();
+		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertNull("consent is kept", privacyDialog(again));
+		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void decliningClosesTheSplashOnly() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Dialog dialog = privacyDialog(splash);
+		findText(dialog.getWindow().getDecorView(), "不同意").performClick();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void theTermsInTheTextOpenTheAgreementPage() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TextView content = findText(privacyDialog(splash).getWindow().getDecorView(), "为了更好");
+		android.text.Spanned text = (android.text.Spanned) content.getText();
+		android.text.style.ClickableSpan[] spans = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+		spans[0].onClick(content);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(ProtocolActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(splash.isFinishing());
+	}
+}
