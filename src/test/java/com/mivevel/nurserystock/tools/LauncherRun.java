@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mivevel.nurserystock.backend.Backend;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -23,12 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Not matched by surefire's includes (no *Test suffix); run by LaunchApp. */
+/** Not matched by surefire's includes (no *Test suffix); run by LaunchApp. Starts the stand-in backend first. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRun {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void launch() throws Exception {
+		Backend.start();
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
 		String name = System.getProperty("activity", "");

@@ -1,0 +1,8 @@
+/* Stand-in backend (see Backend): the endpoint groups, one per area of the app. */
+package com.mivevel.nurserystock.backend;
+
+final class Apis {
+
+	static void registerAll(Backend b) {
+	}
+}
