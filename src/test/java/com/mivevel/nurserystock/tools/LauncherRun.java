@@ -39,12 +39,17 @@ public class LauncherRun {
 			List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(main, 0);
 			if (found.isEmpty()) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
 			name = found.get(0).activityInfo.name;
-		} else if (!name.contains(".")) {
+		} else if (!name.startsWith(ctx.getPackageName() + ".")) {
 			name = ctx.getPackageName() + "." + name;
 		}
 		System.out.println("activity: " + name);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
 		Activity activity = Robolectric.buildActivity(cls, main).setup().get();
+		// the app's requests run on background threads: give them real time, then let the clock run
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		dump(activity.getWindow().getDecorView(), 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -12,9 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import static com.mivevel.nurserystock.tools.Ui.findText;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.ui.MainActivity;
@@ -34,17 +34,6 @@ public class SplashActivityTest {
 
 	static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	static TextView findText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return (TextView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	private static Dialog privacyDialog(Activity splash) {
