@@ -4,6 +4,10 @@ import com.mivevel.nurserystock.api.ApiService;
 import com.mivevel.nurserystock.constant.Constants;
 import com.mivevel.nurserystock.http.interceptor.HeaderInterceptor;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -16,6 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * 接口服务器的 Retrofit 客户端
  */
 public class RetrofitHelper {
+
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	public static ApiService service = create(Constants.serverAddress, new HeaderInterceptor());
 
@@ -32,6 +38,13 @@ public class RetrofitHelper {
 		return new Retrofit.Builder()
 				.baseUrl(baseUrl)
 				.client(client)
+				// Call.enqueue callbacks on the main thread, as on a device
+				.callbackExecutor(new Executor() {
+					@Override
+					public void execute(Runnable command) {
+						MAIN.post(command);
+					}
+				})
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.build()
