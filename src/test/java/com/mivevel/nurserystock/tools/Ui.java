@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,16 @@ public final class Ui {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The first WebView under v. */
+	public static WebView webView(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) return w;
+		}
+		return null;
 	}
 
 	/** The first visible-or-not TextView under v whose text starts with the given text. */

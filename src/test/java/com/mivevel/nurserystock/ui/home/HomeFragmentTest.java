@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.LinearLayout;
 
 import com.mivevel.nurserystock.R;
-import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.ext.ExtKt;
 import com.mivevel.nurserystock.http.RetrofitHelper;
 import com.mivevel.nurserystock.ui.MainActivity;
@@ -17,8 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-	private Backend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	@Test
 	public void homeTabListsTheKeptSupplyAndBuy() {
@@ -47,7 +37,7 @@ public class HomeFragmentTest {
 		sell.put("price", "3");
 		sell.put("priceTwo", "4");
 		sell.put("unit", "株");
-		backend.insert("sell", sell);
+		server.backend.insert("sell", sell);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LinearLayout supplies = main.findViewById(R.id.lt_suggest_material);
@@ -71,7 +61,7 @@ public class HomeFragmentTest {
 
 	@Test
 	public void aServerThatIsDownIsReported() {
-		backend.stop();
+		server.backend.stop();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("网络请求失败"));
 	}

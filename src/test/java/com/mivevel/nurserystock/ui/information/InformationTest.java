@@ -10,15 +10,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.mivevel.nurserystock.R;
-import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.ui.MainActivity;
 import com.mivevel.nurserystock.ui.information.activity.InformationDetailsActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 
-	private Backend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	@Test
 	public void articleListPagesAndOpensTheArticle() {
@@ -47,7 +37,7 @@ public class InformationTest {
 			a.put("articleType", "1");
 			a.put("articleTitle", "苗情第" + i + "期");
 			a.put("totalView", "0");
-			backend.insert("article", a);
+			server.backend.insert("article", a);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.goTOInfo(0);
@@ -66,6 +56,6 @@ public class InformationTest {
 
 		InformationDetailsActivity details = Robolectric.buildActivity(InformationDetailsActivity.class, open).setup().get();
 		idleUntil(() -> findText(details.getWindow().getDecorView(), "苗情第13期") != null);
-		assertEquals("1", String.valueOf(backend.find("article", "articleTitle", "苗情第13期").get("totalView")));
+		assertEquals("1", String.valueOf(server.backend.find("article", "articleTitle", "苗情第13期").get("totalView")));
 	}
 }

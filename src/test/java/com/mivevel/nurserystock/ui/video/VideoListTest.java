@@ -7,11 +7,10 @@ import static org.junit.Assert.assertNull;
 import android.support.v7.widget.RecyclerView;
 
 import com.mivevel.nurserystock.R;
-import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.ui.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 
-	private Backend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	@Test
 	public void videoTabListsTheKeptVideosOfItsType() {

@@ -1,13 +1,11 @@
 package com.mivevel.nurserystock.ui.web;
 
+import static com.mivevel.nurserystock.tools.Ui.webView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.mivevel.nurserystock.constant.CodeType;
 import com.mivevel.nurserystock.constant.Constants;
@@ -29,14 +27,6 @@ public class WebPagesTest {
 		return shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl();
 	}
 
-	private static WebView webView(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = webView(((ViewGroup) v).getChildAt(i));
-			if (w != null) return w;
-		}
-		return null;
-	}
 
 	@Test
 	public void eachWebScreenLoadsItsPage() {

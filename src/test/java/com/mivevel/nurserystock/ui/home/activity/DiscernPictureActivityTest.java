@@ -12,15 +12,15 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import com.mivevel.nurserystock.R;
-import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.bean.DiscernPictureBean;
 import com.mivevel.nurserystock.ui.person.activity.WebActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DiscernPictureActivityTest {
 
-	private Backend backend;
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	@Before
-	public void startBackend() throws Exception {
-		backend = Backend.start();
+	public void grantPermissions() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
 	}
 
 	/** Picks a red photo in the picker the screen opens. */
@@ -78,7 +73,7 @@ public class DiscernPictureActivityTest {
 
 	@Test
 	public void aFailedUploadIsReported() throws Exception {
-		backend.stop();
+		server.backend.stop();
 		pickRedPhoto();
 		idleUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
 	}

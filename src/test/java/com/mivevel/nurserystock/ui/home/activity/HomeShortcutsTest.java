@@ -1,13 +1,11 @@
 package com.mivevel.nurserystock.ui.home.activity;
 
+import static com.mivevel.nurserystock.tools.Ui.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.ui.MainActivity;
@@ -25,14 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeShortcutsTest {
 
-	private static WebView webView(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = webView(((ViewGroup) v).getChildAt(i));
-			if (w != null) return w;
-		}
-		return null;
-	}
 
 	@Test
 	public void shortcutsOpenSearchIdentificationClinicTrainingAndPoster() {

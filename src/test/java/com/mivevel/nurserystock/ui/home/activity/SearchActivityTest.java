@@ -11,10 +11,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.mivevel.nurserystock.R;
-import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.tools.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-	private Backend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = Backend.start();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	@Test
 	public void keywordOpensTheSupplyHallAndIsKeptInHistoryUntilCleared() {
