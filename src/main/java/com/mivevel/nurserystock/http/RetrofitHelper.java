@@ -4,6 +4,9 @@ import com.mivevel.nurserystock.api.ApiService;
 import com.mivevel.nurserystock.constant.Constants;
 import com.mivevel.nurserystock.http.interceptor.HeaderInterceptor;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -32,6 +35,8 @@ public class RetrofitHelper {
 		return new Retrofit.Builder()
 				.baseUrl(baseUrl)
 				.client(client)
+				// Call.enqueue callbacks on the main thread, as Retrofit does on a device
+				.callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.build()
