@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.adapter.inter.BaseRecyclerViewAdapter;
 import com.mivevel.nurserystock.backend.Backend;
 import com.mivevel.nurserystock.bean.BuyEntity;
+import com.mivevel.nurserystock.ui.login.activity.LoginActivity;
 
 import java.util.Arrays;
 
@@ -68,7 +70,10 @@ public class MarketsTest {
 	public void materialsSuppliesWithTheirPromotionAndBuysOpen() {
 		ZiCaiListActivity market = Robolectric.buildActivity(ZiCaiListActivity.class).setup().get();
 		Intent open = openFirstRow(market, R.id.irecycleview);
-		assertEquals("无纺布", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText().toString());
+		Dialog promoted = ShadowDialog.getLatestDialog();
+		assertEquals("无纺布", ((TextView) promoted.findViewById(R.id.tv_name)).getText().toString());
+		promoted.findViewById(R.id.tv_to_promote_supply).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
 		showing(ZiCaiSupplyDetailsActivity.class, open, "无纺布");
 		((ViewPager) market.findViewById(R.id.viewpager_zicai)).setCurrentItem(1);
 		showing(ZiCaiBuyDetailsActivity.class, openFirstRow(market, R.id.recycle_view), "遮阳网");
