@@ -63,7 +63,7 @@ public class BuyHallTest {
 
 	@Test
 	public void callingAStarredBuyerCostsMiaoDianOnceAndOffersRechargeWhenShort() {
-		Map<String, Object> user = Session.logIn(backend, "7");
+		Map<String, Object> user = Session.logIn(server.backend, "7");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), BuyDetailsActivity.class).putExtra("buyId", "202");
 		BuyDetailsActivity details = Robolectric.buildActivity(BuyDetailsActivity.class, open).setup().get();
 		idleUntil(() -> findText(details.getWindow().getDecorView(), "银杏") != null);

@@ -47,7 +47,7 @@ public class EngineeringOrderTest {
 
 	@Test
 	public void ordersSortAndFilterAndTheBuyerIsCalledAfterPaying() {
-		Map<String, Object> user = Session.logIn(backend, "20");
+		Map<String, Object> user = Session.logIn(server.backend, "20");
 		EngineeringOrderActivity orders = Robolectric.buildActivity(EngineeringOrderActivity.class).setup().get();
 		IRecyclerView list = orders.findViewById(R.id.recyclerView);
 		idleUntil(() -> list.getIAdapter() != null && names(list).equals(Arrays.asList("滨江公园绿化工程", "沭阳道路绿化工程")));

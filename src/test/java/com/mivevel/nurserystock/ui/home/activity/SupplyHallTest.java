@@ -121,7 +121,7 @@ public class SupplyHallTest {
 
 		details.findViewById(R.id.tv_phone_call).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-		Session.logIn(backend, "0");
+		Session.logIn(server.backend, "0");
 		details.findViewById(R.id.tv_phone_call).performClick();
 		Intent dial = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
