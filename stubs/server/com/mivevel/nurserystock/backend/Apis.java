@@ -5,5 +5,6 @@ final class Apis {
 
 	static void registerAll(Backend b) {
 		ContentApi.register(b);
+		AccountApi.register(b);
 	}
 }

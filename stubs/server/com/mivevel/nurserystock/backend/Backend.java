@@ -172,6 +172,11 @@ public class Backend {
 		return id == null ? null : find("user", "id", id);
 	}
 
+	/** The reviewer's work, not an endpoint: completes the real-name review of every submission waiting for it. */
+	public int reviewRealNames() {
+		return AccountApi.review(this);
+	}
+
 	// ------------------------------------------------------------------ protocol
 
 	/** Request signature: MD5 of name=value pairs sorted by name, joined by '&', without "sign". */
