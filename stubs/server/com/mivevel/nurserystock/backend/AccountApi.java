@@ -116,6 +116,7 @@ final class AccountApi {
 		int n = 0;
 		for (Map<String, Object> u : b.where("user", "authStatus", "2")) {
 			Map<String, Object> s = b.find("realname", "userId", u.get("id"));
+			if (s == null) continue;
 			String missing = "";
 			if (String.valueOf(s.get("realName")).trim().isEmpty()) missing += " 姓名";
 			if (!String.valueOf(s.get("identityNo")).matches("\\d{17}[0-9Xx]")) missing += " 身份证号码";
