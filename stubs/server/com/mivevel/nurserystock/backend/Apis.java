@@ -7,5 +7,6 @@ final class Apis {
 		ContentApi.register(b);
 		DiscoveryApi.register(b);
 		MarketApi.register(b);
+		AccountApi.register(b);
 	}
 }
