@@ -8,6 +8,8 @@
  *  1. explodes every *.aar of --aar-dir (main) and --test-aar-dir (test) into --work/exploded/NAME,
  *     and copies the classes of classes.jar and libs/*.jar into --classes / --test-classes
  *     (Maven puts no AAR on a class path, so this is how their classes reach javac/kotlinc/surefire);
+ *     an *.apklib (sources and res, no classes) is exploded the same way and its src/ copied into
+ *     --apklib-src, a compile source root;
  *  2. turns the committed R.java (--r-java) into --work/public-res/values/public.xml
  *     (<public type name id/> for every field, <item type="id"/> for ids), so aapt keeps its numbers;
  *     a committed resource that no res dir defines yet gets an empty definition there too, so that its
@@ -44,6 +46,21 @@ public class AndroidResources {
         if (opt.containsKey("kotlin-plugin-in")) unshade(path("kotlin-plugin-in"), path("kotlin-plugin-out"));
 
         List<Aar> aars = explode(path("aar-dir"), work.resolve("exploded"), path("classes"));
+        if (opt.containsKey("apklib-src")) {
+            Path src = path("apklib-src");
+            deleteTree(src);
+            for (Aar a : aars) {
+                Path from = work.resolve("exploded").resolve(a.name).resolve("src");
+                if (!a.apklib || !Files.isDirectory(from)) continue;
+                try (Stream<Path> s = Files.walk(from)) {
+                    for (Path p : s.filter(p -> p.toString().endsWith(".java")).collect(Collectors.toList())) {
+                        Path dst = src.resolve(from.relativize(p).toString());
+                        Files.createDirectories(dst.getParent());
+                        Files.copy(p, dst, StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
         if (opt.containsKey("test-aar-dir")) explode(path("test-aar-dir"), work.resolve("exploded-test"), path("test-classes"));
 
         Path rJava = path("r-java");
@@ -104,18 +121,18 @@ public class AndroidResources {
     }
 
     // ---------------------------------------------------------------- AARs
-    static final class Aar { String name; String pkg; Path res; }
+    static final class Aar { String name; String pkg; Path res; boolean apklib; }
 
     static List<Aar> explode(Path aarDir, Path into, Path classesOut) throws IOException {
         List<Aar> out = new ArrayList<>();
         if (!Files.isDirectory(aarDir)) return out;
         List<Path> files;
         try (Stream<Path> s = Files.list(aarDir)) {
-            files = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
+            files = s.filter(p -> p.toString().endsWith(".aar") || p.toString().endsWith(".apklib")).sorted().collect(Collectors.toList());
         }
         Files.createDirectories(classesOut);
         for (Path aar : files) {
-            String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
+            String name = aar.getFileName().toString().replaceAll("\\.(aar|apklib)$", "");
             Path dir = into.resolve(name);
             Path stamp = dir.resolve(".exploded");
             if (!Files.exists(stamp) || Files.getLastModifiedTime(stamp).compareTo(Files.getLastModifiedTime(aar)) < 0) {
@@ -130,6 +147,7 @@ public class AndroidResources {
             for (Path jar : jars) unzip(Files.newInputStream(jar), classesOut, n -> !n.startsWith("META-INF/"));
             Aar a = new Aar();
             a.name = name;
+            a.apklib = aar.toString().endsWith(".apklib");
             a.pkg = Files.exists(dir.resolve("AndroidManifest.xml")) ? manifestPackage(dir.resolve("AndroidManifest.xml")) : null;
             Path res = dir.resolve("res");
             if (Files.isDirectory(res)) try (Stream<Path> s = Files.walk(res)) { if (s.anyMatch(Files::isRegularFile)) a.res = res; }
