@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * 初始化视图
 	 */
-	private void initView() {
+	protected void initView() {
 
 		left_text = (TextView) findViewById(R.id.left_text);
 		rightImg = (ImageView) findViewById(R.id.btn_right);

@@ -2056,6 +2056,9 @@ public final class R {
 		public static final int videoTexture=0x7f06040f;
 		public static final int sea_orgimg=0x7f0606bf;
 		public static final int see_loading=0x7f0606c0;
+		public static final int gv_score=0x7f060412;
+		public static final int sdfs=0x7f060411;
+		public static final int sdfsdf=0x7f060410;
 	}
 	public static final class layout {
 		public static final int aaaa=0x7f030000;

@@ -46,7 +46,7 @@ public class GongchengMainActivity extends BaseActivity {
 
 	}
 
-	private void initView() {
+	protected void initView() {
 		gcRG = (RadioGroup) findViewById(R.id.radio_group_main);
 		supplyRb = (RadioButton) findViewById(R.id.rb_supply);
 		orderRb = (RadioButton) findViewById(R.id.rb_order);

@@ -122,7 +122,7 @@ public class SupplierLevelActivity extends BaseActivity implements
 	/**
 	 * 初始化
 	 */
-	private void initView() {
+	protected void initView() {
 		titleText.setText("金牌供应商"); // 设置标题
 		homeText.setOnClickListener(this);
 		rightBtn.setVisibility(View.INVISIBLE);

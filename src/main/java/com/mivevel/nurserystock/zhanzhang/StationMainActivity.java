@@ -44,7 +44,7 @@ public class StationMainActivity extends BaseActivity {
 
 	}
 
-	private void initView() {
+	protected void initView() {
 		zzRG = (RadioGroup) findViewById(R.id.radio_group_main);
 		orderRb = (RadioButton) findViewById(R.id.rb_dingdan);
 		workStationRb = (RadioButton) findViewById(R.id.rb_gzz);

@@ -108,7 +108,7 @@ public class SubmissionIdentityActivity extends BaseActivity implements View.OnC
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
         pu_top_txt_title.setText("资质提交");
         pu_top_btn_right.setVisibility(View.INVISIBLE);
         pu_top_btn_left.setOnClickListener(this);

@@ -186,7 +186,7 @@ public class ReleaseBuyActivity extends BaseActivity implements OnClickListener 
 		menuWindow.showAtLocation(mainLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
-	private void initView() {
+	protected void initView() {
 		btnConfirm.setOnClickListener(this);
 		btn_send.setOnClickListener(this);
 		addresLayout.setOnClickListener(this);

@@ -110,7 +110,7 @@ public class AddQualificationActivity extends BaseActivity implements View.OnCli
 
 	}
 
-	private void initView() {
+	protected void initView() {
 		bmu = new BitmapUtils(context);
 		bmu.configDefaultLoadingImage(R.drawable.icon_release_photos);
 		bmu.configDefaultLoadFailedImage(R.drawable.icon_release_photos);

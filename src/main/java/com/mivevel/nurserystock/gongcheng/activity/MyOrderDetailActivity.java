@@ -112,7 +112,7 @@ XListView.IXListViewListener{
 		}
 		getData();
 	}
-	private void initView()
+	protected void initView()
 	{
 		titleText.setText("订单详情");
 		leftText.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class SendOrderActivity extends BaseActivity {
      * The texts, watchers and adapters are set up for a new order first, and the edit branches
      * below then override the title, button text and visible layouts.
      */
-    private void initView() {
+    protected void initView() {
         sendBtn.setText("下一步");
         TextView pu_top_txt_title = (TextView) findViewById(R.id.pu_top_txt_title);
         pu_top_txt_title.setText("订单发布");

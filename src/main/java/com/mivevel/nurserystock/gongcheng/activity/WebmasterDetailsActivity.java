@@ -86,7 +86,7 @@ public class WebmasterDetailsActivity extends BaseActivity implements View.OnCli
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
         Intent intent=getIntent();
         if(intent!=null){
             // The "Uid" extra names the workstation and is sent as "uid" on every request.

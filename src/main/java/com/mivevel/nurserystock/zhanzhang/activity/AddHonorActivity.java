@@ -66,7 +66,7 @@ public class AddHonorActivity extends BaseActivity implements View.OnClickListen
 				new PropertysBean("", false, "", 20),nameeEdit));
 	}
 
-	private void initView() {
+	protected void initView() {
 		bmu = new BitmapUtils(context);
 		bmu.configDefaultLoadingImage(R.drawable.icon_release_photos);
 		bmu.configDefaultLoadFailedImage(R.drawable.icon_release_photos);

@@ -56,7 +56,7 @@ public class HonorImgDetailActivity extends BaseActivity {
 		context = this;
 		initView();
 	}
-	private void initView(){
+	protected void initView(){
 		Intent intent = getIntent();
 		if(intent != null){
 			type = intent.getIntExtra("type", 0);

@@ -119,7 +119,7 @@ public class MyHonorActivity extends BaseActivity implements View.OnClickListene
 		  return flag;
 		}
 	
-	private void initView() {
+	protected void initView() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			

@@ -60,7 +60,7 @@ public class StationmasterPromptActivity extends BaseActivity {
 		initView();
 	}
 
-	private void initView() {
+	protected void initView() {
 		Intent intent = getIntent();
 		if(intent!=null){
 			type = intent.getIntExtra("type", 0);

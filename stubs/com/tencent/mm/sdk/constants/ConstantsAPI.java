@@ -1,0 +1,7 @@
+/* Stand-in for the old WeChat SDK (com.tencent.mm.sdk, libammsdk.jar), not served by Maven Central: only the members this app calls. */
+package com.tencent.mm.sdk.constants;
+
+public final class ConstantsAPI {
+
+	public static final int COMMAND_PAY_BY_WX = 5;
+}
