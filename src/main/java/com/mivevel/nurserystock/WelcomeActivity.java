@@ -86,8 +86,8 @@ public class WelcomeActivity extends BaseActivity {
 				}
 			}
 
-			if (!SharedDataUtil.getSharedStringData(context, "userName").equals("") || 
-					!SharedDataUtil.getSharedStringData(context, "userPassword").equals("")) 
+			if (!SharedDataUtil.getSharedStringData(context, "username").equals("") || 
+					!SharedDataUtil.getSharedStringData(context, "password").equals("")) 
 				getlogin();
 
 			new Handler().postDelayed(new Runnable() {
@@ -242,13 +242,13 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	private void getlogin() {
-		java.lang.String userName = SharedDataUtil.getSharedStringData(context, "userName");
-		java.lang.String userPassword = SharedDataUtil.getSharedStringData(context, "userPassword");
+		java.lang.String userName = SharedDataUtil.getSharedStringData(context, "username");
+		java.lang.String userPassword = SharedDataUtil.getSharedStringData(context, "password");
 
 		java.lang.String url = "http://203.0.113.10:8084/qlmm/authorize";
 		BaseRequestParams params = new BaseRequestParams(context);
-		params.addBodyParameter("userName", userName);
-		params.addBodyParameter("userPassword", userPassword);
+		params.addBodyParameter("username", userName);
+		params.addBodyParameter("password", userPassword);
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, url, params,

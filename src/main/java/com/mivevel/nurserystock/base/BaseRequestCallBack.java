@@ -40,7 +40,7 @@ public class BaseRequestCallBack<T> extends RequestCallBack<T> {
 							.equals(result.getError_code())))) {
 				
 					boolean isRunning = ActivityHelper.isActivityTopRunning(
-							context, "com.mivevel.nurserystock.activity.LoginActivity");
+							context, "com.mivevel.nurserystock.activity.login.LoginActivity");
 					if (!isRunning) {
 						Intent intent = new Intent(context, LoginActivity.class);
 						context.startActivity(intent);

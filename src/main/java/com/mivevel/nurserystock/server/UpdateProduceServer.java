@@ -70,7 +70,7 @@ public class UpdateProduceServer extends Service {
 								List<ProductBean> productList = procuctResult
 										.getResult().getProductList();
 
-								DbUtils dbUtils = DbUtils.create(context);
+								DbUtils dbUtils = DbUtils.create(context, "nursery_stocksp_db.db");
 								// The table is created on first use so saveAll has a table to
 								// write to on a fresh install.
 								dbUtils.createTableIfNotExist(ProductBean.class);
