@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ import com.mivevel.nurserystock.base.BaseFragment;
 import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.fragment.HomeFragment;
 import com.mivevel.nurserystock.fragment.PersonalCenterFragment;
+import com.mivevel.nurserystock.server.UpdateProduceServer;
 import com.mivevel.nurserystock.updateserver.UpdateServer;
 
 /**
@@ -82,6 +84,9 @@ public class MainActivity extends BaseActivity {
 		// The layout must be set before ViewUtils.inject and initView look up views, or the
 		// lookups return null.
 		setContentView(R.layout.activity_main);
+		// activity_main is shared with ui.MainActivity: this screen shows its own views only
+		findViewById(R.id.main_kotlin).setVisibility(View.GONE);
+		((ViewStub) findViewById(R.id.main_java)).inflate();
 		context = this;
 
 		// 开启更新服务
@@ -89,6 +94,7 @@ public class MainActivity extends BaseActivity {
 		// This runs on every onCreate. If the service is already running, it receives another
 		// start request instead of a second instance.
 		startService(service);
+		startService(new Intent(this, UpdateProduceServer.class));
 
 		ViewUtils.inject(this);
 		initView();

@@ -102,6 +102,7 @@ public final class R {
 		public static final int gray_99=0x7f0a007b;
 		public static final int green_color=0x7f0a007c;
 		public static final int red_color=0x7f0a007d;
+		public static final int tab_text=0x7f0a00aa;
 	}
 	public static final class dimen {
 		public static final int activity_horizontal_margin=0x7f070006;
@@ -2059,6 +2060,9 @@ public final class R {
 		public static final int gv_score=0x7f060412;
 		public static final int sdfs=0x7f060411;
 		public static final int sdfsdf=0x7f060410;
+		public static final int home_kotlin=0x7f060700;
+		public static final int main_java=0x7f0606f4;
+		public static final int main_kotlin=0x7f0606f3;
 	}
 	public static final class layout {
 		public static final int aaaa=0x7f030000;
@@ -2359,6 +2363,7 @@ public final class R {
 		public static final int zicai_buy_details_header=0x7f03016c;
 		public static final int zicai_supply_details_header=0x7f03016d;
 		public static final int seeorgimg_view=0x7f030160;
+		public static final int activity_main_java=0x7f030118;
 	}
 	public static final class menu {
 		public static final int main=0x7f0c0000;

@@ -121,6 +121,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			Bundle savedInstanceState) {
 		mainview = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_home, null);
+		// fragment_home is shared with ui.home.HomeFragment: this screen shows its own list only
+		mainview.findViewById(R.id.home_kotlin).setVisibility(View.GONE);
+		mainview.findViewById(R.id.homeSupplyListView).setVisibility(View.VISIBLE);
 		context = getActivity();
 		progressDialog = new ProgressDialog(context, R.style.loading_dialog);
 		progressDialog.setCancelable(false);
