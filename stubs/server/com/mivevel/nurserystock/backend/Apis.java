@@ -4,5 +4,6 @@ package com.mivevel.nurserystock.backend;
 final class Apis {
 
 	static void registerAll(Backend b) {
+		JavaStartApi.register(b);
 	}
 }
