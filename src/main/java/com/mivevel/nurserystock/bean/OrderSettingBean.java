@@ -1,6 +1,7 @@
 package com.mivevel.nurserystock.bean;
 
 import com.mivevel.nurserystock.activity.release.ReleaseSupplyActivity;
+
 import java.util.List;
 
 /**

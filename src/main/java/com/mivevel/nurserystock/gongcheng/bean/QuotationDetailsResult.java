@@ -1,6 +1,7 @@
 package com.mivevel.nurserystock.gongcheng.bean;
 
 import com.mivevel.nurserystock.bean.BaseBean;
+
 import java.util.List;
 
 /**
