@@ -4,6 +4,8 @@ package com.mivevel.nurserystock.backend;
 final class Apis {
 
 	static void registerAll(Backend b) {
+		// first: its /api/user/listSell (my supplies) gives way to the my-listings area's own
+		WalletApi.register(b);
 		ContentApi.register(b);
 		DiscoveryApi.register(b);
 		MarketApi.register(b);

@@ -177,6 +177,14 @@ public class Backend {
 		return AccountApi.review(this);
 	}
 
+	/**
+	 * The payment service's notice, which only a test sends: marks an unpaid order ("pay_order") paid
+	 * and applies it (苗点, membership or promotion). Nothing else marks an order paid.
+	 */
+	public boolean payOrder(String orderId) {
+		return WalletApi.pay(this, orderId);
+	}
+
 	// ------------------------------------------------------------------ protocol
 
 	/** Request signature: MD5 of name=value pairs sorted by name, joined by '&', without "sign". */

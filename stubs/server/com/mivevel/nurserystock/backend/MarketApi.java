@@ -125,6 +125,7 @@ final class MarketApi {
 				paid.put("orderType", r.get("orderType"));
 				paid.put("orderId", r.get("orderId"));
 				paid.put("seed", String.valueOf(cost));
+				paid.put("createTime", WalletApi.now(new java.util.Date()));
 				b.insert("seed_record", paid);
 			}
 			return paid(3006, "支付成功");
