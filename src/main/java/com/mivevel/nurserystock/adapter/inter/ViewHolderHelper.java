@@ -53,8 +53,8 @@ public class ViewHolderHelper extends RecyclerView.ViewHolder {
 		return this;
 	}
 
-	public ViewHolderHelper setBackgroundColor(int viewId, int color) {
-		getView(viewId).setBackgroundColor(color);
+	public ViewHolderHelper setBackgroundColor(int viewId, int colorRes) {
+		getView(viewId).setBackgroundColor(ContextCompat.getColor(mContext, colorRes));
 		return this;
 	}
 
