@@ -357,7 +357,7 @@ public class SupplyDetailActivity extends BaseActivity implements View.OnClickLi
 										txt_gy_address.setText(supplyDetail
 												.getAddress());
 										txt_gy_liulan.setText(supplyDetail
-												.getViews());
+												.getViews() + "");
 										txt_supply_title.setText(supplyDetail
 												.getTitle());
 										txt_supply_detail_number
@@ -583,7 +583,7 @@ public class SupplyDetailActivity extends BaseActivity implements View.OnClickLi
 										txt_gy_address.setText(supplyDetail
 												.getAddress());
 										txt_gy_liulan.setText(supplyDetail
-												.getViews());
+												.getViews() + "");
 										txt_supply_title.setText(supplyDetail
 												.getTitle());
 										txt_supply_detail_name
