@@ -2063,6 +2063,8 @@ public final class R {
 		public static final int home_kotlin=0x7f060700;
 		public static final int main_java=0x7f0606f4;
 		public static final int main_kotlin=0x7f0606f3;
+		public static final int buy_details_java=0x7f060734;
+		public static final int buy_details_kotlin=0x7f060733;
 	}
 	public static final class layout {
 		public static final int aaaa=0x7f030000;
@@ -2364,6 +2366,7 @@ public final class R {
 		public static final int zicai_supply_details_header=0x7f03016d;
 		public static final int seeorgimg_view=0x7f030160;
 		public static final int activity_main_java=0x7f030118;
+		public static final int activity_buy_details_java=0x7f030119;
 	}
 	public static final class menu {
 		public static final int main=0x7f0c0000;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -173,6 +174,9 @@ public class BuyDetailActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_buy_details);
+		// activity_buy_details is shared with ui.home.activity.BuyDetailsActivity: this screen shows its own views only
+		findViewById(R.id.buy_details_kotlin).setVisibility(View.GONE);
+		((ViewStub) findViewById(R.id.buy_details_java)).inflate();
 		ViewUtils.inject(this);
 		context = this;
 		registerReceiver(receiver, new IntentFilter(
