@@ -19,7 +19,8 @@ final class MarketApi {
 		// supply hall (searchType SUPPLY) and buy hall (searchType BUY)
 		b.route("/api/index/searchProduct", r -> {
 			boolean supply = "SUPPLY".equals(r.get("searchType"));
-			Predicate<Map<String, Object>> keep = rec -> r.get("categoryId").equals(str(rec, "categoryId"))
+			// the halls show what is on shelf / ongoing (status "0")
+			Predicate<Map<String, Object>> keep = rec -> r.get("categoryId").equals(str(rec, "categoryId")) && "0".equals(str(rec, "status"))
 					&& (str(rec, "productName").contains(r.get("keyWords")) || str(rec, "description").contains(r.get("keyWords")))
 					&& (supply ? sellMatches(rec, r) : buyMatches(rec, r));
 			Map<String, Object> res = Backend.ok(Backend.page(select(b, supply ? "sell" : "buy", keep), r.getInt("currentPage", 1), r.getInt("pageSize", 12)));
@@ -55,15 +56,16 @@ final class MarketApi {
 		b.route("/api/sys/specification", r -> Backend.ok(b.where("specification", "categoryId", r.get("categoryId"))));
 		b.route("/api/sys/categoryunit", r -> Backend.ok(b.where("unit", "categoryId", r.get("categoryId"))));
 
-		// bonsai and fruit: type "1" is a buy, a supply is kept as type "2" and asked for as SUPPLY
+		// bonsai and fruit: type "1" is a buy (asked for as "1" or BUY), a supply is kept as type "2" and asked for as SUPPLY;
+		// without a status, the halls show those on shelf ("0")
 		for (String[] t : new String[][] {{"bonsai", "/api/other/searchBonsaiList", "/api/other/getBonsaiById", "bonsaiImg"},
 				{"fruit", "/api/other/searchFruitList", "/api/other/getFruitById", "fruitImg"}}) {
 			b.route(t[1], r -> {
-				String type = "SUPPLY".equals(r.get("type")) ? "2" : r.get("type");
+				String type = "SUPPLY".equals(r.get("type")) ? "2" : "BUY".equals(r.get("type")) ? "1" : r.get("type");
 				List<Map<String, Object>> found = select(b, t[0], rec -> type.equals(str(rec, "type"))
 						&& str(rec, "productName").contains(r.get("keyWords"))
 						&& (r.get("userId").isEmpty() || r.get("userId").equals(str(rec, "userId")))
-						&& (r.get("status").isEmpty() || r.get("status").equals(str(rec, "status"))));
+						&& (r.get("status").isEmpty() ? "0" : r.get("status")).equals(str(rec, "status")));
 				return Backend.ok(Backend.page(found, r.getInt("currentPage", 1), r.getInt("pageSize", 12)).get("data"));
 			});
 			b.route(t[2], r -> {
