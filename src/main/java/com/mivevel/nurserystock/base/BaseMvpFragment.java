@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.mivevel.nurserystock.utils.Preference;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * MVP Fragment 基类：initView 中生成并绑定 Presenter，视图销毁时解绑
  */
@@ -20,6 +22,9 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> 
 		mPresenter = createPresenter();
 		if (mPresenter != null) {
 			mPresenter.attachView((V) this);
+		}
+		if (BaseMvpSwipeBackActivity.subscribes(this) && !EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -54,6 +59,9 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> 
 		if (mPresenter != null) {
 			mPresenter.detachView();
 			mPresenter = null;
+		}
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		super.onDestroyView();
 	}

@@ -2,6 +2,11 @@ package com.mivevel.nurserystock.base;
 
 import android.os.Bundle;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
+
 /**
  * MVP Activity 基类：页面创建前生成并绑定 Presenter，销毁时解绑
  */
@@ -19,7 +24,18 @@ public abstract class BaseMvpSwipeBackActivity<V extends IView, P extends IPrese
 		if (mPresenter != null) {
 			mPresenter.attachView((V) this);
 		}
+		if (subscribes(this)) {
+			EventBus.getDefault().register(this);
+		}
 		super.onCreate(savedInstanceState);
+	}
+
+	/** Whether the object has @Subscribe methods: such pages and lists get their EventBus events while they live. */
+	static boolean subscribes(Object o) {
+		for (Method m : o.getClass().getMethods()) {
+			if (m.isAnnotationPresent(Subscribe.class)) return true;
+		}
+		return false;
 	}
 
 	public P getMPresenter() {
@@ -36,6 +52,9 @@ public abstract class BaseMvpSwipeBackActivity<V extends IView, P extends IPrese
 		if (mPresenter != null) {
 			mPresenter.detachView();
 			mPresenter = null;
+		}
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
 	}
