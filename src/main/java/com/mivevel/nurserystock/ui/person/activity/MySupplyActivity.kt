@@ -33,6 +33,7 @@ open class MySupplyActivity : BaseSwipeBackActivity() {
     protected open val pageTitle = "我的供应"
     protected open val channels = arrayOf("出售中", "已下架")
     protected open val publishPage: Class<*> = PublishSupplyMessageActivity::class.java
+    protected open val publishText = "发布供应"
 
     protected open fun newFragment(): Fragment = MySupplyFragment()
 
@@ -55,6 +56,7 @@ open class MySupplyActivity : BaseSwipeBackActivity() {
         }
         viewpager.adapter = MyPagerAdapter(supportFragmentManager, fragments)
         magic_indicator.bindTitles(channels.asList(), viewpager)
+        btn_yes_send_publish.text = publishText
         btn_yes_send_publish.setOnClickListener {
             if (!isLogin()) {
                 showToast(this, "请先登录！")
