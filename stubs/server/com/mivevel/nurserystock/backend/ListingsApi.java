@@ -25,7 +25,7 @@ final class ListingsApi {
 				if (u == null) return Backend.fail(401, "请先登录");
 				List<Map<String, Object>> mine = new ArrayList<>();
 				for (Map<String, Object> rec : ContentApi.snapshot(b, t)) {
-					if (String.valueOf(u.get("id")).equals(String.valueOf(rec.get("userId"))) && r.get("status").equals(rec.get("status"))
+					if (String.valueOf(u.get("id")).equals(String.valueOf(rec.get("userId"))) && r.get("status").equals(MarketApi.status(rec))
 							&& r.get("categoryId").equals(rec.get("categoryId"))) mine.add(rec);
 				}
 				return Backend.ok(mine);

@@ -20,7 +20,7 @@ final class MarketApi {
 		b.route("/api/index/searchProduct", r -> {
 			boolean supply = "SUPPLY".equals(r.get("searchType"));
 			// the halls show what is on shelf / ongoing (status "0")
-			Predicate<Map<String, Object>> keep = rec -> r.get("categoryId").equals(str(rec, "categoryId")) && "0".equals(str(rec, "status"))
+			Predicate<Map<String, Object>> keep = rec -> r.get("categoryId").equals(str(rec, "categoryId")) && "0".equals(status(rec))
 					&& (str(rec, "productName").contains(r.get("keyWords")) || str(rec, "description").contains(r.get("keyWords")))
 					&& (supply ? sellMatches(rec, r) : buyMatches(rec, r));
 			Map<String, Object> res = Backend.ok(Backend.page(select(b, supply ? "sell" : "buy", keep), r.getInt("currentPage", 1), r.getInt("pageSize", 12)));
@@ -65,7 +65,7 @@ final class MarketApi {
 				List<Map<String, Object>> found = select(b, t[0], rec -> type.equals(str(rec, "type"))
 						&& str(rec, "productName").contains(r.get("keyWords"))
 						&& (r.get("userId").isEmpty() || r.get("userId").equals(str(rec, "userId")))
-						&& (r.get("status").isEmpty() ? "0" : r.get("status")).equals(str(rec, "status")));
+						&& (r.get("status").isEmpty() ? "0" : r.get("status")).equals(status(rec)));
 				return Backend.ok(Backend.page(found, r.getInt("currentPage", 1), r.getInt("pageSize", 12)).get("data"));
 			});
 			b.route(t[2], r -> {
@@ -193,6 +193,11 @@ final class MarketApi {
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> list(Object o) {
 		return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<Map<String, Object>>();
+	}
+
+	/** A listing's state: "0" on shelf / ongoing (also when kept without one), "1" off shelf / ended. */
+	static String status(Map<String, Object> rec) {
+		return str(rec, "status").isEmpty() ? "0" : str(rec, "status");
 	}
 
 	private static String str(Map<String, Object> rec, String field) {
