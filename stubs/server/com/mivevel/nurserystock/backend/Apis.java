@@ -12,5 +12,6 @@ final class Apis {
 		AccountApi.register(b);
 		JavaStartApi.register(b);
 		JavaMarketApi.register(b);
+		ListingsApi.register(b);
 	}
 }

@@ -110,16 +110,6 @@ final class WalletApi {
 			}
 			return Backend.ok(rows);
 		});
-		// the user's own supplies by status and category (for picking one to promote)
-		b.route("/api/user/listSell", r -> {
-			Map<String, Object> u = b.user(r);
-			if (u == null) return Backend.fail(401, "请先登录");
-			List<Map<String, Object>> rows = new ArrayList<>();
-			for (Map<String, Object> s : b.where("sell", "userId", u.get("id"))) {
-				if (r.get("status").equals(s.get("status")) && r.get("categoryId").equals(s.get("categoryId"))) rows.add(s);
-			}
-			return Backend.ok(rows);
-		});
 	}
 
 	/** Keeps an unpaid order and answers what the chosen payment SDK takes: Alipay's order string or WeChat's request. */
