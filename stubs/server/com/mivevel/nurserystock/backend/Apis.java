@@ -9,5 +9,6 @@ final class Apis {
 		MarketApi.register(b);
 		AccountApi.register(b);
 		JavaStartApi.register(b);
+		JavaAccountApi.register(b);
 	}
 }
