@@ -49,6 +49,7 @@ public class Backend {
 		/** Uploaded files in the order sent, with their part names in fileNames. */
 		public final List<byte[]> files = new ArrayList<>();
 		public final List<String> fileNames = new ArrayList<>();
+		/** The raw body of a JSON or form request (a form may repeat a name). */
 		public String body = "";
 		public String token = "";
 
@@ -243,7 +244,7 @@ public class Backend {
 			type = type == null ? "" : type.toLowerCase();
 			if (type.startsWith("multipart/form-data")) parseMultipart(body, type, r);
 			else if (type.contains("json")) r.body = new String(body, StandardCharsets.UTF_8);
-			else parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+			else parseForm(r.body = new String(body, StandardCharsets.UTF_8), r.params);
 			Handler h = routes.get(r.path);
 			if (h == null && r.path.lastIndexOf('/') > 0) h = routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1) + "*");
 			if (h == null) {
