@@ -13,5 +13,6 @@ final class Apis {
 		JavaStartApi.register(b);
 		JavaMarketApi.register(b);
 		ListingsApi.register(b);
+		JavaAccountApi.register(b);
 	}
 }

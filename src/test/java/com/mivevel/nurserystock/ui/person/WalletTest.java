@@ -178,9 +178,11 @@ public class WalletTest {
 
 	/** Taps a tier until the menu has come from the stand-in and the payment methods show. */
 	private static Dialog chooseTier(Activity a, int tier) {
+		Dialog before = ShadowDialog.getLatestDialog();
 		idleUntil(() -> {
 			a.findViewById(tier).performClick();
-			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d != before && d.isShowing();
 		});
 		return ShadowDialog.getLatestDialog();
 	}
