@@ -8,5 +8,6 @@ final class Apis {
 		DiscoveryApi.register(b);
 		MarketApi.register(b);
 		AccountApi.register(b);
+		PublishApi.register(b);
 	}
 }

@@ -1,8 +1,13 @@
 package com.mivevel.nurserystock.base;
 
+import android.os.Bundle;
+
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.customview.TitlebarView;
 import com.mivevel.nurserystock.utils.Preference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * 带标题栏的Activity基类（新版界面）
@@ -10,6 +15,25 @@ import com.mivevel.nurserystock.utils.Preference;
 public abstract class BaseSwipeBackActivity extends BaseActivity implements TitlebarView.onViewClick {
 
 	protected TitlebarView mCustomTitle;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A screen with @Subscribe handlers receives what its adapters post (picture slots, units,
+		// categories) while it lives; a screen without any is not registered.
+		try {
+			EventBus.getDefault().register(this);
+		} catch (EventBusException noHandlers) {
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onContentChanged() {
