@@ -51,7 +51,6 @@ final class PublishApi {
 	private static Object publish(Backend b, Backend.Request r, String table, Consumer<Map<String, Object>> shape) {
 		Map<String, Object> u = b.user(r);
 		if (u == null) return Backend.fail(401, "请先登录");
-		if (r.get("productName").trim().isEmpty()) return Backend.fail(1, "请输入名称");
 		Map<String, Object> rec = new LinkedHashMap<>(r.params);
 		rec.remove("sign");
 		rec.put("id", "");
