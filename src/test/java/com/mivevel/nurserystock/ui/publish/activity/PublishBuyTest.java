@@ -90,6 +90,7 @@ public class PublishBuyTest {
 	@Test
 	public void materialBuyChecksItsPriceRangeAndUnit() {
 		PublishZiCaiBuyActivity form = open(PublishZiCaiBuyActivity.class);
+		confirm(form, "请输入品种名称");
 		type(form, R.id.et_variety, "遮阳网");
 		confirm(form, "请输入资材规格");
 		type(form, R.id.et_specification, "8针");
@@ -97,6 +98,7 @@ public class PublishBuyTest {
 		type(form, R.id.et_end_price, "3");
 		confirm(form, "价格最小值需小于最大值");
 		type(form, R.id.et_end_price, "");
+		confirm(form, "请输入求购数量");
 		type(form, R.id.et_amount, "3000");
 		confirm(form, "请选择单位");
 		form.findViewById(R.id.tv_num_unit).performClick();
@@ -123,6 +125,7 @@ public class PublishBuyTest {
 	@Test
 	public void fruitBuyWithCategoryAndDeliveryAddress() {
 		PublishFruitsBuyActivity form = open(PublishFruitsBuyActivity.class);
+		confirm(form, "请输入水果名称");
 		type(form, R.id.et_title, "红富士");
 		confirm(form, "请选择水果分类");
 		form.findViewById(R.id.tv_select_sort).performClick();
@@ -145,8 +148,11 @@ public class PublishBuyTest {
 	@Test
 	public void fruitTreeBuyGoesToTheFruitTreeHall() {
 		PublishFruiterBuyActivity form = open(PublishFruiterBuyActivity.class);
+		confirm(form, "请输入品种名称");
 		type(form, R.id.et_variety, "桃树苗");
+		confirm(form, "请添加规格");
 		specification(form, "80", "100");
+		confirm(form, "请输入求购数量");
 		type(form, R.id.et_amount, "400");
 		published(form, 1);
 

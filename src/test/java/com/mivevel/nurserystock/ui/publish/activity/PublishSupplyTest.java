@@ -14,7 +14,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.aspsine.irecyclerview.IRecyclerView;
@@ -67,6 +66,16 @@ public class PublishSupplyTest {
 	static void confirm(Activity form, String toast) {
 		form.findViewById(R.id.tv_confirm).performClick();
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The supply forms' price checks: one price is needed, and a range's low end must be under its high end. */
+	static void prices(Activity form, String low, String high) {
+		confirm(form, "请输入价格");
+		type(form, R.id.et_start_price, high);
+		type(form, R.id.et_end_price, low);
+		confirm(form, "价格最小值需小于最大值");
+		type(form, R.id.et_start_price, low);
+		type(form, R.id.et_end_price, high);
 	}
 
 	/** Confirms and waits for the success screen, opened with the given type. */
@@ -158,11 +167,8 @@ public class PublishSupplyTest {
 		type(form, R.id.et_name, "红枫");
 		confirm(form, "请添加规格");
 		specification(form, "100", "120");
-		type(form, R.id.et_start_price, "30");
-		type(form, R.id.et_end_price, "20");
-		confirm(form, "价格最小值需小于最大值");
-		type(form, R.id.et_start_price, "20");
-		type(form, R.id.et_end_price, "30");
+		prices(form, "20", "30");
+		confirm(form, "请输入库存");
 		type(form, R.id.et_inventory, "500");
 		confirm(form, "请选择苗源地");
 		address(form, R.id.tv_address);
@@ -179,11 +185,16 @@ public class PublishSupplyTest {
 	@Test
 	public void materialSupplyNeedsAUnit() throws Exception {
 		PublishZiCaiSupplyActivity form = open(PublishZiCaiSupplyActivity.class);
+		confirm(form, "请输入资材名称");
 		type(form, R.id.et_name, "营养钵");
+		confirm(form, "请输入资材规格");
 		type(form, R.id.et_specification, "10*12");
-		type(form, R.id.et_start_price, "0.1");
+		prices(form, "0.1", "0.2");
+		confirm(form, "请输入库存");
 		type(form, R.id.et_inventory, "9000");
+		confirm(form, "请选择地址");
 		address(form, R.id.tv_address);
+		confirm(form, "请添加图片");
 		addPhotos(form, 1);
 		confirm(form, "请选择单位");
 		form.findViewById(R.id.tv_unit).performClick();
@@ -197,10 +208,12 @@ public class PublishSupplyTest {
 	@Test
 	public void bonsaiSupplyNeedsItsKindForAFinishedBonsai() throws Exception {
 		PublishBonsaiSupplyActivity form = open(PublishBonsaiSupplyActivity.class);
+		confirm(form, "请输入盆景名称");
 		type(form, R.id.et_title, "真柏盆景");
 		confirm(form, "请选择盆景分类");
 		row(form, R.id.irecycleview, 1).findViewById(R.id.tv_name).performClick();
-		type(form, R.id.et_start_price, "2000");
+		prices(form, "2000", "3000");
+		confirm(form, "请添加图片");
 		addPhotos(form, 2);
 		published(form, 2);
 
@@ -211,6 +224,7 @@ public class PublishSupplyTest {
 	@Test
 	public void fruitSupplyWithItsTwoLevelCategory() throws Exception {
 		PublishFruitsSupplyActivity form = open(PublishFruitsSupplyActivity.class);
+		confirm(form, "请输入水果名称");
 		type(form, R.id.et_title, "巨峰葡萄");
 		confirm(form, "请选择水果分类");
 		SelectFruitCategoriesActivity categories = answer(form, R.id.tv_select_sort, SelectFruitCategoriesActivity.class);
@@ -218,8 +232,7 @@ public class PublishSupplyTest {
 		row(categories, R.id.irecycleview2, 0).performClick();
 		shadowOf(form).receiveResult(categories.getIntent(), shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
 		assertEquals("葡萄", ((android.widget.TextView) form.findViewById(R.id.tv_select_sort)).getText().toString());
-		type(form, R.id.et_start_price, "6");
-		type(form, R.id.et_end_price, "8");
+		prices(form, "6", "8");
 		confirm(form, "请添加图片");
 		addPhotos(form, 1);
 		published(form, 2);
@@ -232,11 +245,16 @@ public class PublishSupplyTest {
 	@Test
 	public void fruitTreeSupplyGoesToTheFruitTreeHall() throws Exception {
 		PublishFruiterSupplyActivity form = open(PublishFruiterSupplyActivity.class);
+		confirm(form, "请输入苗木名称");
 		type(form, R.id.et_name, "冬枣苗");
+		confirm(form, "请添加规格");
 		specification(form, "50", "60");
-		type(form, R.id.et_start_price, "3");
+		prices(form, "3", "4");
+		confirm(form, "请输入库存");
 		type(form, R.id.et_inventory, "800");
+		confirm(form, "请选择苗源地");
 		address(form, R.id.tv_address);
+		confirm(form, "请添加图片");
 		addPhotos(form, 1);
 		published(form, 2);
 
