@@ -9,6 +9,8 @@ import com.mivevel.nurserystock.adapter.inter.ViewHolderHelper
 import com.mivevel.nurserystock.bean.UnitBean
 import com.mivevel.nurserystock.ui.publish.activity.CompileSupplyActivity
 import com.mivevel.nurserystock.ui.publish.activity.PublishBuyInformationActivity
+import com.mivevel.nurserystock.ui.publish.activity.PublishFruiterBuyActivity
+import com.mivevel.nurserystock.ui.publish.activity.PublishFruiterSupplyActivity
 import com.mivevel.nurserystock.ui.publish.activity.PublishSupplyMessageActivity
 import com.mivevel.nurserystock.ui.publish.activity.PublishZiCaiBuyActivity
 import com.mivevel.nurserystock.ui.publish.activity.PublishZiCaiSupplyActivity
@@ -38,13 +40,15 @@ class BuySeedlingUnitAdapter(view: IRecyclerView, dataList: List<UnitBean>, layo
         helper.setText(R.id.tv_unit_name, str)
 
         helper.getView<android.view.View>(R.id.layout_unit).setOnClickListener {
-            // The same unit is posted to five publish screens. Each event type belongs to its own
+            // The same unit is posted to seven publish screens. Each event type belongs to its own
             // activity, so only that activity's subscribers get it.
             EventBus.getDefault().post(PublishBuyInformationActivity.MessageEvent(str))
             EventBus.getDefault().post(PublishSupplyMessageActivity.MessageEvent(str))
             EventBus.getDefault().post(CompileSupplyActivity.MessageEvent(str))
             EventBus.getDefault().post(PublishZiCaiSupplyActivity.MessageEvent(str))
             EventBus.getDefault().post(PublishZiCaiBuyActivity.MessageEvent(str))
+            EventBus.getDefault().post(PublishFruiterSupplyActivity.MessageEvent(str))
+            EventBus.getDefault().post(PublishFruiterBuyActivity.MessageEvent(str))
             // The tapped unit becomes the selection, and the full refresh moves the highlight to
             // it.
             selectedStr = str

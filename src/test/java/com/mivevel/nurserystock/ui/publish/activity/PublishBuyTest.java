@@ -146,7 +146,7 @@ public class PublishBuyTest {
 	}
 
 	@Test
-	public void fruitTreeBuyGoesToTheFruitTreeHall() {
+	public void fruitTreeBuyWithItsUnitGoesToTheFruitTreeHall() {
 		PublishFruiterBuyActivity form = open(PublishFruiterBuyActivity.class);
 		confirm(form, "请输入品种名称");
 		type(form, R.id.et_variety, "桃树苗");
@@ -154,9 +154,12 @@ public class PublishBuyTest {
 		specification(form, "80", "100");
 		confirm(form, "请输入求购数量");
 		type(form, R.id.et_amount, "400");
+		form.findViewById(R.id.tv_unit).performClick();
+		row(form, R.id.recycle_view, 1).findViewById(R.id.layout_unit).performClick();
 		published(form, 1);
 
-		assertEquals("GS", kept("buy", "桃树苗").get("categoryId"));
+		Map<String, Object> rec = kept("buy", "桃树苗");
+		assertEquals("GS 棵", rec.get("categoryId") + " " + rec.get("unit"));
 		Intent hall = new Intent(RuntimeEnvironment.getApplication(), BuyHallActivity.class).putExtra("categoryId", "GS");
 		inHall(Robolectric.buildActivity(BuyHallActivity.class, hall).setup().get(), R.id.iRecyclerView, "桃树苗");
 	}
