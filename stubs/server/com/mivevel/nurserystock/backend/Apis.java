@@ -14,5 +14,6 @@ final class Apis {
 		JavaMarketApi.register(b);
 		ListingsApi.register(b);
 		JavaAccountApi.register(b);
+		PublishApi.register(b);
 	}
 }

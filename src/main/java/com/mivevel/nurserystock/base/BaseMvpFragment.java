@@ -23,7 +23,7 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> 
 		if (mPresenter != null) {
 			mPresenter.attachView((V) this);
 		}
-		if (BaseMvpSwipeBackActivity.subscribes(this) && !EventBus.getDefault().isRegistered(this)) {
+		if (BaseSwipeBackActivity.subscribes(this) && !EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
 	}

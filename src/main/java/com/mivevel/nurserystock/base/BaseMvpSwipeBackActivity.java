@@ -2,11 +2,6 @@ package com.mivevel.nurserystock.base;
 
 import android.os.Bundle;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
-import java.lang.reflect.Method;
-
 /**
  * MVP Activity 基类：页面创建前生成并绑定 Presenter，销毁时解绑
  */
@@ -24,19 +19,9 @@ public abstract class BaseMvpSwipeBackActivity<V extends IView, P extends IPrese
 		if (mPresenter != null) {
 			mPresenter.attachView((V) this);
 		}
-		if (subscribes(this)) {
-			EventBus.getDefault().register(this);
-		}
 		super.onCreate(savedInstanceState);
 	}
 
-	/** Whether the object has @Subscribe methods: such pages and lists get their EventBus events while they live. */
-	static boolean subscribes(Object o) {
-		for (Method m : o.getClass().getMethods()) {
-			if (m.isAnnotationPresent(Subscribe.class)) return true;
-		}
-		return false;
-	}
 
 	public P getMPresenter() {
 		return mPresenter;
@@ -52,9 +37,6 @@ public abstract class BaseMvpSwipeBackActivity<V extends IView, P extends IPrese
 		if (mPresenter != null) {
 			mPresenter.detachView();
 			mPresenter = null;
-		}
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
 	}
