@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,6 +51,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_login);
+		// activity_login is shared with ui.login.activity.LoginActivity: this screen shows its own views only
+		findViewById(R.id.login_kotlin).setVisibility(View.GONE);
+		((ViewStub) findViewById(R.id.login_java)).inflate();
 		ViewUtils.inject(this);
 		context = this;
 

@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -144,6 +145,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
+		// activity_register is shared with ui.login.activity.RegisterActivity: this screen shows its own views only
+		findViewById(R.id.register_kotlin).setVisibility(View.GONE);
+		((ViewStub) findViewById(R.id.register_java)).inflate();
 		ViewUtils.inject(this);
 		setTitle("账户注册");
 		btnGetCode.setOnClickListener(this);
