@@ -2,6 +2,7 @@ package com.mivevel.nurserystock.activity.personal;
 
 import static com.mivevel.nurserystock.WelcomeActivityTest.app;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,51 @@ import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.base.SharedDataUtil;
+import com.mivevel.nurserystock.tools.BackendRule;
+import com.mivevel.nurserystock.updateserver.UpdateActivity;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The Java version's settings with its about screen, and the member's invitation QR code. */
+/** The Java version's settings (update check, feedback mail, about screen), and the member's invitation QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpActivityTest {
+
+	@Rule
+	public final BackendRule server = new BackendRule();
+
+	@Test
+	public void theUpdateCheckOpensTheUpdateScreenOnlyForANewerVersion() {
+		SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+		setUp.findViewById(R.id.lay_jianchagengxin).performClick();
+		idleUntil(() -> ShadowToast.showedToast("亲 您已经是最新版本了哦"));
+
+		Map<String, Object> v2 = new LinkedHashMap<>();
+		v2.put("version", "2");
+		v2.put("file", "qlmm 2");
+		server.backend.insert("appVersion", v2);
+		setUp.findViewById(R.id.lay_jianchagengxin).performClick();
+		idleUntil(() -> shadowOf(setUp).peekNextStartedActivity() != null);
+		Intent update = shadowOf(setUp).getNextStartedActivity();
+		assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
+		assertEquals("2", ((SetUpActivity.VerResult) update.getSerializableExtra("apkInfo")).getResult().getVersion());
+	}
+
+	@Test
+	public void feedbackIsMailedThroughTheHost() {
+		SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+		setUp.findViewById(R.id.lay_email).performClick();
+		Intent mail = shadowOf(setUp).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertArrayEquals(new String[] { "feedback@support.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+	}
 
 	@Test
 	public void settingsOpenAboutWhichShowsTheVersion() {
