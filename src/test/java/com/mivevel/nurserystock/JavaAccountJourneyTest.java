@@ -93,6 +93,7 @@ public class JavaAccountJourneyTest {
 		click(reg, R.id.btn_register);
 		idleUntil(() -> reg.findViewById(R.id.successLayout).isShown());
 		assertEquals(PHONE, ((TextView) shown(reg, R.id.phoneText)).getText().toString());
+		idleUntil(reg::isFinishing);
 
 		click(login, R.id.pu_top_right_text);
 		VerificationCodeActivity check = open(login, VerificationCodeActivity.class);

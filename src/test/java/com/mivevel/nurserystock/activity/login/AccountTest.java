@@ -78,6 +78,8 @@ public class AccountTest {
 		click(reg, R.id.btn_register);
 		idleUntil(() -> server.backend.find("user", "phone", "13900000002") != null);
 		assertEquals("abc123", server.backend.find("user", "phone", "13900000002").get("password"));
+		// the screen closes itself 3 s later and stops its timer, which would otherwise tick into later tests
+		idleUntil(reg::isFinishing);
 	}
 
 	@Test
