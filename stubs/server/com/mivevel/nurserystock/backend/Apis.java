@@ -14,6 +14,7 @@ final class Apis {
 		JavaMarketApi.register(b);
 		ListingsApi.register(b);
 		JavaAccountApi.register(b);
+		JavaPublishApi.register(b);
 		PublishApi.register(b);
 	}
 }
