@@ -67,20 +67,19 @@ public final class HttpTask {
 		this.callBack = (RequestCallBack<Object>) callBack;
 	}
 
-	/** Calls onStart (now when on the main thread, else posted), then runs the request. */
+	/**
+	 * Posts onStart to the main thread (callers set up what it uses after sending, e.g. the
+	 * favourites fragments' progress dialog), then runs the request.
+	 */
 	public static <T> void start(HttpMethod method, String url, RequestParams params,
 			RequestCallBack<T> callBack) {
 		final HttpTask task = new HttpTask(method, url, params, callBack);
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			callBack.onStart();
-		} else {
-			task.main.post(new Runnable() {
-				@Override
-				public void run() {
-					task.callBack.onStart();
-				}
-			});
-		}
+		task.main.post(new Runnable() {
+			@Override
+			public void run() {
+				task.callBack.onStart();
+			}
+		});
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -88,7 +88,7 @@ final class JavaMarketApi {
 		b.route("/qlmm/api/collect/delete", r -> {
 			Map<String, Object> me = JavaStartApi.member(b, r);
 			if (me == null) return JavaStartApi.error("401", "登录已失效，请重新登录");
-			for (String id : r.get("ids").split(",")) {
+			for (String id : JavaListingsApi.values(r, "ids")) {
 				Map<String, Object> c = b.find("qlmm_collect", "id", id);
 				if (c != null && me.get("id").equals(c.get("memberId"))) b.table("qlmm_collect").remove(c);
 			}
