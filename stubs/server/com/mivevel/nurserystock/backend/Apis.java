@@ -16,5 +16,6 @@ final class Apis {
 		JavaAccountApi.register(b);
 		JavaPublishApi.register(b);
 		PublishApi.register(b);
+		JavaListingsApi.register(b);
 	}
 }
