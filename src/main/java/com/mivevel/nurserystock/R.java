@@ -2065,6 +2065,8 @@ public final class R {
 		public static final int main_kotlin=0x7f0606f3;
 		public static final int buy_details_java=0x7f060734;
 		public static final int buy_details_kotlin=0x7f060733;
+		public static final int recharge_java=0x7f060768;
+		public static final int recharge_kotlin=0x7f060767;
 	}
 	public static final class layout {
 		public static final int aaaa=0x7f030000;
@@ -2367,6 +2369,7 @@ public final class R {
 		public static final int seeorgimg_view=0x7f030160;
 		public static final int activity_main_java=0x7f030118;
 		public static final int activity_buy_details_java=0x7f030119;
+		public static final int activity_recharge_java=0x7f03011a;
 	}
 	public static final class menu {
 		public static final int main=0x7f0c0000;

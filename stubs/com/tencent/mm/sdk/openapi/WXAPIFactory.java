@@ -2,9 +2,12 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
  * Plain stand-in: the API needs the WeChat app (package com.tencent.mm) on the host. With none
@@ -35,6 +38,23 @@ public class WXAPIFactory {
 			@Override
 			public int getWXAppSupportAPI() {
 				return installed() ? com.tencent.mm.sdk.constants.Build.PAY_SUPPORTED_SDK_INT : 0;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				if (!installed() || intent == null || !intent.hasExtra("errCode")) {
+					return false;
+				}
+				final int code = intent.getIntExtra("errCode", -1);
+				BaseResp resp = new BaseResp() {
+					@Override
+					public int getType() {
+						return ConstantsAPI.COMMAND_PAY_BY_WX;
+					}
+				};
+				resp.errCode = code;
+				handler.onResp(resp);
+				return true;
 			}
 
 			private boolean installed() {

@@ -179,11 +179,11 @@ public class Backend {
 	}
 
 	/**
-	 * The payment service's notice, which only a test sends: marks an unpaid order ("pay_order") paid
-	 * and applies it (苗点, membership or promotion). Nothing else marks an order paid.
+	 * The payment service's notice, which only a test sends: marks an unpaid order ("pay_order", or the Java
+	 * version's "qlmm_pay_order") paid and applies it (苗点, membership or promotion; balance or a bought contact). Nothing else marks an order paid.
 	 */
 	public boolean payOrder(String orderId) {
-		return WalletApi.pay(this, orderId);
+		return WalletApi.pay(this, orderId) || JavaPayApi.pay(this, orderId);
 	}
 
 	// ------------------------------------------------------------------ protocol

@@ -20,7 +20,7 @@ import com.mivevel.nurserystock.base.BaseRequestCallBack;
 import com.mivevel.nurserystock.base.BaseRequestParams;
 
 /**
- * 我的余额：显示账户余额，可去充值
+ * 我的余额：显示账户余额，可去充值、看消费记录
  */
 public class MyBalanceActivity extends BaseActivity {
 	@ViewInject(R.id.txt_my_blance_yue)
@@ -38,6 +38,12 @@ public class MyBalanceActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(new Intent(MyBalanceActivity.this, RechargeActivity.class), 1);
+			}
+		});
+		findViewById(R.id.ray_consumption).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MyBalanceActivity.this, RecordsOfConsumptionActivity.class));
 			}
 		});
 		getBalance();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.Button;
 
 import com.google.gson.Gson;
@@ -42,6 +43,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
+        // activity_recharge is shared with ui.person.buy.activity.RechargeActivity: this screen shows its own views only
+        findViewById(R.id.recharge_kotlin).setVisibility(View.GONE);
+        ((ViewStub) findViewById(R.id.recharge_java)).inflate();
         ViewUtils.inject(this);
         context = this;
         // 设置标题

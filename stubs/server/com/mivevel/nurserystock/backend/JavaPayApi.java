@@ -1,0 +1,204 @@
+/*
+ * Stand-in backend (see Backend): the Java version's money and subscriptions — the balance (user.balance,
+ * "12.00"), buying a buy's contact with it (its "buyers", a qlmm_purchase row), the first recharge's minimum,
+ * the consumption records (qlmm_consume), WeChat pay orders (qlmm_pay_order: kept unpaid; only the payment
+ * service's notice, Backend.payOrder, which a test sends, pays one), the points (user.integral, records in
+ * qlmm_integral, exchanged by the tiers of qlmm_integral_rule once a recharge was paid), and the
+ * subscriptions (qlmm_customset) with the buys pushed to them (qlmm_push_record).
+ */
+package com.mivevel.nurserystock.backend;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class JavaPayApi {
+
+	/** The least a member's first recharge may be, in yuan. */
+	static final double FIRST_RECHARGE_MIN = 50;
+
+	private JavaPayApi() {
+	}
+
+	interface MemberHandler {
+		Object handle(Map<String, Object> me, Backend.Request r) throws Exception;
+	}
+
+	private static void route(Backend b, String path, MemberHandler h) {
+		b.route(path, r -> {
+			Map<String, Object> me = JavaStartApi.member(b, r);
+			return me == null ? JavaStartApi.error("401", "登录已失效，请重新登录") : h.handle(me, r);
+		});
+	}
+
+	static void register(final Backend b) {
+		route(b, "/qlmm/api/member/getamount", (me, r) -> {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("money", balance(me));
+			return Backend.ok(m);
+		});
+		// the balance payment of a buy's contact: deducts its price, and the contact is the member's
+		route(b, "/qlmm/apibuy/buy", (me, r) -> {
+			synchronized (b) {
+				Map<String, Object> buy = b.find("qlmm_buy", "id", r.get("uid"));
+				if (buy == null) return JavaStartApi.error("404", "该条数据不存在");
+				if (bought(buy, me)) return JavaStartApi.error("1", "您已购买过该联系方式");
+				double price = Double.isNaN(number(buy.get("buyPrice"))) ? 0 : number(buy.get("buyPrice"));
+				if (balance(me) < price) return JavaStartApi.error("1", "余额不足，请先充值");
+				me.put("balance", String.format(Locale.US, "%.2f", balance(me) - price));
+				unlock(b, buy, me, price);
+				return Backend.ok(null);
+			}
+		});
+		route(b, "/qlmm/api/member/consume/isfirstcz", (me, r) -> Backend.ok(recharged(b, me) ? 0.0 : FIRST_RECHARGE_MIN));
+		route(b, "/qlmm/api/member/consume/record", (me, r) -> Backend.ok(page(b.where("qlmm_consume", "memberId", me.get("id")), r, "page")));
+		// WeChat orders (BuyPayActivity: type 1 and the buy; PayActivity: a recharge), answered as its pay request
+		MemberHandler wx = (me, r) -> {
+			double amount = number(r.get("total_fee"));
+			if (!(amount > 0)) return JavaStartApi.error("1", "金额错误");
+			Map<String, Object> o = new LinkedHashMap<>();
+			o.put("memberId", me.get("id"));
+			o.put("kind", "1".equals(r.get("type")) ? "buy" : "recharge");
+			o.put("buyId", r.get("supplyBuyUid"));
+			o.put("amount", amount);
+			o.put("state", "0");
+			b.insert("qlmm_pay_order", o);
+			Map<String, Object> req = new LinkedHashMap<>();
+			req.put("appid", "YOUR_WX_APP_ID");
+			req.put("partnerid", "1900000000");
+			req.put("prepayid", o.get("id"));
+			req.put("noncestr", b.newId());
+			req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			req.put("packages", "Sign=WXPay");
+			req.put("sign", Backend.sign(java.util.Collections.singletonMap("prepayid", (String) o.get("id"))));
+			return Backend.ok(req);
+		};
+		route(b, "/qlmm/apimember/pay/wx/order", wx);
+		route(b, "/shop/apimember/pay/wx/order", wx);
+
+		route(b, "/qlmm/api/integral/record", (me, r) -> {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("sumscore", String.valueOf(integral(me)));
+			m.put("record", page(b.where("qlmm_integral", "memberId", me.get("id")), r, "pageNumber"));
+			return Backend.ok(m);
+		});
+		route(b, "/qlmm/api/integral/exchange/rule", (me, r) -> {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("ischarge", recharged(b, me) ? 1 : 0);
+			m.put("score", integral(me));
+			m.put("list", b.table("qlmm_integral_rule"));
+			return Backend.ok(m);
+		});
+		route(b, "/qlmm/api/integral/record/exchange", (me, r) -> {
+			synchronized (b) {
+				Map<String, Object> rule = null;
+				for (Map<String, Object> t : b.table("qlmm_integral_rule")) {
+					if (number(t.get("integral")) == number(r.get("integral")) && number(t.get("money")) == number(r.get("money"))) rule = t;
+				}
+				if (rule == null) return JavaStartApi.error("1", "没有这个兑换档位");
+				if (!recharged(b, me)) return JavaStartApi.error("1", "请先充值一次，激活账户");
+				int cost = (int) number(rule.get("integral"));
+				if (integral(me) < cost) return JavaStartApi.error("1", "很抱歉，您的积分不足");
+				me.put("integral", integral(me) - cost);
+				me.put("balance", String.format(Locale.US, "%.2f", balance(me) + number(rule.get("money"))));
+				Map<String, Object> rec = new LinkedHashMap<>();
+				rec.put("memberId", me.get("id"));
+				rec.put("createTime", now());
+				rec.put("level", "积分兑换");
+				rec.put("score", "-" + cost);
+				rec.put("taskType", "2");
+				b.insert("qlmm_integral", rec);
+				consume(b, me, "0", number(rule.get("money")), "积分兑换");
+				return Backend.ok(null);
+			}
+		});
+	}
+
+	/** The payment service's notice for one of this area's orders (Backend.payOrder); false when none is unpaid. */
+	static boolean pay(Backend b, String orderId) {
+		synchronized (b) {
+			Map<String, Object> o = b.find("qlmm_pay_order", "id", orderId);
+			if (o == null || !"0".equals(o.get("state"))) return false;
+			Map<String, Object> me = b.find("user", "id", o.get("memberId"));
+			double amount = number(o.get("amount"));
+			o.put("state", "1");
+			if ("buy".equals(o.get("kind"))) {
+				Map<String, Object> buy = b.find("qlmm_buy", "id", o.get("buyId"));
+				if (buy != null && !bought(buy, me)) unlock(b, buy, me, amount);
+			} else {
+				me.put("balance", String.format(Locale.US, "%.2f", balance(me) + amount));
+				consume(b, me, "0", amount, "充值");
+			}
+			return true;
+		}
+	}
+
+	/** The member now holds the buy's contact: in its buyers, a purchase row and a consumption record. */
+	@SuppressWarnings("unchecked")
+	private static void unlock(Backend b, Map<String, Object> buy, Map<String, Object> me, double price) {
+		List<Object> buyers = buy.get("buyers") instanceof List ? new ArrayList<>((List<Object>) buy.get("buyers")) : new ArrayList<>();
+		buyers.add(me.get("id"));
+		buy.put("buyers", buyers);
+		Map<String, Object> p = new LinkedHashMap<>();
+		p.put("memberId", me.get("id"));
+		p.put("buyId", buy.get("id"));
+		p.put("createTime", now());
+		b.insert("qlmm_purchase", p);
+		consume(b, me, "1", price, "购买联系方式：" + buy.get("title"));
+	}
+
+	private static boolean bought(Map<String, Object> buy, Map<String, Object> me) {
+		return buy.get("buyers") instanceof List && ((List<?>) buy.get("buyers")).contains(me.get("id"));
+	}
+
+	/** A paid recharge of the member's. */
+	private static boolean recharged(Backend b, Map<String, Object> me) {
+		for (Map<String, Object> o : b.where("qlmm_pay_order", "memberId", me.get("id"))) {
+			if ("recharge".equals(o.get("kind")) && "1".equals(o.get("state"))) return true;
+		}
+		return false;
+	}
+
+	/** type "1" spent, "0" added. */
+	private static void consume(Backend b, Map<String, Object> me, String type, double price, String reason) {
+		Map<String, Object> c = new LinkedHashMap<>();
+		c.put("memberId", me.get("id"));
+		c.put("type", type);
+		c.put("price", String.format(Locale.US, "%.2f", price));
+		c.put("reason", reason);
+		c.put("time", now());
+		b.insert("qlmm_consume", c);
+	}
+
+	private static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Request r, String pageName) {
+		int size = r.getInt("pageSize", 15);
+		int from = Math.min(all.size(), (Math.max(1, r.getInt(pageName, 1)) - 1) * size);
+		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
+	static double balance(Map<String, Object> me) {
+		double v = number(me.getOrDefault("balance", "0"));
+		return Double.isNaN(v) ? 0 : v;
+	}
+
+	private static int integral(Map<String, Object> me) {
+		double v = number(me.getOrDefault("integral", "0"));
+		return Double.isNaN(v) ? 0 : (int) v;
+	}
+
+	static double number(Object o) {
+		try {
+			return Double.parseDouble(String.valueOf(o));
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+	}
+}
