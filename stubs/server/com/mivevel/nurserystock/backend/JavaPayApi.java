@@ -36,6 +36,7 @@ final class JavaPayApi {
 	}
 
 	static void register(final Backend b) {
+		registerSubscriptions(b);
 		route(b, "/qlmm/api/member/getamount", (me, r) -> {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("money", balance(me));
@@ -116,6 +117,176 @@ final class JavaPayApi {
 				return Backend.ok(null);
 			}
 		});
+	}
+
+	/** Subscriptions (qlmm_customset: productUid, usedProvince, usedCity and the spec_ filters posted) and their pushes. */
+	static void registerSubscriptions(final Backend b) {
+		route(b, "/qlmm/api/member/push/customset", (me, r) -> {
+			List<Map<String, Object>> list = new ArrayList<>();
+			for (Map<String, Object> c : page(b.where("qlmm_customset", "memberId", me.get("id")), r, "pageNumber")) {
+				Map<String, Object> m = new LinkedHashMap<>();
+				Map<String, Object> product = b.find("product", "productUid", c.get("productUid"));
+				m.put("customsetUid", c.get("id"));
+				m.put("productUid", c.get("productUid"));
+				m.put("productName", product == null ? "" : product.get("productName"));
+				m.put("price", product == null ? null : product.get("pushPrice"));
+				m.put("spec", specText(c, product));
+				list.add(m);
+			}
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("list", list);
+			return Backend.ok(m);
+		});
+		// one subscription to edit: its seedling with the seedling's specifications and its area
+		route(b, "/qlmm/api/member/push/customset/update", (me, r) -> {
+			Map<String, Object> c = mine(b, "qlmm_customset", r.get("customsetUid"), me);
+			if (c == null) return JavaStartApi.error("404", "该定制不存在");
+			Map<String, Object> product = b.find("product", "productUid", c.get("productUid"));
+			Map<String, Object> spec = new LinkedHashMap<>();
+			spec.put("productUid", c.get("productUid"));
+			spec.put("productName", product == null ? "" : product.get("productName"));
+			spec.put("price", product == null ? null : product.get("pushPrice"));
+			spec.put("areaName", c.get("areaName"));
+			spec.put("usedProvince", c.get("usedProvince"));
+			spec.put("usedCity", c.get("usedCity"));
+			spec.put("bean", product == null || product.get("spec") == null ? new ArrayList<>() : product.get("spec"));
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("productSpec", spec);
+			return Backend.ok(m);
+		});
+		// creates one, or with uid changes that one; a subscription needs a balance above zero
+		route(b, "/qlmm/api/member/push/customset/create", (me, r) -> {
+			if (b.find("product", "productUid", r.get("productUid")) == null) return JavaStartApi.error("1", "请确定苗木名称");
+			if (r.get("usedCity").isEmpty()) return JavaStartApi.error("1", "请选择供货地");
+			if (!(balance(me) > 0)) return JavaStartApi.error("1", "余额不足请先充值");
+			Map<String, Object> c = r.get("uid").isEmpty() ? new LinkedHashMap<>() : mine(b, "qlmm_customset", r.get("uid"), me);
+			if (c == null) return JavaStartApi.error("404", "该定制不存在");
+			c.keySet().removeIf(k -> k.startsWith("spec_"));
+			for (Map.Entry<String, String> p : r.params.entrySet()) {
+				if (p.getKey().startsWith("spec_")) c.put(p.getKey(), p.getValue());
+			}
+			c.put("memberId", me.get("id"));
+			c.put("productUid", r.get("productUid"));
+			c.put("usedProvince", r.get("usedProvince"));
+			c.put("usedCity", r.get("usedCity"));
+			c.put("areaName", areaName(b, r.get("usedProvince"), r.get("usedCity")));
+			if (c.get("id") == null) b.insert("qlmm_customset", c);
+			return Backend.ok(null);
+		});
+		route(b, "/qlmm/api/member/push/customset/deleteBatch", (me, r) -> {
+			for (String id : all(r, "uids")) {
+				Map<String, Object> c = mine(b, "qlmm_customset", id, me);
+				if (c != null) b.table("qlmm_customset").remove(c);
+			}
+			return Backend.ok(null);
+		});
+		// the buys pushed to the member (qlmm_push_record: memberId, customsetId, productUid, buyId, sendTime,
+		// reads), newest first, with the seedlings they came under
+		route(b, "/qlmm/api/member/push/record", (me, r) -> {
+			List<Map<String, Object>> types = new ArrayList<>();
+			List<Object> seen = new ArrayList<>();
+			for (Map<String, Object> p : b.where("qlmm_push_record", "memberId", me.get("id"))) {
+				if (seen.contains(p.get("productUid"))) continue;
+				seen.add(p.get("productUid"));
+				Map<String, Object> product = b.find("product", "productUid", p.get("productUid"));
+				Map<String, Object> t = new LinkedHashMap<>();
+				t.put("uid", p.get("productUid"));
+				t.put("name", product == null ? "" : product.get("productName"));
+				types.add(t);
+			}
+			return records(b, b.where("qlmm_push_record", "memberId", me.get("id")), r, types);
+		});
+		route(b, "/qlmm/api/member/push/recordByProduct", (me, r) -> {
+			List<Map<String, Object>> mine = new ArrayList<>();
+			for (Map<String, Object> p : b.where("qlmm_push_record", "memberId", me.get("id"))) {
+				if (r.get("productUid").equals(String.valueOf(p.get("productUid")))) mine.add(p);
+			}
+			return records(b, mine, r, new ArrayList<Map<String, Object>>());
+		});
+		route(b, "/qlmm/api/member/push/deleteprorecord", (me, r) -> {
+			List<String> products = all(r, "ids");
+			b.table("qlmm_push_record").removeIf(p -> me.get("id").equals(p.get("memberId")) && products.contains(String.valueOf(p.get("productUid"))));
+			return Backend.ok(null);
+		});
+		route(b, "/qlmm/api/member/push/deleterecord", (me, r) -> {
+			for (String id : all(r, "ids")) {
+				Map<String, Object> p = mine(b, "qlmm_push_record", id, me);
+				if (p != null) b.table("qlmm_push_record").remove(p);
+			}
+			return Backend.ok(null);
+		});
+	}
+
+	private static Map<String, Object> records(Backend b, List<Map<String, Object>> pushes, Backend.Request r, List<Map<String, Object>> types) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map<String, Object> p : page(pushes, r, "pageNumber")) {
+			Map<String, Object> buy = b.find("qlmm_buy", "id", p.get("buyId"));
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("uid", p.get("buyId"));
+			m.put("mesUid", p.get("id"));
+			m.put("memberCustomUid", p.get("customsetId"));
+			m.put("title", buy == null ? "" : buy.get("title"));
+			m.put("sendTime", p.get("sendTime"));
+			m.put("reads", Boolean.TRUE.equals(p.get("reads")));
+			list.add(m);
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("recordList", list);
+		m.put("typeList", types);
+		return Backend.ok(m);
+	}
+
+	/**
+	 * The kept spec_<kind>_[<option>_]<spec uid> filters as the list shows them, named by the seedling's
+	 * specifications ("spec" of its product): min and max as a range, the others as values.
+	 */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> specText(Map<String, Object> c, Map<String, Object> product) {
+		Map<String, Map<String, Object>> byKey = new LinkedHashMap<>();
+		for (Map.Entry<String, Object> e : c.entrySet()) {
+			if (!e.getKey().startsWith("spec_")) continue;
+			String[] parts = e.getKey().split("_", 3);
+			String key = parts[2], uid = key.substring(key.lastIndexOf('_') + 1);
+			String name = key.contains("_") ? key.substring(0, key.lastIndexOf('_')) : uid;
+			if (product != null && product.get("spec") instanceof List) {
+				for (Map<String, Object> sp : (List<Map<String, Object>>) product.get("spec")) {
+					if (uid.equals(String.valueOf(sp.get("uid")))) name = key.contains("_") ? sp.get("name") + " " + name : String.valueOf(sp.get("name"));
+				}
+			}
+			Map<String, Object> item = byKey.computeIfAbsent(key, k -> new LinkedHashMap<>());
+			item.put("name", name);
+			item.put("type", parts[1].equals("min") || parts[1].equals("max") ? "文本" : "复选");
+			List<Object> values = (List<Object>) item.computeIfAbsent("values", k -> new ArrayList<>());
+			if (parts[1].equals("max")) values.add(e.getValue());
+			else values.add(0, e.getValue());
+		}
+		return new ArrayList<>(byKey.values());
+	}
+
+	private static String areaName(Backend b, String province, String city) {
+		StringBuilder sb = new StringBuilder();
+		for (String code : new String[] {province, city}) {
+			Map<String, Object> a = b.find("area", "code", code);
+			sb.append(a == null ? "" : a.get("name"));
+		}
+		return sb.length() == 0 ? city : sb.toString();
+	}
+
+	private static Map<String, Object> mine(Backend b, String table, String id, Map<String, Object> me) {
+		Map<String, Object> row = b.find(table, "id", id);
+		return row != null && me.get("id").equals(row.get("memberId")) ? row : null;
+	}
+
+	/** Every value of a name the form repeats. */
+	private static List<String> all(Backend.Request r, String name) throws java.io.UnsupportedEncodingException {
+		List<String> out = new ArrayList<>();
+		for (String pair : r.body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0 && java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(name)) {
+				out.add(java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return out;
 	}
 
 	/** The payment service's notice for one of this area's orders (Backend.payOrder); false when none is unpaid. */

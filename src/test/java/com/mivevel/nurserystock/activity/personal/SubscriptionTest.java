@@ -1,0 +1,128 @@
+package com.mivevel.nurserystock.activity.personal;
+
+import static com.mivevel.nurserystock.tools.Ui.findText;
+import static com.mivevel.nurserystock.tools.Ui.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.mivevel.nurserystock.R;
+import com.mivevel.nurserystock.activity.BuyDetailActivity;
+import com.mivevel.nurserystock.activity.BuyPayActivityTest;
+import com.mivevel.nurserystock.pay.activity.RechargeActivity;
+import com.mivevel.nurserystock.tools.BackendRule;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Subscriptions: mine (a balance to add one, delete a batch) and the buys pushed to them (grouped by seedling). */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionTest {
+
+	@Rule
+	public final BackendRule server = new BackendRule();
+
+	private Map<String, Object> row(String table, Object... fields) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < fields.length; i += 2) m.put((String) fields[i], fields[i + 1]);
+		return server.backend.insert(table, m);
+	}
+
+	private static View decor(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	private static void confirm() {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirmBtn).performClick();
+	}
+
+	@Test
+	public void mySubscriptionsShowAndADeletedBatchGoes() {
+		Map<String, Object> me = BuyPayActivityTest.member(server.backend, "1.00");
+		Map<String, Object> product = server.backend.find("product", "productUid", "701");
+		product.put("pushPrice", "0.5");
+		Map<String, Object> diameter = new LinkedHashMap<>();
+		diameter.put("uid", "s1");
+		diameter.put("name", "胸径");
+		product.put("spec", Collections.singletonList(diameter));
+		row("qlmm_customset", "memberId", me.get("id"), "productUid", "701", "spec_min_s1", "8", "spec_max_s1", "10");
+		row("qlmm_customset", "memberId", me.get("id"), "productUid", "703");
+		row("qlmm_customset", "memberId", "9", "productUid", "702");
+
+		HaveBeenOrderedActivity mine = Robolectric.buildActivity(HaveBeenOrderedActivity.class).setup().get();
+		ListView list = mine.findViewById(R.id.list_collection);
+		idleUntil(() -> findText(decor(mine), "银杏") != null);
+		assertNotNull(findText(decor(mine), "￥0.5/条"));
+		assertNotNull(findText(decor(mine), "8 — 10"));
+		list.getAdapter().getView(1, null, list).performLongClick();
+		list.getAdapter().getView(1, null, list).performClick();
+		list.getAdapter().getView(2, null, list).performClick();
+		mine.findViewById(R.id.delete).performClick();
+		confirm();
+		idleUntil(() -> server.backend.table("qlmm_customset").size() == 1);
+		assertEquals("9", server.backend.table("qlmm_customset").get(0).get("memberId"));
+
+		mine.findViewById(R.id.pu_top_right_text).performClick();
+		idleUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
+		Intent add = shadowOf(mine).getNextStartedActivity();
+		assertEquals(OrderSettingActivity.class.getName() + " 0", add.getComponent().getClassName() + " " + add.getIntExtra("Md", -1));
+		me.put("balance", "0.00");
+		mine.findViewById(R.id.pu_top_right_text).performClick();
+		idleUntil(() -> ShadowToast.showedToast("余额不足请先充值"));
+		assertEquals(RechargeActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pushedBuysShowBySeedlingOpenAndAreDeleted() {
+		Map<String, Object> me = BuyPayActivityTest.member(server.backend, "1.00");
+		Map<String, Object> custom = row("qlmm_customset", "memberId", me.get("id"), "productUid", "701");
+		Map<String, Object> buy = row("qlmm_buy", "title", "求购 国槐 胸径10公分", "state", 2, "memberUid", "9", "pushed", Arrays.asList(me.get("id")));
+		row("qlmm_push_record", "memberId", me.get("id"), "customsetId", custom.get("id"), "productUid", "701", "buyId", "501", "sendTime", "2026-12-01");
+		row("qlmm_push_record", "memberId", me.get("id"), "customsetId", custom.get("id"), "productUid", "701", "buyId", buy.get("id"), "sendTime", "2026-12-02");
+		row("qlmm_push_record", "memberId", me.get("id"), "productUid", "703", "buyId", "502", "sendTime", "2026-12-03");
+
+		MyOrderInformationActivity pushes = Robolectric.buildActivity(MyOrderInformationActivity.class).setup().get();
+		idleUntil(() -> findText(decor(pushes), "求购 国槐 胸径10公分") != null);
+		ListView groups = pushes.findViewById(R.id.list_collection);
+		assertEquals(2, groups.getAdapter().getCount() - groups.getHeaderViewsCount() - groups.getFooterViewsCount());
+		groups.performItemClick(null, 3, 0);
+		Intent open = shadowOf(pushes).getNextStartedActivity();
+		assertEquals("701 国槐", open.getStringExtra("productUid") + " " + open.getStringExtra("productName"));
+
+		MyOrderOneGroupInfoActivity group = Robolectric.buildActivity(MyOrderOneGroupInfoActivity.class, open).setup().get();
+		ListView list = group.findViewById(R.id.list_order);
+		idleUntil(() -> findText(decor(group), "求购 国槐 胸径10公分") != null);
+		list.performItemClick(null, 1, 0);
+		Intent detail = shadowOf(group).getNextStartedActivity();
+		assertEquals(BuyDetailActivity.class.getName() + " " + buy.get("id"), detail.getComponent().getClassName() + " " + detail.getStringExtra("Uid"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		((CheckBox) group.findViewById(R.id.cancle)).setChecked(true);
+		group.findViewById(R.id.delete).performClick();
+		confirm();
+		idleUntil(() -> server.backend.table("qlmm_push_record").size() == 1);
+
+		groups.getOnItemLongClickListener().onItemLongClick(groups, null, 2, 0);
+		((CheckBox) pushes.findViewById(R.id.cancle)).setChecked(true);
+		pushes.findViewById(R.id.delete).performClick();
+		confirm();
+		idleUntil(() -> server.backend.table("qlmm_push_record").isEmpty());
+		assertTrue(server.backend.table("qlmm_customset").contains(custom));
+	}
+}
