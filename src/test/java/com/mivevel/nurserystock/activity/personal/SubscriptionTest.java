@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.BuyDetailActivity;
@@ -124,5 +125,21 @@ public class SubscriptionTest {
 		confirm();
 		idleUntil(() -> server.backend.table("qlmm_push_record").isEmpty());
 		assertTrue(server.backend.table("qlmm_customset").contains(custom));
+	}
+
+	@Test
+	public void aSubscriptionOpensForEditingWithWhatWasKept() {
+		Map<String, Object> me = BuyPayActivityTest.member(server.backend, "1.00");
+		server.backend.find("product", "productUid", "703").put("pushPrice", "0.8");
+		Map<String, Object> custom = row("qlmm_customset", "memberId", me.get("id"), "productUid", "703", "areaName", "山东省潍坊市");
+		Intent edit = new Intent().putExtra("Md", 1).putExtra("customsetUid", (String) custom.get("id"));
+		OrderSettingActivity setting = Robolectric.buildActivity(OrderSettingActivity.class, edit).setup().get();
+		idleUntil(() -> findText(decor(setting), "￥0.8/条") != null);
+		assertEquals("定制设置修改", ((TextView) setting.findViewById(R.id.pu_top_txt_title)).getText().toString());
+		assertEquals("银杏", ((TextView) setting.findViewById(R.id.edt_name)).getText().toString());
+		assertEquals("山东省潍坊市", ((TextView) setting.findViewById(R.id.txt_area)).getText().toString());
+		// the seedling kept no specifications to filter by
+		setting.findViewById(R.id.btn_order).performClick();
+		assertTrue(ShadowToast.showedToast("苗木属性为空"));
 	}
 }
