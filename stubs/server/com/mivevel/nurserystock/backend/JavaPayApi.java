@@ -154,11 +154,10 @@ final class JavaPayApi {
 			m.put("productSpec", spec);
 			return Backend.ok(m);
 		});
-		// creates one, or with uid changes that one; a subscription needs a balance above zero
+		// creates one, or with uid changes that one
 		route(b, "/qlmm/api/member/push/customset/create", (me, r) -> {
 			if (b.find("product", "productUid", r.get("productUid")) == null) return JavaStartApi.error("1", "请确定苗木名称");
 			if (r.get("usedCity").isEmpty()) return JavaStartApi.error("1", "请选择供货地");
-			if (!(balance(me) > 0)) return JavaStartApi.error("1", "余额不足请先充值");
 			Map<String, Object> c = r.get("uid").isEmpty() ? new LinkedHashMap<>() : mine(b, "qlmm_customset", r.get("uid"), me);
 			if (c == null) return JavaStartApi.error("404", "该定制不存在");
 			c.keySet().removeIf(k -> k.startsWith("spec_"));
