@@ -18,6 +18,7 @@ import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.pay.activity.RechargeActivity;
 import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
+import com.mivevel.nurserystock.wxapi.WXPayEntryActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -117,6 +118,8 @@ public class BuyPayActivityTest {
 		pay.findViewById(R.id.subitBtn).performClick();
 		assertTrue(ShadowToast.showedToast("银联支付 暂未开通"));
 
+		// a result that no WeChat app sent completes nothing
+		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", 0)).setup().get().isFinishing());
 		assertFalse(pay.isFinishing());
 		assertFalse(buy.containsKey("buyers"));
 		// only the payment service's notice, which the test sends, pays the order

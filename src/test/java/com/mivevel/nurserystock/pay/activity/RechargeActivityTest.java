@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My balance, recharging it (the first recharge's minimum) and its records; a recharge stays unpaid until paid. */
@@ -96,5 +97,16 @@ public class RechargeActivityTest {
 		MyBalanceActivity balance = next(main, MyBalanceActivity.class);
 		TextView money = balance.findViewById(R.id.txt_my_blance_yue);
 		idleUntil(() -> "3.0元".equals(money.getText().toString()));
+	}
+
+	@Test
+	public void aUnionPaySuccessWhoseSignatureDoesNotVerifyIsAFailure() throws Exception {
+		BuyPayActivityTest.member(server.backend, "0.00");
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("sum", "60")).setup().get();
+		Intent result = new Intent().putExtra("pay_result", "success").putExtra("result_data", "{\"sign\":\"c2lnbg==\",\"data\":\"pay_result=success\"}");
+		java.lang.reflect.Method m = PayActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		m.setAccessible(true);
+		m.invoke(pay, 10, Activity.RESULT_OK, result);
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付失败！"));
 	}
 }
