@@ -2069,6 +2069,8 @@ public final class R {
 		public static final int login_kotlin=0x7f060768;
 		public static final int register_java=0x7f060769;
 		public static final int register_kotlin=0x7f06076a;
+		public static final int recharge_java=0x7f06079e;
+		public static final int recharge_kotlin=0x7f06079d;
 	}
 	public static final class layout {
 		public static final int aaaa=0x7f030000;
@@ -2373,6 +2375,7 @@ public final class R {
 		public static final int activity_buy_details_java=0x7f030119;
 		public static final int activity_login_java=0x7f03011a;
 		public static final int activity_register_java=0x7f03011b;
+		public static final int activity_recharge_java=0x7f03011c;
 	}
 	public static final class menu {
 		public static final int main=0x7f0c0000;

@@ -17,5 +17,6 @@ final class Apis {
 		JavaPublishApi.register(b);
 		PublishApi.register(b);
 		JavaListingsApi.register(b);
+		JavaPayApi.register(b);
 	}
 }
