@@ -81,7 +81,7 @@ final class JavaAccountApi {
 			m.put("goldsupplierStatus", u.get("goldsupplier"));
 			m.put("goldsupplier", u.getOrDefault("goldsupplierName", ""));
 			m.put("balance", u.getOrDefault("balance", "0.00"));
-			m.put("sumscore", u.getOrDefault("score", "0"));
+			m.put("sumscore", u.getOrDefault("integral", "0"));
 			m.put("count", b.where("qlmm_collection", "memberId", u.get("id")).size());
 			m.put("noReadCount", unread(b, "push", u));
 			m.put("nrMessageCount", unread(b, "qlmm_notice", u));
