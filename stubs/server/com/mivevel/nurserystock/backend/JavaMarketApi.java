@@ -2,11 +2,15 @@
  * Stand-in backend (see Backend): the Java version's market — hot keywords, the supply and buy lists
  * (qlmm_supply, qlmm_buy: approved records, state 2, newest first) and their searches with the filters the
  * app sends (product, gold level, province/city/county codes, and spec_like_/spec_select_/spec_min_/
- * spec_max_/spec_number_ on the first value of the record's "spec" item with that specification uid).
+ * spec_max_/spec_number_ on the first value of the record's "spec" item with that specification uid); the
+ * details, share, refresh, open/close of one's own buys, the products' specifications (qlmm_product_spec)
+ * and types (qlmm_product_type), and the gold suppliers' supplies.
  */
 package com.mivevel.nurserystock.backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +37,7 @@ final class JavaMarketApi {
 			row.put("views", (int) number(row.getOrDefault("views", 0)) + 1);
 			Map<String, Object> detail = new LinkedHashMap<>(row);
 			detail.put("uid", row.get("id"));
+			detail.put("supplybuyUid", row.get("id"));
 			detail.putIfAbsent("spec", new ArrayList<>());
 			Map<String, Object> seller = b.find("user", "id", row.get("memberUid"));
 			if (seller != null) {
@@ -66,6 +71,7 @@ final class JavaMarketApi {
 			detail.put("uid", row.get("id"));
 			detail.putIfAbsent("spec", new ArrayList<>());
 			detail.put("publishUid", row.get("memberUid"));
+			detail.put("supplybuyUid", row.get("id"));
 			detail.put("buy", listed(row, "buyers", me));
 			detail.put("push", listed(row, "pushed", me));
 			if (!me.equals(row.get("memberUid")) && !listed(row, "buyers", me) && !listed(row, "pushed", me)) {
@@ -94,6 +100,73 @@ final class JavaMarketApi {
 			}
 			return Backend.ok(null);
 		});
+		// the owner's own supply in any state, with the names of its nurseries
+		b.route("/qlmm/api/supply/my/detail", r -> {
+			Map<String, Object> me = JavaStartApi.member(b, r);
+			if (me == null) return JavaStartApi.error("401", "登录已失效，请重新登录");
+			Map<String, Object> row = b.find("qlmm_supply", "id", r.get("uid"));
+			if (row == null || !me.get("id").equals(row.get("memberUid"))) return JavaStartApi.error("404", "该条数据不存在");
+			Map<String, Object> detail = new LinkedHashMap<>(row);
+			detail.put("uid", row.get("id"));
+			detail.putIfAbsent("spec", new ArrayList<>());
+			List<String> nurseries = new ArrayList<>();
+			for (Map<String, Object> n : b.where("qlmm_nursery", "id", row.get("nurseryUid"))) nurseries.add(String.valueOf(n.get("name")));
+			Map<String, Object> result = new LinkedHashMap<>();
+			result.put("uid", row.get("id"));
+			result.put("memberUid", row.get("memberUid"));
+			result.put("detail", detail);
+			result.put("list", new ArrayList<>());
+			result.put("nurseryNames", nurseries);
+			return Backend.ok(result);
+		});
+		b.route("/qlmm/api/supply/share", r -> share(b, r, "qlmm_supply", "supply"));
+		b.route("/qlmm/api/buy/share", r -> share(b, r, "qlmm_buy", "buy"));
+		// the owner's supply goes to the top of the lists, dated now
+		b.route("/qlmm/api/supplybuy/refresh", r -> {
+			Map<String, Object> me = JavaStartApi.member(b, r);
+			if (me == null) return JavaStartApi.error("401", "登录已失效，请重新登录");
+			Map<String, Object> row = b.find("qlmm_supply", "id", r.get("uid"));
+			if (row == null || !me.get("id").equals(row.get("memberUid"))) return JavaStartApi.error("404", "该条数据不存在");
+			row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			b.table("qlmm_supply").remove(row);
+			b.table("qlmm_supply").add(0, row);
+			return Backend.ok(null);
+		});
+		// a closed buy (state 0) leaves the lists; opening it publishes it again (state 2)
+		b.route("/qlmm/api/apibuy/close", r -> setState(b, r, 0));
+		b.route("/qlmm/api/apibuy/open", r -> setState(b, r, 2));
+		// the specifications of the product of that name, or 40411 when no product has it
+		b.route("/qlmm/apisupplybuy/getProductSpec", r -> {
+			Map<String, Object> product = b.find("product", "productName", r.get("name"));
+			if (product == null) return JavaStartApi.error("40411", "没有该苗木，请选择苗木");
+			Map<String, Object> result = new LinkedHashMap<>();
+			result.put("productUid", product.get("productUid"));
+			result.put("price", product.get("price"));
+			result.put("list", b.where("qlmm_product_spec", "productUid", product.get("productUid")));
+			return Backend.ok(result);
+		});
+		b.route("/qlmm/apiproducttype", r -> {
+			List<Map<String, Object>> types = new ArrayList<>();
+			for (Map<String, Object> t : b.table("qlmm_product_type")) {
+				Map<String, Object> m = new LinkedHashMap<>();
+				m.put("typeUid", t.get("id"));
+				m.put("typeName", t.get("typeName"));
+				types.add(m);
+			}
+			Map<String, Object> result = new LinkedHashMap<>();
+			result.put("typeList", types);
+			return Backend.ok(result);
+		});
+		// supplies of gold suppliers: level 1, 2 or 3, or all three for 0; by title keyword
+		b.route("/qlmm/apisupplyGold", r -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			int level = r.getInt("goldsupplier", 0);
+			for (Map<String, Object> m : search(b, "qlmm_supply", r, false)) {
+				int g = (int) number(m.get("goldsupplier"));
+				if ((level == 0 ? g >= 1 && g <= 3 : g == level) && String.valueOf(m.get("title")).contains(r.get("keyword"))) out.add(m);
+			}
+			return paged(out, r);
+		});
 		// the plain buy list pages by startNumber (1-based) and answers the next one
 		b.route("/qlmm/apibuy", r -> {
 			List<Map<String, Object>> all = search(b, "qlmm_buy", r, false);
@@ -105,6 +178,31 @@ final class JavaMarketApi {
 			result.put("status", r.getInt("status", 1));
 			return Backend.ok(result);
 		});
+	}
+
+	/** What a listing is shared as: its title, a line of text and its page. */
+	private static Map<String, Object> share(Backend b, Backend.Request r, String table, String page) {
+		if (JavaStartApi.member(b, r) == null) return JavaStartApi.error("401", "登录已失效，请重新登录");
+		Map<String, Object> row = b.find(table, "id", r.get("uid"));
+		if (row == null) return JavaStartApi.error("404", "该条数据不存在");
+		Map<String, Object> result = new LinkedHashMap<>();
+		result.put("title", row.get("title"));
+		result.put("text", row.get("title") + " " + row.getOrDefault("area", ""));
+		result.put("img", row.get("image"));
+		result.put("url", "http://www.nurserystock.example/share/" + page + "/" + row.get("id"));
+		return Backend.ok(result);
+	}
+
+	/** Sets the state of the member's own buys named in uids (comma-separated). */
+	private static Map<String, Object> setState(Backend b, Backend.Request r, int state) {
+		Map<String, Object> me = JavaStartApi.member(b, r);
+		if (me == null) return JavaStartApi.error("401", "登录已失效，请重新登录");
+		for (String id : r.get("uids").split(",")) {
+			Map<String, Object> row = b.find("qlmm_buy", "id", id);
+			if (row == null || !me.get("id").equals(row.get("memberUid"))) return JavaStartApi.error("404", "该条数据不存在");
+			row.put("state", state);
+		}
+		return Backend.ok(null);
 	}
 
 	private static boolean listed(Map<String, Object> row, String field, String member) {

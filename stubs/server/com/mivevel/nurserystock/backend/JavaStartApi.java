@@ -59,7 +59,10 @@ final class JavaStartApi {
 		});
 		b.route("/qlmm/apiproduct", r -> {
 			Map<String, Object> result = new LinkedHashMap<>();
-			result.put("productList", first(b.table("product"), Integer.MAX_VALUE));
+			// the seedling picker asks for one type's products a page at a time
+			List<Map<String, Object>> products = r.get("typeUid").isEmpty() ? b.table("product") : b.where("product", "typeUid", r.get("typeUid"));
+			int size = r.getInt("pageSize", Integer.MAX_VALUE), from = Math.min(products.size(), (r.getInt("page", 1) - 1) * size);
+			result.put("productList", first(products.subList(from, products.size()), size));
 			return Backend.ok(result);
 		});
 		// the newest version kept; its file is served from this server's own address

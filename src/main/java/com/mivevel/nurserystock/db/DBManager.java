@@ -32,7 +32,7 @@ public class DBManager {
 	}
 
 	public void openDatabase() {
-		File file = new File(DB_PATH, DB_NAME);
+		File file = context.getDatabasePath(DB_NAME);
 		try {
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
