@@ -4,11 +4,14 @@ package cn.sharesdk.onekeyshare;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
  * Collects what is shared and hands it to the host's share sheet (ACTION_SEND, text). The host
- * reports no outcome, so the callback is kept but never called.
+ * reports no outcome: a share handed to it counts as complete, and the callback hears so.
  */
 public class OnekeyShare {
 
@@ -56,5 +59,6 @@ public class OnekeyShare {
 				.putExtra(Intent.EXTRA_SUBJECT, title)
 				.putExtra(Intent.EXTRA_TEXT, text + (url == null ? "" : " " + url));
 		context.startActivity(Intent.createChooser(send, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		if (callback != null) callback.onComplete(new Platform(), 0, new HashMap<String, Object>());
 	}
 }

@@ -338,6 +338,7 @@ public class SupplierLevelActivity extends BaseActivity implements
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("pageSize", "15");
 		params.addBodyParameter("goldsupplier", flag + ""); // 0代表全部，1代表精品，2代表优品，3代表特品
+		params.addBodyParameter("keyword", keyword);
 		// With no network, no request is sent and only a toast is shown.
 		if (ActivityHelper.isNetWorkConnected(context)) {
 			HttpUtils http = new HttpUtils();

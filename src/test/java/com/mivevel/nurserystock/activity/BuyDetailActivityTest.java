@@ -3,16 +3,20 @@ package com.mivevel.nurserystock.activity;
 import static com.mivevel.nurserystock.WelcomeActivityTest.app;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
+import com.mivevel.nurserystock.activity.release.ReleaseBuyActivity;
 import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.tools.BackendRule;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -60,5 +64,62 @@ public class BuyDetailActivityTest {
 		TextView phone = open(uid).findViewById(R.id.txt_buy_detail_phone);
 		assertEquals(View.VISIBLE, phone.getVisibility());
 		assertEquals("13900000009", phone.getText().toString());
+	}
+
+	private void logIn(String id) {
+		if (server.backend.find("user", "id", id) == null) server.backend.insert("user", new LinkedHashMap<>(Collections.singletonMap("id", id)));
+		server.backend.sessions.put("t" + id, id);
+		SharedDataUtil.setSharedStringData(app(), "access_id", id);
+		SharedDataUtil.setSharedStringData(app(), "access_token", "t" + id);
+	}
+
+	@Test
+	public void buyingTheContactOpensThePaymentAndTheBuyIsShared() {
+		logIn("2");
+		BuyDetailActivity detail = open("501");
+
+		detail.findViewById(R.id.lay_buy).performClick();
+		Intent pay = shadowOf(detail).getNextStartedActivity();
+		assertEquals(BuyPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(5.0, pay.getDoubleExtra("needMoney", 0), 0);
+		assertEquals("501", pay.getStringExtra("Uid"));
+		detail.findViewById(R.id.lay_buy_share_two).performClick();
+		idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("求购 国槐 胸径8公分"));
+	}
+
+	@Test
+	public void theOwnerClosesAndReopensHisBuy() {
+		logIn("1");
+		BuyDetailActivity detail = Robolectric.buildActivity(BuyDetailActivity.class, new Intent().putExtra("Uid", "501").putExtra("Ismy", 1)).setup().get();
+		TextView action = detail.findViewById(R.id.pu_top_right_text);
+		idleUntil(() -> action.getText().toString().equals("关闭"));
+
+		action.performClick();
+		idleUntil(() -> action.getText().toString().equals("打开"));
+		assertEquals(0, server.backend.find("qlmm_buy", "id", "501").get("state"));
+		action.performClick();
+		idleUntil(detail::isFinishing);
+		assertEquals(2, server.backend.find("qlmm_buy", "id", "501").get("state"));
+	}
+
+	@Test
+	public void theOwnerEditsAnExpiredBuy() {
+		logIn("1");
+		Map<String, Object> buy = new LinkedHashMap<>();
+		buy.put("title", "求购 樱花");
+		buy.put("state", 1);
+		buy.put("memberUid", "1");
+		String uid = (String) server.backend.insert("qlmm_buy", buy).get("id");
+		BuyDetailActivity detail = Robolectric.buildActivity(BuyDetailActivity.class, new Intent().putExtra("Uid", uid).putExtra("Ismy", 1)).setup().get();
+		TextView action = detail.findViewById(R.id.pu_top_right_text);
+		idleUntil(() -> action.getText().toString().equals("编辑"));
+
+		action.performClick();
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ReleaseBuyActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(uid, edit.getStringExtra("Uid"));
+		assertEquals(1, edit.getIntExtra("flag", 0));
 	}
 }
