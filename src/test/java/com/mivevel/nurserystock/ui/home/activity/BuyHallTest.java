@@ -16,7 +16,7 @@ import com.mivevel.nurserystock.adapter.inter.BaseRecyclerViewAdapter;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.bean.BuyEntity;
 import com.mivevel.nurserystock.customview.StarBar;
-import com.mivevel.nurserystock.tools.Session;
+import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.ui.person.activity.AddressSelectActivity;
 import com.mivevel.nurserystock.ui.person.buy.activity.RechargeActivity;
 
@@ -63,7 +63,7 @@ public class BuyHallTest {
 
 	@Test
 	public void callingAStarredBuyerCostsMiaoDianOnceAndOffersRechargeWhenShort() {
-		Map<String, Object> user = Session.logIn(server.backend, "7");
+		Map<String, Object> user = Accounts.logIn(server.backend, "13600000009", "totalSeed", "7");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), BuyDetailsActivity.class).putExtra("buyId", "202");
 		BuyDetailsActivity details = Robolectric.buildActivity(BuyDetailsActivity.class, open).setup().get();
 		idleUntil(() -> findText(details.getWindow().getDecorView(), "银杏") != null);

@@ -21,7 +21,7 @@ import com.mivevel.nurserystock.adapter.inter.BaseRecyclerViewAdapter;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.bean.SellEntity;
 import com.mivevel.nurserystock.bean.SupplyRecommendBean;
-import com.mivevel.nurserystock.tools.Session;
+import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.ui.SeeImgActivity;
 import com.mivevel.nurserystock.ui.login.activity.LoginActivity;
 
@@ -121,7 +121,7 @@ public class SupplyHallTest {
 
 		details.findViewById(R.id.tv_phone_call).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-		Session.logIn(server.backend, "0");
+		Accounts.logIn(server.backend, "13600000009", "totalSeed", "0");
 		details.findViewById(R.id.tv_phone_call).performClick();
 		Intent dial = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
