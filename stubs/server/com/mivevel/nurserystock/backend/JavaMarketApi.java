@@ -182,7 +182,6 @@ final class JavaMarketApi {
 
 	/** What a listing is shared as: its title, a line of text and its page. */
 	private static Map<String, Object> share(Backend b, Backend.Request r, String table, String page) {
-		if (JavaStartApi.member(b, r) == null) return JavaStartApi.error("401", "登录已失效，请重新登录");
 		Map<String, Object> row = b.find(table, "id", r.get("uid"));
 		if (row == null) return JavaStartApi.error("404", "该条数据不存在");
 		Map<String, Object> result = new LinkedHashMap<>();
