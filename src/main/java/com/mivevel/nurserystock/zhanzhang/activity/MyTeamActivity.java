@@ -84,7 +84,7 @@ public class MyTeamActivity extends BaseActivity implements
 		initView();
 	}
 
-	private void initView() {
+	protected void initView() {
 		
 		leftText.setVisibility(View.GONE);
 		leftBtn.setVisibility(View.VISIBLE);

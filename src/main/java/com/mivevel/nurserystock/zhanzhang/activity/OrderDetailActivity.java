@@ -138,7 +138,7 @@ public class OrderDetailActivity extends BaseActivity{
 		getData();
 	}
 	
-	private void initView() {
+	protected void initView() {
 		titleText.setText("订单详情");
 		leftText.setVisibility(View.GONE);
 		leftImg.setVisibility(View.VISIBLE);

@@ -151,7 +151,7 @@ public class OrderScreenSelectActivity extends BaseActivity {
 	/**
 	 * 初始化View
 	 */
-	private void initView() {
+	protected void initView() {
 		stateSelectCheckBoxs.setIfShowClickDesign(true);
 		typeSelectCheckBoxs.setIfShowClickDesign(true);
 

@@ -1,0 +1,114 @@
+package com.mivevel.nurserystock.zhanzhang;
+
+import static com.mivevel.nurserystock.tools.Ui.findText;
+import static com.mivevel.nurserystock.tools.Ui.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivevel.nurserystock.MainActivity;
+import com.mivevel.nurserystock.R;
+import com.mivevel.nurserystock.WelcomeActivity;
+import com.mivevel.nurserystock.activity.login.LoginActivity;
+import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.tools.Accounts;
+import com.mivevel.nurserystock.tools.BackendRule;
+import com.mivevel.nurserystock.zhanzhang.activity.OrderDetailActivity;
+import com.mivevel.nurserystock.zhanzhang.activity.ReleaseQuoteActivity;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The stationmaster area: reached from the start, project orders and quoting them, my quotes. */
+@RunWith(RobolectricTestRunner.class)
+public class StationMainActivityTest {
+
+	@Rule
+	public final BackendRule server = new BackendRule();
+
+	/** A stationmaster (goldsupplier 5) with a workstation, logged in through the Java login screen. */
+	public static Map<String, Object> stationmaster(Backend b) {
+		Map<String, Object> u = Accounts.account(b, "13700000005", "name", "王站长", "goldsupplier", 5);
+		Map<String, Object> ws = new LinkedHashMap<>();
+		ws.put("memberId", u.get("id"));
+		ws.put("workstationName", "沭阳工作站");
+		ws.put("viewNo", "ZZ001");
+		ws.put("type", "总站");
+		ws.put("area", "江苏省宿迁市沭阳县新河镇");
+		ws.put("province", "320000");
+		ws.put("city", "321300");
+		ws.put("county", "321322");
+		ws.put("town", "321322100");
+		ws.put("creditMargin", 5000);
+		ws.put("chargelPerson", "王站长");
+		ws.put("phone", "13700000005");
+		ws.put("brief", "十年苗圃");
+		b.insert("qlmm_workstation", ws);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.et_userName)).setText("13700000005");
+		((TextView) login.findViewById(R.id.et_password)).setText(Accounts.PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(login::isFinishing);
+		return ws;
+	}
+
+	/** A project order as the engineering side publishes it, with one item. */
+	public static Map<String, Object> order(Backend b, String name, String item) {
+		Map<String, Object> company = Accounts.account(b, "13600000007", "name", "绿城园林", "goldsupplier", 7);
+		Map<String, Object> o = new LinkedHashMap<>();
+		o.put("memberId", company.get("id"));
+		o.put("projectName", name);
+		o.put("orderTypeUid", "1");
+		o.put("orderTypeName", "询价单");
+		o.put("usedProvince", "330000");
+		o.put("usedCity", "330100");
+		o.put("endDate", "2099-12-31 23:59:59");
+		o.put("chargePerson", "李经理");
+		o.put("phone", "13600000007");
+		o.put("qualityRequirement", "全冠");
+		o.put("quotationRequires", "含运费");
+		o.put("createTime", "2026-12-01 09:00:00");
+		b.insert("qlmm_project_order", o);
+		Map<String, Object> i = new LinkedHashMap<>();
+		i.put("orderId", o.get("id"));
+		i.put("name", item);
+		i.put("quantity", "200");
+		i.put("description", "胸径8公分");
+		b.insert("qlmm_project_order_item", i);
+		return o;
+	}
+
+	@Test
+	public void aStationmasterReachesTheAreaFromTheStartAndSeesPublishedOrders() {
+		order(server.backend, "滨江公园绿化", "香樟");
+		stationmaster(server.backend);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.lay_home_zhanzhang).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(StationMainActivity.class.getName(), open.getComponent().getClassName());
+
+		StationMainActivity station = Robolectric.buildActivity(StationMainActivity.class, open).setup().get();
+		ListView orders = station.findViewById(R.id.orderListView);
+		idleUntil(() -> findText(orders, "滨江公园绿化") != null);
+		assertEquals(View.VISIBLE, station.findViewById(R.id.orderLayout).getVisibility());
+		station.findViewById(R.id.rb_zzzx).performClick();
+		assertEquals(View.VISIBLE, station.findViewById(R.id.centerLayout).getVisibility());
+		idleUntil(() -> "沭阳工作站".equals(((TextView) station.findViewById(R.id.zz_txt_name)).getText().toString()));
+	}
+}
