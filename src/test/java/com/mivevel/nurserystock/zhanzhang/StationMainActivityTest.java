@@ -111,4 +111,46 @@ public class StationMainActivityTest {
 		assertEquals(View.VISIBLE, station.findViewById(R.id.centerLayout).getVisibility());
 		idleUntil(() -> "沭阳工作站".equals(((TextView) station.findViewById(R.id.zz_txt_name)).getText().toString()));
 	}
+	@Test
+	public void theStationmasterQuotesAnItemOfAnOrderAndSeesItAmongHisQuotes() {
+		Map<String, Object> o = order(server.backend, "滨江公园绿化", "香樟");
+		stationmaster(server.backend);
+		StationMainActivity station = Robolectric.buildActivity(StationMainActivity.class).setup().get();
+		ListView orders = station.findViewById(R.id.orderListView);
+		idleUntil(() -> findText(orders, "滨江公园绿化") != null);
+		orders.performItemClick(null, 2, 0);
+		Intent open = shadowOf(station).getNextStartedActivity();
+		assertEquals(o.get("id"), open.getStringExtra("orderUid"));
+
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+		ListView items = detail.findViewById(R.id.produvtListView);
+		idleUntil(() -> items.getAdapter().getCount() > 2);
+		View row = items.getAdapter().getView(1, null, items);
+		assertEquals("立即报价", ((TextView) row.findViewById(R.id.quoteBtn)).getText().toString());
+		row.findViewById(R.id.quoteBtn).performClick();
+		open = shadowOf(detail).getNextStartedActivity();
+
+		ReleaseQuoteActivity quote = Robolectric.buildActivity(ReleaseQuoteActivity.class, open).setup().get();
+		idleUntil(() -> "香樟".equals(((TextView) quote.findViewById(R.id.productNameText)).getText().toString()));
+		assertEquals("江苏省宿迁市沭阳县新河镇", ((TextView) quote.findViewById(R.id.nurseryText)).getText().toString());
+		quote.findViewById(R.id.btn_send).performClick();
+		idleUntil(() -> ShadowToast.showedToast("请输入单价"));
+		((TextView) quote.findViewById(R.id.priceEdit)).setText("35.5");
+		quote.findViewById(R.id.btn_send).performClick();
+		idleUntil(() -> ShadowToast.showedToast("请输入数量"));
+		((TextView) quote.findViewById(R.id.numEdit)).setText("150");
+		quote.findViewById(R.id.btn_send).performClick();
+		idleUntil(quote::isFinishing);
+		Map<String, Object> kept = server.backend.find("qlmm_quote", "orderUid", o.get("id"));
+		assertEquals("35.5", kept.get("price"));
+		assertEquals("150", kept.get("quantity"));
+		assertEquals("321322100", kept.get("town"));
+
+		shadowOf(detail).receiveResult(open, shadowOf(quote).getResultCode(), shadowOf(quote).getResultIntent());
+		idleUntil(() -> findText(items, "已报价") != null);
+		station.findViewById(R.id.rb_wodbj).performClick();
+		ListView mine = station.findViewById(R.id.quoteListView);
+		idleUntil(() -> findText(mine, "￥35.5") != null);
+		assertNotNull(findText(mine, "150棵"));
+	}
 }
