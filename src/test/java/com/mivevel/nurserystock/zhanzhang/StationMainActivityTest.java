@@ -153,4 +153,17 @@ public class StationMainActivityTest {
 		idleUntil(() -> findText(mine, "￥35.5") != null);
 		assertNotNull(findText(mine, "150棵"));
 	}
+	@Test
+	public void theOrdersSortByEndDate() {
+		order(server.backend, "早截止工程", "香樟").put("endDate", "2098-01-01 23:59:59");
+		order(server.backend, "晚截止工程", "国槐");
+		stationmaster(server.backend);
+		StationMainActivity station = Robolectric.buildActivity(StationMainActivity.class).setup().get();
+		ListView orders = station.findViewById(R.id.orderListView);
+		idleUntil(() -> orders.getAdapter().getCount() > 3);
+		station.findViewById(R.id.tabendLayout).performClick();
+		idleUntil(() -> findText(orders.getAdapter().getView(2, null, orders), "晚截止工程") != null);
+		station.findViewById(R.id.tabendLayout).performClick();
+		idleUntil(() -> findText(orders.getAdapter().getView(2, null, orders), "早截止工程") != null);
+	}
 }

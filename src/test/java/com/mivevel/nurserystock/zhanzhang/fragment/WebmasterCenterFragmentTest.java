@@ -20,6 +20,7 @@ import com.mivevel.nurserystock.activity.personal.NameSettingActivity;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.zhanzhang.StationMainActivity;
 import com.mivevel.nurserystock.zhanzhang.activity.AddHonorActivity;
+import com.mivevel.nurserystock.zhanzhang.activity.HonorImgDetailActivity;
 import com.mivevel.nurserystock.zhanzhang.activity.MyHonorActivity;
 import com.mivevel.nurserystock.zhanzhang.activity.MyTeamActivity;
 import com.mivevel.nurserystock.zhanzhang.activity.ZhanzhangPersonalActivity;
@@ -68,6 +69,10 @@ public class WebmasterCenterFragmentTest {
 		idleUntil(() -> grid.getAdapter().getCount() == 1);
 		View item = grid.getAdapter().getView(0, null, grid);
 		assertEquals("优秀工作站", ((TextView) item.findViewById(R.id.zz_txt_honorname)).getText().toString());
+
+		item.performClick();
+		HonorImgDetailActivity shown = Robolectric.buildActivity(HonorImgDetailActivity.class, shadowOf(honors).getNextStartedActivity()).setup().get();
+		assertEquals("优秀工作站", ((TextView) shown.findViewById(R.id.zz_txt_honor_detal_name)).getText().toString());
 
 		item.findViewById(R.id.zz_txt_rongyu_bianji).performClick();
 		Intent edit = shadowOf(honors).getNextStartedActivity();
