@@ -16,7 +16,9 @@ import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.WelcomeActivity;
 import com.mivevel.nurserystock.activity.login.LoginActivity;
+import com.mivevel.nurserystock.activity.search.ScreenSelectActivity;
 import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.db.AreaDB;
 import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.zhanzhang.activity.OrderDetailActivity;
@@ -139,12 +141,23 @@ public class StationMainActivityTest {
 		quote.findViewById(R.id.btn_send).performClick();
 		idleUntil(() -> ShadowToast.showedToast("请输入数量"));
 		((TextView) quote.findViewById(R.id.numEdit)).setText("150");
+		quote.findViewById(R.id.nurseryText).performClick();
+		Intent pick = shadowOf(quote).getNextStartedActivity();
+		Intent base = new Intent().putExtra("addStr", "江苏省宿迁市沭阳县庙头镇");
+		String[][] codes = {{"proviceBean", "320000"}, {"cityBean", "321300"}, {"districtBean", "321322"}, {"streetBean", "321322104"}};
+		for (String[] c : codes) {
+			AreaDB area = new AreaDB();
+			area.setCode(c[1]);
+			base.putExtra(c[0], area);
+		}
+		shadowOf(quote).receiveResult(pick, ScreenSelectActivity.SELECT_ADDRESS_RESULT, base);
+		assertEquals("江苏省宿迁市沭阳县庙头镇", ((TextView) quote.findViewById(R.id.nurseryText)).getText().toString());
 		quote.findViewById(R.id.btn_send).performClick();
 		idleUntil(quote::isFinishing);
 		Map<String, Object> kept = server.backend.find("qlmm_quote", "orderUid", o.get("id"));
 		assertEquals("35.5", kept.get("price"));
 		assertEquals("150", kept.get("quantity"));
-		assertEquals("321322100", kept.get("town"));
+		assertEquals("321322104", kept.get("town"));
 
 		shadowOf(detail).receiveResult(open, shadowOf(quote).getResultCode(), shadowOf(quote).getResultIntent());
 		idleUntil(() -> findText(items, "已报价") != null);

@@ -220,10 +220,10 @@ public class ReleaseQuoteActivity extends BaseActivity {
             params.addBodyParameter("uid", baseResult.getUid());
             params.addBodyParameter("price", priceStr);
             params.addBodyParameter("quantity", numStr);
-            params.addBodyParameter("province", baseResult.getProvince());
-            params.addBodyParameter("city", baseResult.getCity());
-            params.addBodyParameter("county", baseResult.getCounty());
-            params.addBodyParameter("town", baseResult.getTown());
+            params.addBodyParameter("province", proviceBean.getCode());
+            params.addBodyParameter("city", cityBean.getCode());
+            params.addBodyParameter("county", districtBean.getCode());
+            params.addBodyParameter("town", streetBean.getCode());
             params.addBodyParameter("description", otherStr);
 
             StringBuffer imgsBf = new StringBuffer();
