@@ -22,6 +22,7 @@ import com.mivevel.nurserystock.db.AreaDB;
 import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.zhanzhang.activity.OrderDetailActivity;
+import com.mivevel.nurserystock.zhanzhang.activity.OrderScreenSelectActivity;
 import com.mivevel.nurserystock.zhanzhang.activity.ReleaseQuoteActivity;
 
 import java.time.Duration;
@@ -178,5 +179,27 @@ public class StationMainActivityTest {
 		idleUntil(() -> findText(orders.getAdapter().getView(2, null, orders), "晚截止工程") != null);
 		station.findViewById(R.id.tabendLayout).performClick();
 		idleUntil(() -> findText(orders.getAdapter().getView(2, null, orders), "早截止工程") != null);
+	}
+	@Test
+	public void theFilterKeepsTheOrdersInTheChosenState() {
+		Map<String, Object> quoted = order(server.backend, "已报价工程", "香樟");
+		order(server.backend, "新工程", "国槐");
+		Map<String, Object> ws = stationmaster(server.backend);
+		Map<String, Object> q = new LinkedHashMap<>();
+		q.put("orderUid", quoted.get("id"));
+		q.put("memberId", ws.get("memberId"));
+		server.backend.insert("qlmm_quote", q);
+		StationMainActivity station = Robolectric.buildActivity(StationMainActivity.class).setup().get();
+		ListView orders = station.findViewById(R.id.orderListView);
+		idleUntil(() -> findText(orders, "新工程") != null);
+
+		station.findViewById(R.id.tabsxLayout).performClick();
+		Intent open = shadowOf(station).getNextStartedActivity();
+		OrderScreenSelectActivity filter = Robolectric.buildActivity(OrderScreenSelectActivity.class, open).setup().get();
+		findText(filter.findViewById(R.id.stateSelectCheckBoxs), "已报价").performClick();
+		filter.findViewById(R.id.screenBtn).performClick();
+		shadowOf(station).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		idleUntil(() -> findText(orders, "新工程") == null);
+		assertNotNull(findText(orders, "已报价工程"));
 	}
 }
