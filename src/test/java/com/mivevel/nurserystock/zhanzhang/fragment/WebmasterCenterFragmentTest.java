@@ -5,6 +5,7 @@ import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static com.mivevel.nurserystock.zhanzhang.StationMainActivityTest.stationmaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -128,5 +129,14 @@ public class WebmasterCenterFragmentTest {
 		assertEquals("专营香樟、红叶石楠", ws.get("brief"));
 		shadowOf(personal).receiveResult(set, shadowOf(name).getResultCode(), null);
 		idleUntil(() -> "专营香樟、红叶石楠".equals(intro.getText().toString()));
+	}
+	@Test
+	public void sharingHandsTheWorkstationToTheShareSheet() {
+		StationMainActivity station = center();
+		station.findViewById(R.id.pu_top_btn_right).performClick();
+		idleUntil(() -> shadowOf(station).peekNextStartedActivity() != null);
+		Intent send = shadowOf(station).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("沭阳工作站", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/qlmm/workstation?uid=" + ws.get("id")));
 	}
 }
