@@ -18,5 +18,6 @@ final class Apis {
 		PublishApi.register(b);
 		JavaListingsApi.register(b);
 		JavaPayApi.register(b);
+		JavaStationApi.register(b);
 	}
 }
