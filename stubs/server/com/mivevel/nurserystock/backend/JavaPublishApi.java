@@ -135,6 +135,14 @@ final class JavaPublishApi {
 			String uid = p[0].substring(p[0].lastIndexOf('_') + 1);
 			Map<String, Object> item = spec.computeIfAbsent(uid, k -> new LinkedHashMap<>());
 			item.put("uid", uid);
+			// named as the product's specification, as the details show it
+			Map<String, Object> def = b.find("qlmm_product_spec", "uid", uid);
+			if (def != null && !item.containsKey("name")) {
+				item.put("name", def.get("name"));
+				item.put("type", def.get("type"));
+				List<Map<String, Object>> props = (List<Map<String, Object>>) def.get("propertyLists");
+				item.put("unit", props == null || props.isEmpty() ? "" : props.get(0).get("unit"));
+			}
 			((List<String>) item.computeIfAbsent("values", k -> new ArrayList<String>())).add(p[1]);
 		}
 		row.put("spec", new ArrayList<>(spec.values()));

@@ -18,6 +18,7 @@ import com.mivevel.nurserystock.activity.release.ReleaseBuyActivity;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.view.XListView;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Java version's own buys: an expired one is deleted, one still effective is not; a returned one is edited. */
+/** The Java version's own buys: an expired one is deleted, one still effective is not; a returned one is edited; a new one is published. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPurchaseActivityTest {
 
@@ -72,5 +73,16 @@ public class MyPurchaseActivityTest {
 		assertEquals(ReleaseBuyActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(1, edit.getIntExtra("flag", 0));
 		assertEquals(returned.get("id"), edit.getStringExtra("Uid"));
+	}
+
+	@Test
+	public void publishingNewOpensTheFormForAMemberWithANursery() {
+		Map<String, Object> nursery = new LinkedHashMap<>();
+		nursery.put("memberId", logIn(server.backend));
+		server.backend.insert("qlmm_nursery", nursery);
+		MyPurchaseActivity screen = Robolectric.buildActivity(MyPurchaseActivity.class).setup().get();
+		screen.findViewById(R.id.pu_top_right_text).performClick();
+		idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(ReleaseBuyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Java version's own supplies: listed by state, expired ones deleted, passed ones refreshed (five at most), returned ones edited. */
+/** The Java version's own supplies: listed by state, expired ones deleted, passed ones refreshed (five at most), returned ones edited; a new one is published. */
 @RunWith(RobolectricTestRunner.class)
 public class MySupplyActivityTest {
 
@@ -135,5 +135,16 @@ public class MySupplyActivityTest {
 		assertEquals(ReleaseSupplyActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(1, edit.getIntExtra("flag", 0));
 		assertEquals(returned.get("id"), edit.getStringExtra("Uid"));
+	}
+
+	@Test
+	public void publishingNewOpensTheFormForAMemberWithANursery() {
+		Map<String, Object> nursery = new LinkedHashMap<>();
+		nursery.put("memberId", logIn(server.backend));
+		server.backend.insert("qlmm_nursery", nursery);
+		MySupplyActivity screen = Robolectric.buildActivity(MySupplyActivity.class).setup().get();
+		screen.findViewById(R.id.pu_top_right_text).performClick();
+		idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(ReleaseSupplyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -14,8 +14,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.GPhDialogActivity;
@@ -23,6 +26,7 @@ import com.mivevel.nurserystock.activity.login.LoginActivity;
 import com.mivevel.nurserystock.activity.personal.NurseryInformationActivity;
 import com.mivevel.nurserystock.activity.selectimg.Bimp;
 import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.bean.AreaListBean;
 import com.mivevel.nurserystock.db.AreaDB;
 import com.mivevel.nurserystock.db.DBManager;
 import com.mivevel.nurserystock.tools.Accounts;
@@ -43,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Publishing in the Java version: the nursery it needs first, editing a supply (photos, bases) and a buy (source areas). */
+/** Publishing in the Java version: the nursery it needs first, new and edited supplies (specifications, photos, bases) and buys (source areas). */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseTest {
 
@@ -78,6 +82,30 @@ public class ReleaseTest {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static File photo(String name) throws Exception {
+		File photo = new File(app().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return photo;
+	}
+
+	/** Confirms the seedling 白蜡 on a new form (its specifications come from the stand-in) and gives its diameter 8 to 10. */
+	private static void seedling(Activity form) {
+		type(form, R.id.nameEdit, "白蜡");
+		form.findViewById(R.id.btnConfirm).performClick();
+		View spec = form.findViewById(R.id.specificationView);
+		idleUntil(() -> spec.findViewById(R.id.priceLowEdit) != null);
+		((TextView) spec.findViewById(R.id.priceLowEdit)).setText("8");
+		((TextView) spec.findViewById(R.id.priceHighEdit)).setText("10");
+	}
+
+	/** The kept listing's specification, named as the product's, as the details show it. */
+	private static void assertDiameter(Map<String, Object> kept) {
+		Map<?, ?> item = (Map<?, ?>) ((List<?>) kept.get("spec")).get(0);
+		assertEquals("胸径 文本 [8, 10] 公分", item.get("name") + " " + item.get("type") + " " + item.get("values") + " " + item.get("unit"));
 	}
 
 	private Map<String, Object> record(String table, Object... fields) {
@@ -139,10 +167,7 @@ public class ReleaseTest {
 		Intent pick = shadowOf(edit).getNextStartedActivity();
 		assertEquals(GPhDialogActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(1, pick.getIntExtra("maxPicSize", 0));
-		File photo = new File(app().getCacheDir(), "new.png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File photo = photo("new.png");
 		Bimp.drr.clear();
 		Bimp.drr.addAll(Arrays.asList(photo.getPath(), photo.getPath(), photo.getPath(), photo.getPath()));
 		shadowOf(edit).receiveResult(pick, 3333, null);
@@ -191,5 +216,55 @@ public class ReleaseTest {
 		assertEquals("110101,320102", buy.get("usedArea"));
 		assertEquals(6, buy.get("effective"));
 		assertFalse(server.backend.where("qlmm_buy", "memberUid", me.get("id")).size() > 1);
+	}
+
+	@Test
+	public void aNewSupplyIsPublishedWithSpecificationsPhotosAndABase() throws Exception {
+		Map<String, Object> me = logIn(server.backend, "13900000014");
+		Map<String, Object> base = record("qlmm_nursery", "memberId", me.get("id"), "nurseryName", "东苑基地", "nurseryAddress", "玄武大道1号");
+		ReleaseSupplyActivity form = Robolectric.buildActivity(ReleaseSupplyActivity.class).setup().get();
+		seedling(form);
+		type(form, R.id.titleEdit, "供应 白蜡 胸径8-10");
+		form.findViewById(R.id.imgLayout1).performClick();
+		Bimp.drr.clear();
+		for (String name : new String[] {"a.png", "b.png", "c.png"}) Bimp.drr.add(photo(name).getPath());
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 3333, null);
+		idleUntil(() -> form.findViewById(R.id.img3Delete).getVisibility() == View.VISIBLE);
+		form.findViewById(R.id.btn_send).performClick();
+		LinearLayout bases = form.findViewById(R.id.layout2).findViewById(R.id.checkBoxLayout);
+		idleUntil(() -> bases.getChildCount() == 1);
+		((CheckBox) bases.getChildAt(0)).setChecked(true);
+		type(form, R.id.numEdit, "300");
+		((Spinner) form.findViewById(R.id.layout2).findViewById(R.id.valueSpinner)).setSelection(2);
+		form.findViewById(R.id.btn_send).performClick();
+		idleUntil(form::isFinishing);
+		Map<String, Object> kept = server.backend.find("qlmm_supply", "memberUid", me.get("id"));
+		assertEquals("供应 白蜡 胸径8-10 300 2", kept.get("title") + " " + kept.get("count") + " " + kept.get("effective"));
+		assertEquals(Arrays.asList(base.get("id")), kept.get("nurseryUids"));
+		assertEquals("玄武大道1号", kept.get("address"));
+		assertEquals(3, ((List<?>) kept.get("images")).size());
+		assertDiameter(kept);
+	}
+
+	@Test
+	public void aNewBuyIsPublishedWithSpecificationsAndASourceArea() throws Exception {
+		new DBManager(app()).openDatabase();
+		Map<String, Object> me = logIn(server.backend, "13900000015");
+		ReleaseBuyActivity form = Robolectric.buildActivity(ReleaseBuyActivity.class).setup().get();
+		seedling(form);
+		type(form, R.id.titleEdit, "求购 白蜡");
+		form.findViewById(R.id.btn_send).performClick();
+		form.findViewById(R.id.addresLayout).performClick();
+		AreaListBean areas = new AreaListBean();
+		AreaDB district = DbUtils.create(app(), "areadb0716.sqlite").findFirst(Selector.from(AreaDB.class).where("code", "=", "320102"));
+		areas.setList(Arrays.asList(district));
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 656, new Intent().putExtra("areaListBean", areas));
+		((Spinner) form.findViewById(R.id.layout2).findViewById(R.id.valueSpinner)).setSelection(1);
+		type(form, R.id.numEdit, "50");
+		form.findViewById(R.id.btn_send).performClick();
+		idleUntil(form::isFinishing);
+		Map<String, Object> kept = server.backend.find("qlmm_buy", "memberUid", me.get("id"));
+		assertEquals("求购 白蜡 50 320102 6", kept.get("title") + " " + kept.get("count") + " " + kept.get("usedArea") + " " + kept.get("effective"));
+		assertDiameter(kept);
 	}
 }
