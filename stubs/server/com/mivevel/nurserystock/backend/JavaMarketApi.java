@@ -135,13 +135,13 @@ final class JavaMarketApi {
 		// a closed buy (state 0) leaves the lists; opening it publishes it again (state 2)
 		b.route("/qlmm/api/apibuy/close", r -> setState(b, r, 0));
 		b.route("/qlmm/api/apibuy/open", r -> setState(b, r, 2));
-		// the specifications of the product of that name, or 40411 when no product has it
+		// the specifications of the product of that name and its push price (a subscription's price per buy), or 40411 when no product has it
 		b.route("/qlmm/apisupplybuy/getProductSpec", r -> {
 			Map<String, Object> product = b.find("product", "productName", r.get("name"));
 			if (product == null) return JavaStartApi.error("40411", "没有该苗木，请选择苗木");
 			Map<String, Object> result = new LinkedHashMap<>();
 			result.put("productUid", product.get("productUid"));
-			result.put("price", product.get("price"));
+			result.put("price", product.get("pushPrice"));
 			result.put("list", b.where("qlmm_product_spec", "productUid", product.get("productUid")));
 			return Backend.ok(result);
 		});

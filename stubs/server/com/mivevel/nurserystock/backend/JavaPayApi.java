@@ -130,7 +130,7 @@ final class JavaPayApi {
 				m.put("productUid", c.get("productUid"));
 				m.put("productName", product == null ? "" : product.get("productName"));
 				m.put("price", product == null ? null : product.get("pushPrice"));
-				m.put("spec", specText(c, product));
+				m.put("spec", specText(c, b.where("qlmm_product_spec", "productUid", c.get("productUid"))));
 				list.add(m);
 			}
 			Map<String, Object> m = new LinkedHashMap<>();
@@ -149,7 +149,18 @@ final class JavaPayApi {
 			spec.put("areaName", c.get("areaName"));
 			spec.put("usedProvince", c.get("usedProvince"));
 			spec.put("usedCity", c.get("usedCity"));
-			spec.put("bean", product == null || product.get("spec") == null ? new ArrayList<>() : product.get("spec"));
+			// the seedling's specifications (as getProductSpec gives them), each with the values kept for it
+			List<Map<String, Object>> beans = new ArrayList<>();
+			for (Map<String, Object> d : b.where("qlmm_product_spec", "productUid", c.get("productUid"))) {
+				Map<String, Object> bean = new LinkedHashMap<>(d);
+				List<Object> values = new ArrayList<>();
+				for (Map.Entry<String, Object> e : c.entrySet()) {
+					if (e.getKey().startsWith("spec_") && e.getKey().endsWith("_" + d.get("uid"))) values.add(e.getValue());
+				}
+				bean.put("values", values);
+				beans.add(bean);
+			}
+			spec.put("bean", beans);
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("productSpec", spec);
 			return Backend.ok(m);
@@ -240,17 +251,15 @@ final class JavaPayApi {
 	 * specifications ("spec" of its product): min and max as a range, the others as values.
 	 */
 	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> specText(Map<String, Object> c, Map<String, Object> product) {
+	private static List<Map<String, Object>> specText(Map<String, Object> c, List<Map<String, Object>> specs) {
 		Map<String, Map<String, Object>> byKey = new LinkedHashMap<>();
 		for (Map.Entry<String, Object> e : c.entrySet()) {
 			if (!e.getKey().startsWith("spec_")) continue;
 			String[] parts = e.getKey().split("_", 3);
 			String key = parts[2], uid = key.substring(key.lastIndexOf('_') + 1);
 			String name = key.contains("_") ? key.substring(0, key.lastIndexOf('_')) : uid;
-			if (product != null && product.get("spec") instanceof List) {
-				for (Map<String, Object> sp : (List<Map<String, Object>>) product.get("spec")) {
-					if (uid.equals(String.valueOf(sp.get("uid")))) name = key.contains("_") ? sp.get("name") + " " + name : String.valueOf(sp.get("name"));
-				}
+			for (Map<String, Object> sp : specs) {
+				if (uid.equals(String.valueOf(sp.get("uid")))) name = key.contains("_") ? sp.get("name") + " " + name : String.valueOf(sp.get("name"));
 			}
 			Map<String, Object> item = byKey.computeIfAbsent(key, k -> new LinkedHashMap<>());
 			item.put("name", name);

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.BuyDetailActivity;
 import com.mivevel.nurserystock.activity.BuyPayActivityTest;
+import com.mivevel.nurserystock.activity.release.ReleaseTest;
 import com.mivevel.nurserystock.pay.activity.RechargeActivity;
 import com.mivevel.nurserystock.tools.BackendRule;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Subscriptions: mine (a balance to add one, delete a batch) and the buys pushed to them (grouped by seedling). */
+/** Subscriptions: mine (a balance to add one, delete a batch), a new one saved and edited again with its specifications, and the buys pushed to them (grouped by seedling). */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 
@@ -59,10 +59,7 @@ public class SubscriptionTest {
 		Map<String, Object> me = BuyPayActivityTest.member(server.backend, "1.00");
 		Map<String, Object> product = server.backend.find("product", "productUid", "701");
 		product.put("pushPrice", "0.5");
-		Map<String, Object> diameter = new LinkedHashMap<>();
-		diameter.put("uid", "s1");
-		diameter.put("name", "胸径");
-		product.put("spec", Collections.singletonList(diameter));
+		row("qlmm_product_spec", "productUid", "701", "uid", "s1", "name", "胸径");
 		row("qlmm_customset", "memberId", me.get("id"), "productUid", "701", "spec_min_s1", "8", "spec_max_s1", "10");
 		row("qlmm_customset", "memberId", me.get("id"), "productUid", "703");
 		row("qlmm_customset", "memberId", "9", "productUid", "702");
@@ -141,5 +138,31 @@ public class SubscriptionTest {
 		// the seedling kept no specifications to filter by
 		setting.findViewById(R.id.btn_order).performClick();
 		assertTrue(ShadowToast.showedToast("苗木属性为空"));
+	}
+
+	@Test
+	public void aNewSubscriptionIsSavedWithItsSpecificationsAndOpensWithThemAgain() {
+		Map<String, Object> me = BuyPayActivityTest.member(server.backend, "1.00");
+		server.backend.find("product", "productUid", "702").put("pushPrice", "0.6");
+		OrderSettingActivity setting = Robolectric.buildActivity(OrderSettingActivity.class, new Intent().putExtra("Md", 0)).setup().get();
+		((TextView) setting.findViewById(R.id.edt_name)).setText("白蜡");
+		setting.findViewById(R.id.btnConfirm).performClick();
+		idleUntil(() -> findText(decor(setting), "￥0.6/条") != null);
+		View spec = setting.findViewById(R.id.specificationView);
+		((TextView) spec.findViewById(R.id.priceLowEdit)).setText("8");
+		((TextView) spec.findViewById(R.id.priceHighEdit)).setText("10");
+		setting.findViewById(R.id.txt_area).performClick();
+		shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), 1236, new Intent().putExtra("addStr", "山东省济南市")
+				.putExtra("proviceBean", ReleaseTest.area("370000")).putExtra("cityBean", ReleaseTest.area("370100")));
+		setting.findViewById(R.id.btn_order).performClick();
+		idleUntil(setting::isFinishing);
+		Map<String, Object> kept = server.backend.find("qlmm_customset", "memberId", me.get("id"));
+		assertEquals("702 8 10 370100", kept.get("productUid") + " " + kept.get("spec_min_901") + " " + kept.get("spec_max_901") + " " + kept.get("usedCity"));
+
+		Intent edit = new Intent().putExtra("Md", 1).putExtra("customsetUid", (String) kept.get("id"));
+		OrderSettingActivity again = Robolectric.buildActivity(OrderSettingActivity.class, edit).setup().get();
+		idleUntil(() -> findText(decor(again), "白蜡") != null);
+		View form = again.findViewById(R.id.specificationView);
+		assertEquals("8 10", ((TextView) form.findViewById(R.id.priceLowEdit)).getText() + " " + ((TextView) form.findViewById(R.id.priceHighEdit)).getText());
 	}
 }
