@@ -4,9 +4,11 @@ import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import com.mivevel.nurserystock.zhanzhang.activity.OrderDetailActivity;
 import com.mivevel.nurserystock.zhanzhang.activity.OrderScreenSelectActivity;
 import com.mivevel.nurserystock.zhanzhang.activity.ReleaseQuoteActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stationmaster area: reached from the start, project orders and quoting them, my quotes. */
@@ -67,6 +72,20 @@ public class StationMainActivityTest {
 		login.findViewById(R.id.btn_login).performClick();
 		idleUntil(login::isFinishing);
 		return ws;
+	}
+
+	/** A photo as the picker (GPhDialogActivity) hands it back after taking it (result 2222). */
+	public static Intent photo() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return new Intent().putExtra("imagePath", "file://" + photo.getPath());
+	}
+
+	/** Whether the address ends with the path of the one photo the stand-in keeps. */
+	public static boolean uploaded(Backend b, Object address) {
+		return String.valueOf(address).endsWith("/" + b.table("file").get(0).get("path"));
 	}
 
 	/** A project order as the engineering side publishes it, with one item. */
@@ -115,7 +134,7 @@ public class StationMainActivityTest {
 		idleUntil(() -> "沭阳工作站".equals(((TextView) station.findViewById(R.id.zz_txt_name)).getText().toString()));
 	}
 	@Test
-	public void theStationmasterQuotesAnItemOfAnOrderAndSeesItAmongHisQuotes() {
+	public void theStationmasterQuotesAnItemOfAnOrderAndSeesItAmongHisQuotes() throws Exception {
 		Map<String, Object> o = order(server.backend, "滨江公园绿化", "香樟");
 		stationmaster(server.backend);
 		StationMainActivity station = Robolectric.buildActivity(StationMainActivity.class).setup().get();
@@ -153,12 +172,16 @@ public class StationMainActivityTest {
 		}
 		shadowOf(quote).receiveResult(pick, ScreenSelectActivity.SELECT_ADDRESS_RESULT, base);
 		assertEquals("江苏省宿迁市沭阳县庙头镇", ((TextView) quote.findViewById(R.id.nurseryText)).getText().toString());
+		quote.findViewById(R.id.imgLayout1).performClick();
+		shadowOf(quote).receiveResult(shadowOf(quote).getNextStartedActivity(), 2222, photo());
+		idleUntil(() -> ShadowToast.showedToast("图片上传成功"));
 		quote.findViewById(R.id.btn_send).performClick();
 		idleUntil(quote::isFinishing);
 		Map<String, Object> kept = server.backend.find("qlmm_quote", "orderUid", o.get("id"));
 		assertEquals("35.5", kept.get("price"));
 		assertEquals("150", kept.get("quantity"));
 		assertEquals("321322104", kept.get("town"));
+		assertTrue(uploaded(server.backend, kept.get("imgs")));
 
 		shadowOf(detail).receiveResult(open, shadowOf(quote).getResultCode(), shadowOf(quote).getResultIntent());
 		idleUntil(() -> findText(items, "已报价") != null);
