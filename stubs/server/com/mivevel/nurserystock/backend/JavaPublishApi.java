@@ -89,7 +89,8 @@ final class JavaPublishApi {
 			for (String f : COMPANY) c.put(f, r.get(f));
 			return Backend.ok(null);
 		});
-		// a photo: kept (in "file", as JavaAccountApi's upload) and served back by /qlmm/upload/*
+		// a photo: kept (in "file", as JavaAccountApi's upload) and served back by /qlmm/upload/*; saveType 2
+		// (ZhanzhangPersonalActivity) keeps it as the stationmaster's workstation picture too
 		b.route("/qlmm/apiupload", r -> {
 			if (r.files.isEmpty()) return JavaStartApi.error("1", "请选择图片");
 			Map<String, Object> file = new LinkedHashMap<>();
@@ -97,6 +98,7 @@ final class JavaPublishApi {
 			file.put("bytes", r.files.get(0));
 			b.insert("file", file);
 			String url = "http://127.0.0.1:" + b.port() + "/" + file.get("path");
+			if ("2".equals(r.get("saveType")) && !JavaStationApi.keepPicture(b, r, url)) return JavaStartApi.error("1", "您还不是站长");
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("url", url);
 			m.put("compressurl", url);

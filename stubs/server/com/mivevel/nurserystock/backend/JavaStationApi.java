@@ -259,6 +259,14 @@ final class JavaStationApi {
 		return role == 5 || role == 6 ? b.find("qlmm_workstation", "memberId", u.get("id")) : null;
 	}
 
+	/** An upload with saveType 2 (the stationmaster's avatar): kept as his own workstation's picture. */
+	static boolean keepPicture(Backend b, Backend.Request r, String url) {
+		Map<String, Object> u = JavaStartApi.member(b, r), ws = u == null ? null : workstation(b, u);
+		if (ws == null || !s(ws.get("id")).equals(r.get("workstationUid"))) return false;
+		ws.put("workstationPic", url);
+		return true;
+	}
+
 	private static Map<String, Object> station(Map<String, Object> ws) {
 		Map<String, Object> m = new LinkedHashMap<>(ws);
 		m.put("uid", ws.get("id"));

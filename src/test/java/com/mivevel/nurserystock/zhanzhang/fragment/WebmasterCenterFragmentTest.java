@@ -2,12 +2,16 @@ package com.mivevel.nurserystock.zhanzhang.fragment;
 
 import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
+import static com.mivevel.nurserystock.zhanzhang.StationMainActivityTest.photo;
 import static com.mivevel.nurserystock.zhanzhang.StationMainActivityTest.stationmaster;
+import static com.mivevel.nurserystock.zhanzhang.StationMainActivityTest.uploaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -35,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The stationmaster centre tab: honours, team and the stationmaster's profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,71 @@ public class WebmasterCenterFragmentTest {
 		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		confirm.getContentView().findViewById(R.id.confirmBtn).performClick();
 		idleUntil(() -> server.backend.table("qlmm_honor").isEmpty() && grid.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void theStationmasterAddsAnHonourWithItsPicture() throws Exception {
+		StationMainActivity station = center();
+		station.findViewById(R.id.zz_lay_my_honor).performClick();
+		MyHonorActivity honors = Robolectric.buildActivity(MyHonorActivity.class, shadowOf(station).getNextStartedActivity()).setup().get();
+		honors.findViewById(R.id.pu_top_right_text).performClick();
+		Intent open = shadowOf(honors).getNextStartedActivity();
+		AddHonorActivity add = Robolectric.buildActivity(AddHonorActivity.class, open).setup().get();
+		((TextView) add.findViewById(R.id.nameeEdit)).setText("优秀工作站");
+		add.findViewById(R.id.timeImg).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2026, 5, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> "2026-06-01".equals(((TextView) add.findViewById(R.id.timeTxT)).getText().toString()));
+		add.findViewById(R.id.btn_honnor_save).performClick();
+		idleUntil(() -> ShadowToast.showedToast("请选择荣誉图片"));
+		add.findViewById(R.id.imgLayout1).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 2222, photo());
+		idleUntil(() -> ShadowToast.showedToast("图片上传成功"));
+		add.findViewById(R.id.btn_honnor_save).performClick();
+		idleUntil(add::isFinishing);
+		Map<String, Object> kept = server.backend.find("qlmm_honor", "workstationUid", ws.get("id"));
+		assertEquals("2026-06-01", kept.get("acquisitionTime"));
+		assertTrue(uploaded(server.backend, kept.get("image")));
+		shadowOf(honors).receiveResult(open, shadowOf(add).getResultCode(), null);
+		GridView grid = ((PullToRefreshGridView) honors.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		idleUntil(() -> findText(grid, "优秀工作站") != null);
+	}
+
+	@Test
+	public void theStationmasterChangesHisAvatarNameAndPhone() throws Exception {
+		StationMainActivity station = center();
+		station.findViewById(R.id.userInfoLayout).performClick();
+		ZhanzhangPersonalActivity personal = Robolectric.buildActivity(ZhanzhangPersonalActivity.class, shadowOf(station).getNextStartedActivity()).setup().get();
+		TextView phone = personal.findViewById(R.id.zz_txt_info_phone);
+		idleUntil(() -> "13700000005".equals(phone.getText().toString()));
+		personal.findViewById(R.id.lay_info_touxiang).performClick();
+		shadowOf(personal).receiveResult(shadowOf(personal).getNextStartedActivity(), 2222, photo());
+		idleUntil(() -> ws.get("workstationPic") != null);
+		assertTrue(uploaded(server.backend, ws.get("workstationPic")));
+
+		int[] rows = {R.id.lay_info_yonghuming, R.id.zz_lay_info_phone};
+		String[] texts = {"李站长", "13700000009"};
+		for (int i = 0; i < rows.length; i++) {
+			personal.findViewById(rows[i]).performClick();
+			Intent set = shadowOf(personal).getNextStartedActivity();
+			assertEquals(i + 1, set.getIntExtra("flag", 0));
+			NameSettingActivity name = Robolectric.buildActivity(NameSettingActivity.class, set).setup().get();
+			TextView edit = name.findViewById(R.id.edt_person_name);
+			if (i == 1) {
+				edit.setText("1370000");
+				name.findViewById(R.id.btn_person_name).performClick();
+				idleUntil(() -> ShadowToast.showedToast("请输入正确的手机号"));
+			}
+			edit.setText(texts[i]);
+			name.findViewById(R.id.btn_person_name).performClick();
+			idleUntil(name::isFinishing);
+			shadowOf(personal).receiveResult(set, shadowOf(name).getResultCode(), null);
+		}
+		assertEquals("李站长", ws.get("chargelPerson"));
+		assertEquals("13700000009", ws.get("phone"));
+		idleUntil(() -> "13700000009".equals(phone.getText().toString()));
+		assertEquals("李站长", ((TextView) personal.findViewById(R.id.txt_info_yonghuming)).getText().toString());
 	}
 
 	@Test
