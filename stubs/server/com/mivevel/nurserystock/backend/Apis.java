@@ -15,5 +15,6 @@ final class Apis {
 		ListingsApi.register(b);
 		JavaAccountApi.register(b);
 		PublishApi.register(b);
+		JavaEngineeringApi.register(b);
 	}
 }

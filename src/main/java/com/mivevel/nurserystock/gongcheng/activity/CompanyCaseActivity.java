@@ -45,7 +45,7 @@ public class CompanyCaseActivity extends BaseActivity {
 	}
 
 
-	private void initView() {
+	protected void initView() {
 		gc_case_list.setPullLoadEnable(true);// 是否添加更多数据
 		gc_case_list.setPullRefreshEnable(true);// 是否加载数据
 		// The adapter gets the same list instance as the field below, so the adds that follow

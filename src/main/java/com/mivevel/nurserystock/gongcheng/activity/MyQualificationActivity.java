@@ -125,7 +125,7 @@ public class MyQualificationActivity extends BaseActivity implements OnClickList
         }
     }
 
-    private void initView() {
+    protected void initView() {
         Intent intent = getIntent();
         if (intent != null) {
             Uid = intent.getStringExtra("companyId");

@@ -1,0 +1,99 @@
+package com.mivevel.nurserystock.gongcheng;
+
+import static com.mivevel.nurserystock.tools.Ui.findText;
+import static com.mivevel.nurserystock.tools.Ui.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mivevel.nurserystock.MainActivity;
+import com.mivevel.nurserystock.R;
+import com.mivevel.nurserystock.activity.login.LoginActivity;
+import com.mivevel.nurserystock.activity.personal.SubmissionIdentityActivity;
+import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.tools.Accounts;
+import com.mivevel.nurserystock.tools.BackendRule;
+import com.mivevel.nurserystock.zhanzhang.activity.StationmasterPromptActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The engineering-company area of the Java version: the gates of the home and personal tabs, the area's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class GongchengMainActivityTest {
+
+	@Rule
+	public final BackendRule server = new BackendRule();
+
+	/** Keeps a member with those fields and logs in through the Java login screen. */
+	public static Map<String, Object> logIn(Backend b, Object... fields) {
+		Map<String, Object> u = Accounts.account(b, "13900000007", fields);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_userName)).setText("13900000007");
+		((EditText) login.findViewById(R.id.et_password)).setText(Accounts.PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(login::isFinishing);
+		return u;
+	}
+
+	/** A company member with its company kept. */
+	public static Map<String, Object> company(Backend b) {
+		Map<String, Object> u = logIn(b, "name", "李工", "goldsupplier", 7, "projectCompanyStatus", "1");
+		Map<String, Object> c = new LinkedHashMap<>();
+		c.put("memberId", u.get("id"));
+		c.put("companyName", "绿城园林");
+		c.put("legalPerson", "李工");
+		c.put("phone", "053100000000");
+		c.put("province", "370000");
+		c.put("address", "历城区");
+		b.insert("qlmm_company", c);
+		return c;
+	}
+
+	private static Intent opened(Activity from) {
+		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	@Test
+	public void aMemberWithoutTheRoleReachesThePromptAndAppliesFromIt() {
+		logIn(server.backend, "goldsupplier", 0, "projectCompanyStatus", "0");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.lay_home_gongsi).performClick();
+		Intent prompt = opened(main);
+		assertEquals(StationmasterPromptActivity.class.getName(), prompt.getComponent().getClassName());
+		assertEquals(1, prompt.getIntExtra("type", 0));
+
+		main.findViewById(R.id.rb_personal).performClick();
+		main.findViewById(R.id.ray_person_gongcheng).performClick();
+		assertEquals(StationmasterPromptActivity.class.getName(), opened(main).getComponent().getClassName());
+
+		StationmasterPromptActivity p = Robolectric.buildActivity(StationmasterPromptActivity.class, prompt).setup().get();
+		idleUntil(() -> findText(p.findViewById(R.id.TextView01), "　　抱歉，您不是青禾网工程公司用户") != null);
+		p.findViewById(R.id.lay_gc_shengji).performClick();
+		assertEquals(SubmissionIdentityActivity.class.getName(), opened(p).getComponent().getClassName());
+	}
+
+	@Test
+	public void aCompanyReachesTheAreaFromTheHomeTabAndItsTabsShowTheirData() {
+		company(server.backend);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.lay_home_gongsi).performClick();
+		Intent area = opened(main);
+		assertEquals(GongchengMainActivity.class.getName(), area.getComponent().getClassName());
+
+		GongchengMainActivity gc = Robolectric.buildActivity(GongchengMainActivity.class, area).setup().get();
+		idleUntil(() -> findText(gc.findViewById(R.id.homeSupplyListView), "供应 白蜡") != null);
+		gc.findViewById(R.id.rb_center).performClick();
+		idleUntil(() -> findText(gc.findViewById(R.id.gongchengCenterLayout), "绿城园林") != null);
+	}
+}
