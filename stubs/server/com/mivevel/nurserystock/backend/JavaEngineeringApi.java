@@ -210,7 +210,12 @@ final class JavaEngineeringApi {
 			Map<String, Object> d = detail(b, o);
 			List<Map<String, Object>> items = new ArrayList<>();
 			for (Map<String, Object> item : b.where("qlmm_project_order_item", "orderId", o.get("id"))) {
-				if (String.valueOf(item.get("name")).contains(r.get("keyword"))) items.add(item(item));
+				if (!String.valueOf(item.get("name")).contains(r.get("keyword"))) continue;
+				// for the owner: 4 no quote yet (editable), 1 quoted, 3 cooperated
+				List<Map<String, Object>> quotes = b.where("qlmm_quote", "uid", item.get("id"));
+				Map<String, Object> m = item(item);
+				m.put("stauts", quotes.isEmpty() ? 4 : cooperated(quotes) ? 3 : 1);
+				items.add(m);
 			}
 			d.put("itemList", page(items, r));
 			return Backend.ok(wrap("orderDetail", d));

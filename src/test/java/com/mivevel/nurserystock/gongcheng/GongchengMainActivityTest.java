@@ -59,6 +59,15 @@ public class GongchengMainActivityTest {
 		return c;
 	}
 
+	/** The area as the home tab opens it. */
+	public static GongchengMainActivity openArea() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.lay_home_gongsi).performClick();
+		Intent area = opened(main);
+		assertEquals(GongchengMainActivity.class.getName(), area.getComponent().getClassName());
+		return Robolectric.buildActivity(GongchengMainActivity.class, area).setup().get();
+	}
+
 	private static Intent opened(Activity from) {
 		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();
@@ -86,12 +95,7 @@ public class GongchengMainActivityTest {
 	@Test
 	public void aCompanyReachesTheAreaFromTheHomeTabAndItsTabsShowTheirData() {
 		company(server.backend);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.lay_home_gongsi).performClick();
-		Intent area = opened(main);
-		assertEquals(GongchengMainActivity.class.getName(), area.getComponent().getClassName());
-
-		GongchengMainActivity gc = Robolectric.buildActivity(GongchengMainActivity.class, area).setup().get();
+		GongchengMainActivity gc = openArea();
 		idleUntil(() -> findText(gc.findViewById(R.id.homeSupplyListView), "供应 白蜡") != null);
 		gc.findViewById(R.id.rb_center).performClick();
 		idleUntil(() -> findText(gc.findViewById(R.id.gongchengCenterLayout), "绿城园林") != null);
