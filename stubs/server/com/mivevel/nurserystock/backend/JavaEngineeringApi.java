@@ -301,7 +301,9 @@ final class JavaEngineeringApi {
 			return Backend.ok("");
 		});
 		b.route("/qlmm/api/company/quote/cooperate/detail", r -> {
-			Map<String, Object> o = myOrder(b, r, r.get("orderUid"));
+			// the order's id, or only the seedling's (from a quote's detail)
+			Map<String, Object> seedling = myItem(b, r, r.get("itemUid"));
+			Map<String, Object> o = myOrder(b, r, r.get("orderUid").isEmpty() && seedling != null ? String.valueOf(seedling.get("orderId")) : r.get("orderUid"));
 			if (o == null) return JavaStartApi.error("1", "没有这个订单");
 			Map<String, Object> d = detail(b, o);
 			List<Map<String, Object>> items = new ArrayList<>();
@@ -492,7 +494,7 @@ final class JavaEngineeringApi {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("uid", q.get("id"));
 		m.put("itemUid", q.get("uid"));
-		m.put("status", Integer.parseInt(number(q.getOrDefault("status", 0))));
+		m.put("status", Integer.parseInt(number(q.getOrDefault("status", 1)))); // 1 waiting, 2 cooperating
 		m.put("workstationName", station == null ? "" : station.get("workstationName"));
 		m.put("chargelPerson", station == null ? "" : station.get("chargelPerson"));
 		m.put("phone", station == null ? "" : station.get("phone"));
