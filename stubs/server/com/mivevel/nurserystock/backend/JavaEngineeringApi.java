@@ -361,23 +361,34 @@ final class JavaEngineeringApi {
 			m.put("supplyList", page(supplies(b, s), r));
 			return Backend.ok(m);
 		});
-		b.route("/qlmm/api/company/supplylist", r -> {
-			Map<String, Object> s = b.find("qlmm_workstation", "id", r.get("uid"));
-			if (s == null) return JavaStartApi.error("1", "没有这个工作站");
-			return Backend.ok(wrap("supplyList", page(supplies(b, s), r)));
-		});
-		// the supplies a workstation search finds (engineering supply search)
-		b.route("/qlmm/api/project/supply/search", r -> {
-			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> s : new ArrayList<>(b.table("qlmm_supply"))) {
-				if (Double.parseDouble(String.valueOf(s.get("state"))) == 2 && String.valueOf(s.get("title")).contains(r.get("keyword"))) {
-					Map<String, Object> x = new LinkedHashMap<>(s);
-					x.put("uid", s.get("id"));
-					out.add(x);
-				}
-			}
-			return Backend.ok(wrap("supplyList", page(out, r)));
-		});
+		// supplies for the company (the workstations' approved supplies), older than searchTime on later
+		// pages, by product and area when searched; as the supply list (supplyList) and the search's
+		// supply tab (list) read them
+		b.route("/qlmm/api/company/supplylist", r -> supplies(b, r));
+		b.route("/qlmm/api/project/supply/search", r -> supplies(b, r));
+	}
+
+	private static Map<String, Object> supplies(Backend b, Backend.Request r) {
+		if (JavaStartApi.member(b, r) == null) return lost();
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> s : new ArrayList<>(b.table("qlmm_supply"))) {
+			if (Double.parseDouble(String.valueOf(s.get("state"))) != 2) continue;
+			if (!r.get("searchTime").isEmpty() && String.valueOf(s.get("createTime")).compareTo(r.get("searchTime")) >= 0) continue;
+			if (!r.get("productUid").isEmpty() && !r.get("productUid").equals(s.get("productUid"))) continue;
+			if (!String.valueOf(s.get("productName")).contains(r.get("productName"))) continue;
+			boolean inArea = true;
+			for (String f : new String[] {"province", "city", "county"}) inArea &= r.get(f).isEmpty() || r.get(f).equals(s.get(f));
+			if (!inArea) continue;
+			Map<String, Object> x = new LinkedHashMap<>(s);
+			x.put("uid", s.get("id"));
+			x.put("searchTime", s.get("createTime"));
+			out.add(x);
+		}
+		List<Map<String, Object>> page = first(out, r.getInt("pageSize", 15));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("list", page);
+		m.put("supplyList", page);
+		return Backend.ok(m);
 	}
 
 	private static Map<String, Object> lost() {
