@@ -13,6 +13,7 @@ import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.login.LoginActivity;
 import com.mivevel.nurserystock.activity.personal.SubmissionIdentityActivity;
+import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.backend.Backend;
 import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
@@ -99,5 +100,13 @@ public class GongchengMainActivityTest {
 		idleUntil(() -> findText(gc.findViewById(R.id.homeSupplyListView), "供应 白蜡") != null);
 		gc.findViewById(R.id.rb_center).performClick();
 		idleUntil(() -> findText(gc.findViewById(R.id.gongchengCenterLayout), "绿城园林") != null);
+
+		// the personal tab takes the role the stand-in keeps
+		SharedDataUtil.setSharedIntData(gc, "goldsupplier", 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_personal).performClick();
+		idleUntil(() -> SharedDataUtil.getSharedIntData(main, "goldsupplier") == 7);
+		main.findViewById(R.id.ray_person_gongcheng).performClick();
+		assertEquals(GongchengMainActivity.class.getName(), opened(main).getComponent().getClassName());
 	}
 }

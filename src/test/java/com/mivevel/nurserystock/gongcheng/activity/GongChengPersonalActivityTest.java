@@ -75,7 +75,7 @@ public class GongChengPersonalActivityTest {
 				new Intent().putExtra("proviceBean", new AreaDB()).putExtra("cityBean", city).putExtra("addStr", "山东省济南市"));
 		((EditText) area.findViewById(R.id.edt_gc_adress)).setText("经十路1号");
 		area.findViewById(R.id.btn_save_area).performClick();
-		toast("修改成功");
+		idleUntil(area::isFinishing);
 		assertEquals("经十路1号", company.get("address"));
 		assertEquals("370100", company.get("city"));
 
