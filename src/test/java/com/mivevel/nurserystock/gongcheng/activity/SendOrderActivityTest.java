@@ -116,13 +116,23 @@ public class SendOrderActivityTest {
 		idleUntil(() -> findText(d.findViewById(R.id.orderTitleText), "道路绿化") != null);
 		d.findViewById(R.id.productTab).performClick();
 		idleUntil(() -> findText(d.findViewById(R.id.produvtListView), "编辑") != null);
+		// a seedling without a quote is edited on its own
+		findText(d.findViewById(R.id.produvtListView), "编辑").performClick();
+		SendOrderActivity one = Robolectric.buildActivity(SendOrderActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		shadowOf(one.getMainLooper()).idle();
+		((EditText) ((android.widget.ListView) one.findViewById(R.id.prodListView)).getChildAt(0).findViewById(R.id.item_numEdit)).setText("120");
+		one.findViewById(R.id.pu_top_right_text).performClick();
+		idleUntil(() -> ShadowToast.showedToast("编辑成功"));
+		assertEquals("120", server.backend.where("qlmm_project_order_item", "orderId", order.get("id")).get(0).get("quantity"));
+
 		d.findViewById(R.id.orderTab).performClick();
 		d.findViewById(R.id.btn_right).performClick();
 		Intent edit = shadowOf(d).getNextStartedActivity();
 		SendOrderActivity s = Robolectric.buildActivity(SendOrderActivity.class, edit).setup().get();
 		idleUntil(() -> ((EditText) s.findViewById(R.id.projectNameEdit)).getText().toString().equals("道路绿化"));
 		type(s, R.id.projectNameEdit, "道路绿化二期");
-		send(s, "编辑成功");
+		s.findViewById(R.id.btn_send).performClick();
+		idleUntil(s::isFinishing);
 		assertEquals("道路绿化二期", order.get("projectName"));
 		assertEquals("李工", order.get("chargePerson"));
 	}
