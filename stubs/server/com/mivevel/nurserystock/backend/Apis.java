@@ -19,5 +19,6 @@ final class Apis {
 		JavaListingsApi.register(b);
 		JavaPayApi.register(b);
 		JavaStationApi.register(b);
+		JavaEngineeringApi.register(b);
 	}
 }

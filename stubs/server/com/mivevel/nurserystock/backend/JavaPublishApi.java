@@ -99,6 +99,7 @@ final class JavaPublishApi {
 			b.insert("file", file);
 			String url = "http://127.0.0.1:" + b.port() + "/" + file.get("path");
 			if ("2".equals(r.get("saveType")) && !JavaStationApi.keepPicture(b, r, url)) return JavaStartApi.error("1", "您还不是站长");
+			if ("3".equals(r.get("saveType")) && !JavaEngineeringApi.keepLogo(b, r, url)) return JavaStartApi.error("1", "您还不是工程公司");
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("url", url);
 			m.put("compressurl", url);
