@@ -512,10 +512,11 @@ final class JavaEngineeringApi {
 		return m;
 	}
 
+	/** The workstations whose name, phone or contact holds the keyword (the search box's hint). */
 	private static List<Map<String, Object>> stations(Backend b, String keyword) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> s : new ArrayList<>(b.table("qlmm_workstation"))) {
-			if (String.valueOf(s.get("workstationName")).contains(keyword)) out.add(station(s));
+			if ((s.get("workstationName") + " " + s.get("phone") + " " + s.get("chargelPerson")).contains(keyword)) out.add(station(s));
 		}
 		return out;
 	}

@@ -21,6 +21,7 @@ import com.mivevel.nurserystock.activity.login.LoginActivity;
 import com.mivevel.nurserystock.activity.search.ScreenSelectActivity;
 import com.mivevel.nurserystock.backend.Backend;
 import com.mivevel.nurserystock.db.AreaDB;
+import com.mivevel.nurserystock.db.DBManager;
 import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.zhanzhang.activity.OrderDetailActivity;
@@ -224,5 +225,53 @@ public class StationMainActivityTest {
 		shadowOf(station).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 		idleUntil(() -> findText(orders, "新工程") == null);
 		assertNotNull(findText(orders, "已报价工程"));
+	}
+	@Test
+	public void theOrderTypeFilterKeepsTheOrdersOfTheChosenType() {
+		order(server.backend, "乔木工程", "香樟").put("orderTypeUid", "1501");
+		order(server.backend, "灌木工程", "红叶石楠").put("orderTypeUid", "1502");
+		stationmaster(server.backend);
+		StationMainActivity station = Robolectric.buildActivity(StationMainActivity.class).setup().get();
+		ListView orders = station.findViewById(R.id.orderListView);
+		idleUntil(() -> findText(orders, "灌木工程") != null);
+
+		station.findViewById(R.id.tabsxLayout).performClick();
+		Intent open = shadowOf(station).getNextStartedActivity();
+		OrderScreenSelectActivity filter = Robolectric.buildActivity(OrderScreenSelectActivity.class, open).setup().get();
+		View types = filter.findViewById(R.id.typeSelectCheckBoxs);
+		idleUntil(() -> findText(types, "乔木") != null);
+		findText(types, "乔木").performClick();
+		filter.findViewById(R.id.screenBtn).performClick();
+		shadowOf(station).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		idleUntil(() -> findText(orders, "灌木工程") == null);
+		assertNotNull(findText(orders, "乔木工程"));
+	}
+	@Test
+	public void theWorkstationsTabListsTheWorkstationsAndItsSearchAndAreaNarrowThem() {
+		stationmaster(server.backend);
+		Map<String, Object> other = new LinkedHashMap<>();
+		other.put("workstationName", "杭州工作站");
+		other.put("type", "分站");
+		other.put("chargelPerson", "赵站长");
+		other.put("phone", "13700000009");
+		other.put("area", "浙江省杭州市");
+		other.put("province", "330000");
+		other.put("city", "330100");
+		server.backend.insert("qlmm_workstation", other);
+		new DBManager(RuntimeEnvironment.getApplication()).openDatabase();
+		StationMainActivity station = Robolectric.buildActivity(StationMainActivity.class).setup().get();
+		station.findViewById(R.id.rb_gzz).performClick();
+		View tab = station.findViewById(R.id.workStationLayout);
+		ListView list = tab.findViewById(R.id.homeWorkStationListView);
+		idleUntil(() -> findText(list, "杭州工作站") != null && findText(list, "沭阳工作站") != null);
+
+		tab.findViewById(R.id.btn_right).performClick();
+		((TextView) tab.findViewById(R.id.searchEdit)).setText("赵站长");
+		idleUntil(() -> findText(list, "沭阳工作站") == null && findText(list, "杭州工作站") != null);
+		tab.findViewById(R.id.btn_search).performClick();
+		idleUntil(() -> findText(list, "沭阳工作站") != null);
+		tab.findViewById(R.id.zz_lay_province).performClick();
+		((ListView) tab.findViewById(R.id.list_area)).performItemClick(null, 2, 0);
+		idleUntil(() -> findText(list, "杭州工作站") == null && findText(list, "沭阳工作站") != null);
 	}
 }
