@@ -166,7 +166,10 @@ final class JavaEngineeringApi {
 			for (Map<String, Object> o : b.where("qlmm_project_order", "memberId", u.get("id"))) {
 				boolean open = open(o);
 				if (r.get("status").equals("1") && !open || r.get("status").equals("0") && open) continue;
-				if (!String.valueOf(o.get("projectName")).contains(r.get("keywords"))) continue;
+				List<Map<String, Object>> items = b.where("qlmm_project_order_item", "orderId", o.get("id"));
+				String names = o.get("projectName") + "";
+				for (Map<String, Object> item : items) names += " " + item.get("name");
+				if (!names.contains(r.get("keywords"))) continue;
 				Map<String, Object> m = new LinkedHashMap<>();
 				m.put("uid", o.get("id"));
 				m.put("orderName", o.get("projectName"));
@@ -174,7 +177,7 @@ final class JavaEngineeringApi {
 				m.put("quotation", name(b, o.get("quotationRequires")));
 				m.put("qualityRequest", name(b, o.get("qualityRequirement")));
 				m.put("area", area(o));
-				m.put("miaomu", b.where("qlmm_project_order_item", "orderId", o.get("id")).size() + "种苗木");
+				m.put("miaomu", items.size() + "种苗木");
 				m.put("orderDate", o.get("createTime"));
 				m.put("endDate", o.get("endDate"));
 				m.put("status", open ? "报价中" : "已结束");

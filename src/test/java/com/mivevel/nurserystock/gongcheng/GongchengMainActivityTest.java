@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.login.LoginActivity;
+import com.mivevel.nurserystock.activity.search.SearchActivity;
 import com.mivevel.nurserystock.activity.personal.SubmissionIdentityActivity;
 import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.backend.Backend;
@@ -108,5 +110,50 @@ public class GongchengMainActivityTest {
 		idleUntil(() -> SharedDataUtil.getSharedIntData(main, "goldsupplier") == 7);
 		main.findViewById(R.id.ray_person_gongcheng).performClick();
 		assertEquals(GongchengMainActivity.class.getName(), opened(main).getComponent().getClassName());
+	}
+
+	private Map<String, Object> row(String table, Object... fields) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < fields.length; i += 2) m.put((String) fields[i], fields[i + 1]);
+		return server.backend.insert(table, m);
+	}
+
+	/** Opens the tab's search bar, searches, and closes it again (all rows back). */
+	private static void search(GongchengMainActivity gc, int tab, int layout, int list, String keyword, String found, String other) {
+		gc.findViewById(tab).performClick();
+		View page = gc.findViewById(layout), rows = page.findViewById(list);
+		idleUntil(() -> findText(rows, other) != null && findText(rows, found) != null);
+		page.findViewById(R.id.btn_right).performClick();
+		((EditText) page.findViewById(R.id.searchEdit)).setText(keyword);
+		idleUntil(() -> findText(rows, found) != null && findText(rows, other) == null);
+		page.findViewById(R.id.btn_search).performClick();
+		idleUntil(() -> findText(rows, other) != null);
+	}
+
+	@Test
+	public void theOrderAndQuoteTabsSearchByProjectOrSeedling() {
+		Map<String, Object> c = company(server.backend);
+		for (String[] o : new String[][] {{"道路绿化", "白蜡"}, {"公园改造", "国槐"}}) {
+			Map<String, Object> order = row("qlmm_project_order", "memberId", c.get("memberId"), "projectName", o[0], "endDate", "2099-12-31 23:59:59");
+			Map<String, Object> item = row("qlmm_project_order_item", "orderId", order.get("id"), "name", o[1], "quantity", "100");
+			row("qlmm_quote", "memberId", "88", "orderUid", order.get("id"), "uid", item.get("id"), "price", "260", "quantity", "80");
+		}
+		GongchengMainActivity gc = openArea();
+		search(gc, R.id.rb_order, R.id.myOrderLayout, R.id.orderListView, "国槐", "公园改造", "道路绿化");
+		search(gc, R.id.rb_quote, R.id.quoteControlLayout, R.id.quoteListView, "道路", "道路绿化", "公园改造");
+	}
+
+	@Test
+	public void theSupplyTabsSearchFindsTheWorkstationsSuppliesByName() {
+		company(server.backend);
+		row("qlmm_supply", "title", "供应 国槐 胸径8公分", "productName", "国槐", "state", 2, "createTime", "2019-07-15 09:00:00");
+		GongchengMainActivity gc = openArea();
+		gc.findViewById(R.id.workStateSupplyLayout).findViewById(R.id.textView4).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened(gc)).setup().get();
+		idleUntil(() -> findText(search.findViewById(R.id.fragment_contiainer), "供应 白蜡 胸径10公分") != null);
+		((EditText) search.findViewById(R.id.searchEdit)).setText("国槐");
+		search.findViewById(R.id.btn_search).performClick();
+		idleUntil(() -> findText(search.findViewById(R.id.fragment_contiainer), "供应 白蜡 胸径10公分") == null
+				&& findText(search.findViewById(R.id.fragment_contiainer), "供应 国槐 胸径8公分") != null);
 	}
 }
