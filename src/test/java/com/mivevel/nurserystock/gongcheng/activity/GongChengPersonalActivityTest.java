@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The company centre: the company's information (logo, name, area) and its qualifications, its cases. */
@@ -113,5 +114,39 @@ public class GongChengPersonalActivityTest {
 
 		Activity cases = Robolectric.buildActivity(CompanyCaseActivity.class, centre(gc, R.id.gc_lay_my_anli)).setup().get();
 		assertTrue(((android.widget.ListView) cases.findViewById(R.id.gc_case_list)).getAdapter().getCount() > 2);
+	}
+
+	@Test
+	public void aQualificationIsDeletedAfterTheConfirmation() {
+		Map<String, Object> company = company(server.backend);
+		for (String name : new String[] {"城市园林绿化二级", "园林古建筑三级"}) {
+			Map<String, Object> q = new LinkedHashMap<>();
+			q.put("companyUid", company.get("id"));
+			q.put("companyQualification", name);
+			server.backend.insert("qlmm_qualification", q);
+		}
+		MyQualificationActivity list = Robolectric.buildActivity(MyQualificationActivity.class, centre(openArea(), R.id.gc_lay_my_zizhi)).setup().get();
+		View grid = list.findViewById(R.id.pull_refresh_grid);
+		idleUntil(() -> findText(grid, "园林古建筑三级") != null);
+		findText((View) findText(grid, "城市园林绿化二级").getParent(), "删除").performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirmBtn).performClick();
+		toast("删除成功");
+		assertEquals(1, server.backend.table("qlmm_qualification").size());
+		assertEquals("园林古建筑三级", server.backend.table("qlmm_qualification").get(0).get("companyQualification"));
+		idleUntil(() -> findText(grid, "城市园林绿化二级") == null && findText(grid, "园林古建筑三级") != null);
+	}
+
+	@Test
+	public void theCentreSharesTheCompanyThroughTheShareSheet() {
+		Map<String, Object> company = company(server.backend);
+		GongchengMainActivity gc = openArea();
+		gc.findViewById(R.id.rb_center).performClick();
+		View centre = gc.findViewById(R.id.gongchengCenterLayout);
+		idleUntil(() -> findText(centre, "绿城园林") != null);
+		centre.findViewById(R.id.pu_top_btn_right).performClick();
+		idleUntil(() -> shadowOf(gc).peekNextStartedActivity() != null);
+		Intent send = shadowOf(gc).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("绿城园林", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/qlmm/company?uid=" + company.get("id")));
 	}
 }
