@@ -167,6 +167,13 @@ public class Backend {
 		return m;
 	}
 
+	/** The rows of the request's page (1-based, in the named field; pageSize rows, 15 unless sent). */
+	public static List<Map<String, Object>> rows(List<Map<String, Object>> all, Request r, String pageField) {
+		int size = r.getInt("pageSize", 15);
+		int from = Math.min(all.size(), (Math.max(1, r.getInt(pageField, 1)) - 1) * size);
+		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
 	/** The logged-in user of the request's token, or null. */
 	public Map<String, Object> user(Request r) {
 		String id = sessions.get(r.token);

@@ -116,12 +116,7 @@ final class JavaAccountApi {
 			Map<String, Object> u = JavaStartApi.member(b, r);
 			if (u == null) return JavaStartApi.error("401", "登录已失效，请重新登录");
 			if (r.files.isEmpty()) return JavaStartApi.error("1", "请选择图片");
-			Map<String, Object> file = new LinkedHashMap<>();
-			file.put("path", "qlmm/upload/" + b.newId() + ".jpg");
-			file.put("userId", u.get("id"));
-			file.put("bytes", r.files.get(0));
-			b.insert("file", file);
-			u.put("headUrl", "http://127.0.0.1:" + b.port() + "/" + file.get("path"));
+			u.put("headUrl", keepUpload(b, r.files.get(0), u.get("id")));
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("head_url", u.get("headUrl"));
 			return Backend.ok(m);
@@ -238,5 +233,15 @@ final class JavaAccountApi {
 		codeType.remove(phone);
 		b.smsCodes.remove(phone);
 		return true;
+	}
+
+	/** Keeps an uploaded picture (in "file", with its member's id when known) and answers the address /qlmm/upload/* serves it back at. */
+	static String keepUpload(Backend b, byte[] bytes, Object userId) {
+		Map<String, Object> file = new LinkedHashMap<>();
+		file.put("path", "qlmm/upload/" + b.newId() + ".jpg");
+		if (userId != null) file.put("userId", userId);
+		file.put("bytes", bytes);
+		b.insert("file", file);
+		return "http://127.0.0.1:" + b.port() + "/" + file.get("path");
 	}
 }

@@ -103,7 +103,7 @@ final class JavaEngineeringApi {
 				m.put("image", q.get("attachment"));
 				out.add(m);
 			}
-			return Backend.ok(wrap("list", page(out, r)));
+			return Backend.ok(wrap("list", Backend.rows(out, r, "pageNumber")));
 		});
 		b.route("/qlmm/api/qualification/create", r -> {
 			Map<String, Object> c = myCompany(b, r);
@@ -184,7 +184,7 @@ final class JavaEngineeringApi {
 				m.put("engineeringCompany", u.get("name"));
 				out.add(m);
 			}
-			return Backend.ok(wrap("orderList", page(out, r)));
+			return Backend.ok(wrap("orderList", Backend.rows(out, r, "pageNumber")));
 		});
 		b.route("/qlmm/api/order/my/detail", r -> {
 			Map<String, Object> o = myOrder(b, r, r.get("uid"));
@@ -199,7 +199,7 @@ final class JavaEngineeringApi {
 				m.put("stauts", quotes.isEmpty() ? 4 : cooperated(quotes) ? 3 : 1);
 				items.add(m);
 			}
-			d.put("itemList", page(items, r));
+			d.put("itemList", Backend.rows(items, r, "pageNumber"));
 			return Backend.ok(wrap("orderDetail", d));
 		});
 		b.route("/qlmm/api/order/my/update", r -> {
@@ -247,7 +247,7 @@ final class JavaEngineeringApi {
 					out.add(m);
 				}
 			}
-			return Backend.ok(wrap("itemList", page(out, r)));
+			return Backend.ok(wrap("itemList", Backend.rows(out, r, "pageNumber")));
 		});
 		b.route("/qlmm/api/company/quote/detail/item", r -> {
 			Map<String, Object> item = myItem(b, r, r.get("uid"));
@@ -272,7 +272,7 @@ final class JavaEngineeringApi {
 				if (!String.valueOf(station == null ? "" : station.get("workstationName")).contains(r.get("keyword"))) continue;
 				out.add(quote(q, station));
 			}
-			return Backend.ok(wrap("quoteList", page(out, r)));
+			return Backend.ok(wrap("quoteList", Backend.rows(out, r, "pageNumber")));
 		});
 		b.route("/qlmm/api/company/quote/cooperate", r -> {
 			Map<String, Object> q = b.find("qlmm_quote", "id", r.get("uid"));
@@ -303,13 +303,13 @@ final class JavaEngineeringApi {
 				m.put("cooperateQuoteList", joined);
 				items.add(m);
 			}
-			d.put("cooperateList", page(items, r));
+			d.put("cooperateList", Backend.rows(items, r, "pageNumber"));
 			return Backend.ok(wrap("detail", d));
 		});
 		// workstations and their supplies
 		b.route("/qlmm/api/company/index", r -> {
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("workStationList", first(stations(b, ""), r.getInt("pageSize", 3)));
+			m.put("workStationList", JavaStartApi.first(stations(b, ""), r.getInt("pageSize", 3)));
 			List<Map<String, Object>> supplies = new ArrayList<>();
 			for (Map<String, Object> s : new ArrayList<>(b.table("qlmm_supply"))) {
 				if (Double.parseDouble(String.valueOf(s.get("state"))) != 2) continue;
@@ -319,7 +319,7 @@ final class JavaEngineeringApi {
 				x.put("searchTime", s.get("createTime"));
 				supplies.add(x);
 			}
-			m.put("supplyList", first(supplies, r.getInt("supplyCount", 10)));
+			m.put("supplyList", JavaStartApi.first(supplies, r.getInt("supplyCount", 10)));
 			return Backend.ok(m);
 		});
 		b.route("/qlmm/api/company/workstationList", r -> {
@@ -330,7 +330,7 @@ final class JavaEngineeringApi {
 						&& (r.get("city").isEmpty() || r.get("city").equals(row.get("city")))
 						&& (r.get("county").isEmpty() || r.get("county").equals(row.get("county")))) out.add(s);
 			}
-			return Backend.ok(wrap("list", page(out, r)));
+			return Backend.ok(wrap("list", Backend.rows(out, r, "pageNumber")));
 		});
 		b.route("/qlmm/api/company/workstationList/detail", r -> {
 			Map<String, Object> s = b.find("qlmm_workstation", "id", r.get("uid"));
@@ -340,7 +340,7 @@ final class JavaEngineeringApi {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("masterInfo", info);
 			m.put("honorList", b.where("qlmm_honor", "memberId", s.get("memberId")));
-			m.put("supplyList", page(supplies(b, s), r));
+			m.put("supplyList", Backend.rows(supplies(b, s), r, "pageNumber"));
 			return Backend.ok(m);
 		});
 		// supplies for the company (the workstations' approved supplies), older than searchTime on later
@@ -366,7 +366,7 @@ final class JavaEngineeringApi {
 			x.put("searchTime", s.get("createTime"));
 			out.add(x);
 		}
-		List<Map<String, Object>> page = first(out, r.getInt("pageSize", 15));
+		List<Map<String, Object>> page = JavaStartApi.first(out, r.getInt("pageSize", 15));
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("list", page);
 		m.put("supplyList", page);
@@ -385,16 +385,6 @@ final class JavaEngineeringApi {
 
 	private static String number(Object o) {
 		return o instanceof Number ? String.valueOf(((Number) o).intValue()) : String.valueOf(o);
-	}
-
-	private static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Request r) {
-		int size = r.getInt("pageSize", 15);
-		int from = Math.min(all.size(), (r.getInt("pageNumber", 1) - 1) * size);
-		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-	}
-
-	private static List<Map<String, Object>> first(List<Map<String, Object>> all, int count) {
-		return new ArrayList<>(all.subList(0, Math.min(all.size(), count)));
 	}
 
 	/** The company of the requesting member, when the member is an engineering company. */

@@ -66,7 +66,7 @@ final class JavaListingsApi {
 				m.put("createTime", p.get("createTime"));
 				out.add(m);
 			}
-			return Backend.ok(page(out, r));
+			return Backend.ok(Backend.rows(out, r, "page"));
 		});
 		b.route("/qlmm/api/member/purchaseHistory/deletes", r -> {
 			Map<String, Object> me = JavaStartApi.member(b, r);
@@ -89,7 +89,7 @@ final class JavaListingsApi {
 				m.put("uid", w.get("id"));
 				out.add(m);
 			}
-			return Backend.ok(page(out, r));
+			return Backend.ok(Backend.rows(out, r, "page"));
 		});
 	}
 
@@ -110,7 +110,7 @@ final class JavaListingsApi {
 			out.add(m);
 		}
 		Map<String, Object> result = new LinkedHashMap<>();
-		result.put("list", page(out, r));
+		result.put("list", Backend.rows(out, r, "page"));
 		return Backend.ok(result);
 	}
 
@@ -146,7 +146,7 @@ final class JavaListingsApi {
 			m.put("time", row.get("createTime"));
 			out.add(m);
 		}
-		return Backend.ok(page(out, r));
+		return Backend.ok(Backend.rows(out, r, "page"));
 	}
 
 	/** The state shown: a passed listing past its effective days is expired (5). */
@@ -172,12 +172,6 @@ final class JavaListingsApi {
 
 	private static String format(Date d) {
 		return new SimpleDateFormat(TIME, Locale.CHINA).format(d);
-	}
-
-	private static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Request r) {
-		int size = r.getInt("pageSize", 15);
-		int from = Math.min(all.size(), (Math.max(1, r.getInt("page", 1)) - 1) * size);
-		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
 	}
 
 	/** Every value of a form field the app repeats (name=a&name=b), commas splitting too. */

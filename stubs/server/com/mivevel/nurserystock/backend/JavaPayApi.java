@@ -56,7 +56,7 @@ final class JavaPayApi {
 			}
 		});
 		route(b, "/qlmm/api/member/consume/isfirstcz", (me, r) -> Backend.ok(recharged(b, me) ? 0.0 : FIRST_RECHARGE_MIN));
-		route(b, "/qlmm/api/member/consume/record", (me, r) -> Backend.ok(page(b.where("qlmm_consume", "memberId", me.get("id")), r, "page")));
+		route(b, "/qlmm/api/member/consume/record", (me, r) -> Backend.ok(Backend.rows(b.where("qlmm_consume", "memberId", me.get("id")), r, "page")));
 		// WeChat orders (BuyPayActivity: type 1 and the buy; PayActivity: a recharge), answered as its pay request
 		MemberHandler wx = (me, r) -> {
 			double amount = number(r.get("total_fee"));
@@ -84,7 +84,7 @@ final class JavaPayApi {
 		route(b, "/qlmm/api/integral/record", (me, r) -> {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("sumscore", String.valueOf(integral(me)));
-			m.put("record", page(b.where("qlmm_integral", "memberId", me.get("id")), r, "pageNumber"));
+			m.put("record", Backend.rows(b.where("qlmm_integral", "memberId", me.get("id")), r, "pageNumber"));
 			return Backend.ok(m);
 		});
 		route(b, "/qlmm/api/integral/exchange/rule", (me, r) -> {
@@ -123,7 +123,7 @@ final class JavaPayApi {
 	static void registerSubscriptions(final Backend b) {
 		route(b, "/qlmm/api/member/push/customset", (me, r) -> {
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (Map<String, Object> c : page(b.where("qlmm_customset", "memberId", me.get("id")), r, "pageNumber")) {
+			for (Map<String, Object> c : Backend.rows(b.where("qlmm_customset", "memberId", me.get("id")), r, "pageNumber")) {
 				Map<String, Object> m = new LinkedHashMap<>();
 				Map<String, Object> product = b.find("product", "productUid", c.get("productUid"));
 				m.put("customsetUid", c.get("id"));
@@ -229,7 +229,7 @@ final class JavaPayApi {
 
 	private static Map<String, Object> records(Backend b, List<Map<String, Object>> pushes, Backend.Request r, List<Map<String, Object>> types) {
 		List<Map<String, Object>> list = new ArrayList<>();
-		for (Map<String, Object> p : page(pushes, r, "pageNumber")) {
+		for (Map<String, Object> p : Backend.rows(pushes, r, "pageNumber")) {
 			Map<String, Object> buy = b.find("qlmm_buy", "id", p.get("buyId"));
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("uid", p.get("buyId"));
@@ -351,12 +351,6 @@ final class JavaPayApi {
 		c.put("reason", reason);
 		c.put("time", now());
 		b.insert("qlmm_consume", c);
-	}
-
-	private static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Request r, String pageName) {
-		int size = r.getInt("pageSize", 15);
-		int from = Math.min(all.size(), (Math.max(1, r.getInt(pageName, 1)) - 1) * size);
-		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
 	}
 
 	static double balance(Map<String, Object> me) {

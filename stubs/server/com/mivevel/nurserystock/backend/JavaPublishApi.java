@@ -89,15 +89,11 @@ final class JavaPublishApi {
 			for (String f : COMPANY) c.put(f, r.get(f));
 			return Backend.ok(null);
 		});
-		// a photo: kept (in "file", as JavaAccountApi's upload) and served back by /qlmm/upload/*; saveType 2
+		// a photo: kept (JavaAccountApi.keepUpload) and served back by /qlmm/upload/*; saveType 2
 		// (ZhanzhangPersonalActivity) keeps it as the stationmaster's workstation picture too
 		b.route("/qlmm/apiupload", r -> {
 			if (r.files.isEmpty()) return JavaStartApi.error("1", "请选择图片");
-			Map<String, Object> file = new LinkedHashMap<>();
-			file.put("path", "qlmm/upload/" + b.newId() + ".jpg");
-			file.put("bytes", r.files.get(0));
-			b.insert("file", file);
-			String url = "http://127.0.0.1:" + b.port() + "/" + file.get("path");
+			String url = JavaAccountApi.keepUpload(b, r.files.get(0), null);
 			if ("2".equals(r.get("saveType")) && !JavaStationApi.keepPicture(b, r, url)) return JavaStartApi.error("1", "您还不是站长");
 			if ("3".equals(r.get("saveType")) && !JavaEngineeringApi.keepLogo(b, r, url)) return JavaStartApi.error("1", "您还不是工程公司");
 			Map<String, Object> m = new LinkedHashMap<>();

@@ -111,7 +111,7 @@ final class JavaStartApi {
 		return out;
 	}
 
-	private static List<Map<String, Object>> first(List<Map<String, Object>> rows, int count) {
+	static List<Map<String, Object>> first(List<Map<String, Object>> rows, int count) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		synchronized (rows) {
 			for (Map<String, Object> row : rows) {

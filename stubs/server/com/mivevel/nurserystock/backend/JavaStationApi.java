@@ -56,7 +56,7 @@ final class JavaStationApi {
 			final String by = "end_date".equals(r.get("orderBy")) ? "endDate" : "orderDate";
 			orders.sort((x, y) -> s(x.get(by)).compareTo(s(y.get(by))) * ("asc".equals(r.get("orderSort")) ? 1 : -1));
 			Map<String, Object> result = new LinkedHashMap<>();
-			result.put("orderList", page(orders, r));
+			result.put("orderList", Backend.rows(orders, r, "pageNumber"));
 			return Backend.ok(result);
 		});
 		// an order with its items; an item I quoted has stauts 1; "quote" 1 lets a stationmaster quote
@@ -166,7 +166,7 @@ final class JavaStationApi {
 				out.add(m);
 			}
 			Map<String, Object> result = new LinkedHashMap<>();
-			result.put("quoteList", page(out, r));
+			result.put("quoteList", Backend.rows(out, r, "pageNumber"));
 			return Backend.ok(result);
 		});
 		b.route("/qlmm/api/workstation/master", r -> {
@@ -197,7 +197,7 @@ final class JavaStationApi {
 				if (s(ws.get("workstationName")).contains(r.get("keyword"))) out.add(station(ws));
 			}
 			Map<String, Object> result = new LinkedHashMap<>();
-			result.put("list", page(out, r));
+			result.put("list", Backend.rows(out, r, "pageNumber"));
 			return Backend.ok(result);
 		});
 		b.route("/qlmm/api/workstation/share", r -> {
@@ -222,7 +222,7 @@ final class JavaStationApi {
 				out.add(m);
 			}
 			Map<String, Object> result = new LinkedHashMap<>();
-			result.put("list", page(out, r));
+			result.put("list", Backend.rows(out, r, "pageNumber"));
 			return Backend.ok(result);
 		});
 		// a new honour of my workstation, or (uid) an edit of one of its honours
@@ -297,11 +297,6 @@ final class JavaStationApi {
 
 	private static String area(Map<String, Object> o) {
 		return o.get("area") != null ? s(o.get("area")) : (s(o.get("usedProvince")) + " " + s(o.get("usedCity"))).trim();
-	}
-
-	private static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Request r) {
-		int size = r.getInt("pageSize", 15), from = (r.getInt("pageNumber", 1) - 1) * size;
-		return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(Math.max(0, from), Math.min(all.size(), from + size)));
 	}
 
 	private static List<String> split(String list) {
