@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.release.ReleaseBuyActivity;
 import com.mivevel.nurserystock.base.SharedDataUtil;
+import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 
 import java.util.Arrays;
@@ -68,9 +69,7 @@ public class BuyDetailActivityTest {
 
 	private void logIn(String id) {
 		if (server.backend.find("user", "id", id) == null) server.backend.insert("user", new LinkedHashMap<>(Collections.singletonMap("id", id)));
-		server.backend.sessions.put("t" + id, id);
-		SharedDataUtil.setSharedStringData(app(), "access_id", id);
-		SharedDataUtil.setSharedStringData(app(), "access_token", "t" + id);
+		Accounts.javaSession(server.backend, id);
 	}
 
 	@Test

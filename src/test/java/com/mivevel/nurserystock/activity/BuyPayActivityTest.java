@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.backend.Backend;
-import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.pay.activity.RechargeActivity;
 import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
@@ -41,9 +40,7 @@ public class BuyPayActivityTest {
 	/** A Java-version member logged in (access_id / access_token) with this balance. */
 	public static Map<String, Object> member(Backend b, String balance) {
 		Map<String, Object> me = Accounts.account(b, "13700000001", "balance", balance);
-		b.sessions.put("tok", (String) me.get("id"));
-		SharedDataUtil.setSharedStringData(app(), "access_id", (String) me.get("id"));
-		SharedDataUtil.setSharedStringData(app(), "access_token", "tok");
+		Accounts.javaSession(b, (String) me.get("id"));
 		return me;
 	}
 

@@ -1,6 +1,5 @@
 package com.mivevel.nurserystock.activity;
 
-import static com.mivevel.nurserystock.WelcomeActivityTest.app;
 import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,8 +11,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
-import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.supplier.ShopActivity;
+import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 
 import java.util.LinkedHashMap;
@@ -48,9 +47,7 @@ public class SupplyDetailActivityTest {
 
 	@Test
 	public void aLoggedInMemberCollectsTheSupply() throws Exception {
-		server.backend.sessions.put("t1", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_id", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_token", "t1");
+		Accounts.javaSession(server.backend, "1");
 		SupplyDetailActivity detail = Robolectric.buildActivity(SupplyDetailActivity.class,
 				new Intent().putExtra("Uid", "601")).setup().get();
 		TextView title = detail.findViewById(R.id.txt_supply_title);
@@ -89,9 +86,7 @@ public class SupplyDetailActivityTest {
 
 	@Test
 	public void theOwnerSharesHisSupplyAndItGoesToTheTop() {
-		server.backend.sessions.put("t1", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_id", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_token", "t1");
+		Accounts.javaSession(server.backend, "1");
 		Map<String, Object> mine = new LinkedHashMap<>();
 		mine.put("id", "650");
 		mine.put("title", "供应 国槐 胸径6公分");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.base.SharedDataUtil;
+import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 
 import java.util.Map;
@@ -34,9 +35,7 @@ public class PersonalCenterFragmentTest {
 	public void showsTheMemberSharesTheInvitationAndLogsOut() {
 		Map<String, Object> user = server.backend.find("user", "phone", "13800000001");
 		user.put("balance", "12.50");
-		server.backend.sessions.put("tok", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_id", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_token", "tok");
+		Accounts.javaSession(server.backend, "1");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_personal).performClick();

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
-import com.mivevel.nurserystock.activity.login.LoginActivity;
 import com.mivevel.nurserystock.activity.search.SearchActivity;
 import com.mivevel.nurserystock.activity.personal.SubmissionIdentityActivity;
 import com.mivevel.nurserystock.base.SharedDataUtil;
@@ -39,13 +38,7 @@ public class GongchengMainActivityTest {
 
 	/** Keeps a member with those fields and logs in through the Java login screen. */
 	public static Map<String, Object> logIn(Backend b, Object... fields) {
-		Map<String, Object> u = Accounts.account(b, "13900000007", fields);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_userName)).setText("13900000007");
-		((EditText) login.findViewById(R.id.et_password)).setText(Accounts.PASSWORD);
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
-		return u;
+		return Accounts.javaLogIn(b, "13900000007", fields);
 	}
 
 	/** A company member with its company kept. */

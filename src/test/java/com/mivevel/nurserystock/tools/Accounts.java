@@ -3,16 +3,18 @@ package com.mivevel.nurserystock.tools;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.backend.Backend;
+import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.ui.login.activity.LoginActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** A kept account, and logging in to it through the app's login screen. */
 public final class Accounts {
@@ -41,7 +43,26 @@ public final class Accounts {
 		return u;
 	}
 
+	/** The member of this id logged in as the Java version keeps it: a session in the stand-in, access_id / access_token. */
+	public static void javaSession(Backend backend, String id) {
+		backend.sessions.put("t" + id, id);
+		SharedDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "access_id", id);
+		SharedDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "access_token", "t" + id);
+	}
+
+	/** Keeps the account and logs in to it through the Java version's login screen. */
+	public static Map<String, Object> javaLogIn(Backend backend, String phone, Object... fields) {
+		Map<String, Object> u = account(backend, phone, fields);
+		com.mivevel.nurserystock.activity.login.LoginActivity login =
+				Robolectric.buildActivity(com.mivevel.nurserystock.activity.login.LoginActivity.class).setup().get();
+		type(login, R.id.et_userName, phone);
+		type(login, R.id.et_password, PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(login::isFinishing);
+		return u;
+	}
+
 	public static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		((TextView) a.findViewById(id)).setText(text);
 	}
 }

@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mivevel.nurserystock.R;
+
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** What the tests do on screens: let the main looper and the app's requests run, find texts. */
 public final class Ui {
@@ -48,5 +52,10 @@ public final class Ui {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the confirm button of the popup shown last (the Java screens' confirm popups). */
+	public static void confirm() {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirmBtn).performClick();
 	}
 }

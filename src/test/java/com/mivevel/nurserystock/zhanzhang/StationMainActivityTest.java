@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.WelcomeActivity;
-import com.mivevel.nurserystock.activity.login.LoginActivity;
 import com.mivevel.nurserystock.activity.search.ScreenSelectActivity;
 import com.mivevel.nurserystock.backend.Backend;
 import com.mivevel.nurserystock.db.AreaDB;
@@ -51,7 +50,7 @@ public class StationMainActivityTest {
 
 	/** A stationmaster (goldsupplier 5) with a workstation, logged in through the Java login screen. */
 	public static Map<String, Object> stationmaster(Backend b) {
-		Map<String, Object> u = Accounts.account(b, "13700000005", "name", "王站长", "goldsupplier", 5);
+		Map<String, Object> u = Accounts.javaLogIn(b, "13700000005", "name", "王站长", "goldsupplier", 5);
 		Map<String, Object> ws = new LinkedHashMap<>();
 		ws.put("memberId", u.get("id"));
 		ws.put("workstationName", "沭阳工作站");
@@ -67,11 +66,6 @@ public class StationMainActivityTest {
 		ws.put("phone", "13700000005");
 		ws.put("brief", "十年苗圃");
 		b.insert("qlmm_workstation", ws);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.et_userName)).setText("13700000005");
-		((TextView) login.findViewById(R.id.et_password)).setText(Accounts.PASSWORD);
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
 		return ws;
 	}
 

@@ -1,5 +1,6 @@
 package com.mivevel.nurserystock.activity.login;
 
+import static com.mivevel.nurserystock.tools.Accounts.type;
 import static com.mivevel.nurserystock.WelcomeActivityTest.app;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.personal.ChangePasswordActivity;
 import com.mivevel.nurserystock.base.SharedDataUtil;
+import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.util.Code;
 
@@ -29,10 +30,6 @@ public class AccountTest {
 
 	@Rule
 	public final BackendRule server = new BackendRule();
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
@@ -121,9 +118,7 @@ public class AccountTest {
 
 	@Test
 	public void aLoggedInMemberChangesThePasswordGivingTheOldOne() {
-		server.backend.sessions.put("tok", user("id"));
-		SharedDataUtil.setSharedStringData(app(), "access_id", user("id"));
-		SharedDataUtil.setSharedStringData(app(), "access_token", "tok");
+		Accounts.javaSession(server.backend, user("id"));
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 		type(change, R.id.edt_yuan_mima, "000000");
 		type(change, R.id.edt_xin_mima, "abcdef");

@@ -1,6 +1,5 @@
 package com.mivevel.nurserystock.activity.personal;
 
-import static com.mivevel.nurserystock.WelcomeActivityTest.app;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
-import com.mivevel.nurserystock.base.SharedDataUtil;
+import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 
 import org.junit.Rule;
@@ -27,9 +26,7 @@ public class CustomerServiceActivityTest {
 
 	@Test
 	public void theMemberDialsItsContact() {
-		server.backend.sessions.put("tok", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_id", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_token", "tok");
+		Accounts.javaSession(server.backend, "1");
 		CustomerServiceActivity kefu = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
 		TextView phone = kefu.findViewById(R.id.txt_kefu_one_phone);
 		idleUntil(() -> phone.getText().toString().equals("4000000001"));

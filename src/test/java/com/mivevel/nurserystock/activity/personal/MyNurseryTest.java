@@ -1,9 +1,10 @@
 package com.mivevel.nurserystock.activity.personal;
 
+import static com.mivevel.nurserystock.tools.Ui.confirm;
 import static com.mivevel.nurserystock.activity.release.ReleaseTest.area;
 import static com.mivevel.nurserystock.activity.release.ReleaseTest.logIn;
 import static com.mivevel.nurserystock.activity.release.ReleaseTest.toast;
-import static com.mivevel.nurserystock.activity.release.ReleaseTest.type;
+import static com.mivevel.nurserystock.tools.Accounts.type;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The member's nurseries (list, edit, delete) and company information. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class MyNurseryTest {
 		idleUntil(() -> true);
 		rows.getChildAt(1).performClick();
 		list.findViewById(R.id.delete).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirmBtn).performClick();
+		confirm();
 		toast("删除苗圃成功");
 		assertEquals(1, server.backend.where("qlmm_nursery", "memberId", me.get("id")).size());
 		assertEquals(east, server.backend.where("qlmm_nursery", "memberId", me.get("id")).get(0));

@@ -1,6 +1,6 @@
 package com.mivevel.nurserystock.activity.personal;
 
-import static com.mivevel.nurserystock.WelcomeActivityTest.app;
+import static com.mivevel.nurserystock.tools.Ui.confirm;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +15,6 @@ import android.widget.HeaderViewListAdapter;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.release.ReleaseSupplyActivity;
 import com.mivevel.nurserystock.backend.Backend;
-import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.view.XListView;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Java version's own supplies: listed by state, expired ones deleted, passed ones refreshed (five at most), returned ones edited; a new one is published. */
@@ -44,9 +42,7 @@ public class MySupplyActivityTest {
 	/** A member logged in as the Java version keeps it; returns the member's id. */
 	static String logIn(Backend b) {
 		String id = (String) Accounts.account(b, "13900000013").get("id");
-		b.sessions.put("tok13", id);
-		SharedDataUtil.setSharedStringData(app(), "access_id", id);
-		SharedDataUtil.setSharedStringData(app(), "access_token", "tok13");
+		Accounts.javaSession(b, id);
 		return id;
 	}
 
@@ -70,10 +66,6 @@ public class MySupplyActivityTest {
 
 	static View row(XListView list, int i) {
 		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	static void confirm() {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirmBtn).performClick();
 	}
 
 	@Test

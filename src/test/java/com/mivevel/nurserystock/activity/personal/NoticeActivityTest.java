@@ -1,6 +1,5 @@
 package com.mivevel.nurserystock.activity.personal;
 
-import static com.mivevel.nurserystock.WelcomeActivityTest.app;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 import com.mivevel.nurserystock.R;
-import com.mivevel.nurserystock.base.SharedDataUtil;
+import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.view.XListView;
 
@@ -47,9 +46,7 @@ public class NoticeActivityTest {
 	public void anUnreadNoticeIsReadBeforeItCanBeDeleted() {
 		Map<String, Object> old = notice("您的供应已通过审核", true);
 		Map<String, Object> fresh = notice("您有新的求购报价", false);
-		server.backend.sessions.put("tok", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_id", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_token", "tok");
+		Accounts.javaSession(server.backend, "1");
 		NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
 		XListView list = notices.findViewById(R.id.list_notic);
 		idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);

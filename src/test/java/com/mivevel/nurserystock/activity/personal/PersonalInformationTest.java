@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.base.SharedDataUtil;
+import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
 
 import java.io.File;
@@ -34,9 +35,7 @@ public class PersonalInformationTest {
 	@Test
 	public void theMemberSetsANameAndUploadsAnAvatar() throws Exception {
 		Map<String, Object> user = server.backend.find("user", "phone", "13800000001");
-		server.backend.sessions.put("tok", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_id", "1");
-		SharedDataUtil.setSharedStringData(app(), "access_token", "tok");
+		Accounts.javaSession(server.backend, "1");
 		PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
 
 		info.findViewById(R.id.lay_info_yonghuming).performClick();

@@ -1,6 +1,6 @@
 package com.mivevel.nurserystock.activity.personal;
 
-import static com.mivevel.nurserystock.activity.personal.MySupplyActivityTest.confirm;
+import static com.mivevel.nurserystock.tools.Ui.confirm;
 import static com.mivevel.nurserystock.activity.personal.MySupplyActivityTest.count;
 import static com.mivevel.nurserystock.activity.personal.MySupplyActivityTest.logIn;
 import static com.mivevel.nurserystock.activity.personal.MySupplyActivityTest.row;

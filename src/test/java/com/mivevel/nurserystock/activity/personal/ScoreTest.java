@@ -1,5 +1,6 @@
 package com.mivevel.nurserystock.activity.personal;
 
+import static com.mivevel.nurserystock.tools.Ui.confirm;
 import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** My points and their records; exchanging points for balance by the rule tiers. */
@@ -96,7 +96,7 @@ public class ScoreTest {
 		Map<String, Object> me = member(600, true);
 		ScoreExchangeActivity exchange = Robolectric.buildActivity(ScoreExchangeActivity.class, new Intent()).setup().get();
 		tapTier(exchange, 1);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirmBtn).performClick();
+		confirm();
 		idleUntil(() -> exchange.findViewById(R.id.successLayout).getVisibility() == View.VISIBLE);
 
 		assertEquals("100 56.00", me.get("integral") + " " + me.get("balance"));

@@ -1,5 +1,6 @@
 package com.mivevel.nurserystock.activity.personal;
 
+import static com.mivevel.nurserystock.tools.Accounts.type;
 import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.logIn;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivevel.nurserystock.MainActivity;
@@ -37,10 +37,6 @@ public class SubmissionIdentityActivityTest {
 
 	@Rule
 	public final BackendRule server = new BackendRule();
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static void click(Activity a, int id, String toast) {
 		a.findViewById(id).performClick();

@@ -1,5 +1,6 @@
 package com.mivevel.nurserystock.activity.personal;
 
+import static com.mivevel.nurserystock.tools.Ui.confirm;
 import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Subscriptions: mine (a balance to add one, delete a batch), a new one saved and edited again with its specifications, and the buys pushed to them (grouped by seedling). */
@@ -48,10 +48,6 @@ public class SubscriptionTest {
 
 	private static View decor(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	private static void confirm() {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirmBtn).performClick();
 	}
 
 	@Test

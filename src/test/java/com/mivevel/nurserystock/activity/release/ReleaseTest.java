@@ -1,6 +1,7 @@
 package com.mivevel.nurserystock.activity.release;
 
 import static com.mivevel.nurserystock.WelcomeActivityTest.app;
+import static com.mivevel.nurserystock.tools.Accounts.type;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.GPhDialogActivity;
-import com.mivevel.nurserystock.activity.login.LoginActivity;
 import com.mivevel.nurserystock.activity.personal.NurseryInformationActivity;
 import com.mivevel.nurserystock.activity.selectimg.Bimp;
 import com.mivevel.nurserystock.backend.Backend;
@@ -56,17 +56,7 @@ public class ReleaseTest {
 
 	/** Keeps a member and logs in through the Java version's login screen. */
 	public static Map<String, Object> logIn(Backend backend, String phone) {
-		Map<String, Object> u = Accounts.account(backend, phone, "name", "王五", "goldsupplier", 1);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_userName, phone);
-		type(login, R.id.et_password, Accounts.PASSWORD);
-		login.findViewById(R.id.btn_login).performClick();
-		idleUntil(login::isFinishing);
-		return u;
-	}
-
-	public static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
+		return Accounts.javaLogIn(backend, phone, "name", "王五", "goldsupplier", 1);
 	}
 
 	public static void toast(String text) {

@@ -1,5 +1,6 @@
 package com.mivevel.nurserystock.gongcheng.activity;
 
+import static com.mivevel.nurserystock.tools.Ui.confirm;
 import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.company;
 import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.openArea;
 import static com.mivevel.nurserystock.tools.Ui.findText;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The company centre: the company's information (logo, name, area) and its qualifications, its cases. */
@@ -129,7 +129,7 @@ public class GongChengPersonalActivityTest {
 		View grid = list.findViewById(R.id.pull_refresh_grid);
 		idleUntil(() -> findText(grid, "园林古建筑三级") != null);
 		findText((View) findText(grid, "城市园林绿化二级").getParent(), "删除").performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirmBtn).performClick();
+		confirm();
 		toast("删除成功");
 		assertEquals(1, server.backend.table("qlmm_qualification").size());
 		assertEquals("园林古建筑三级", server.backend.table("qlmm_qualification").get(0).get("companyQualification"));

@@ -1,5 +1,6 @@
 package com.mivevel.nurserystock.gongcheng.activity;
 
+import static com.mivevel.nurserystock.tools.Ui.confirm;
 import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.company;
 import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.openArea;
 import static com.mivevel.nurserystock.tools.Ui.findText;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A stationmaster's quote on the company's order: received in quote management, cooperation started, shown in the cooperation. */
@@ -64,7 +64,7 @@ public class QuotationDetailsActivityTest {
 		ListView offers = d.findViewById(R.id.offerListView);
 		idleUntil(() -> findText(offers, "历城工作站") != null);
 		offers.getChildAt(1).findViewById(R.id.img_gc_hezuo).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirmBtn).performClick();
+		confirm();
 		idleUntil(() -> ShadowToast.showedToast("已建立合作"));
 		assertEquals(2, quote.get("status"));
 

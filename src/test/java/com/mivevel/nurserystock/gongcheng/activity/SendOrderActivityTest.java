@@ -1,5 +1,6 @@
 package com.mivevel.nurserystock.gongcheng.activity;
 
+import static com.mivevel.nurserystock.tools.Accounts.type;
 import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.company;
 import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.openArea;
 import static com.mivevel.nurserystock.tools.Ui.findText;
@@ -34,10 +35,6 @@ public class SendOrderActivityTest {
 
 	@Rule
 	public final BackendRule server = new BackendRule();
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static void send(Activity a, String toast) {
 		a.findViewById(R.id.btn_send).performClick();
