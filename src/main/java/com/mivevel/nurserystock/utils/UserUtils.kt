@@ -1,10 +1,12 @@
 package com.mivevel.nurserystock.utils
 
 import android.content.Context
+import android.content.Intent
 import com.mivevel.nurserystock.R
 import com.mivevel.nurserystock.bean.UserEntity
 import com.mivevel.nurserystock.dialog.HintPopupDialog
 import com.mivevel.nurserystock.ext.showToast
+import com.mivevel.nurserystock.ui.person.activity.CompleteInfoActivity
 
 object UserUtils {
 
@@ -68,7 +70,7 @@ object UserUtils {
                     context, context.getString(R.string.unrealized_authentication),
                     "",
                     context.getString(R.string.gcertification),
-                    {},
+                    { context.startActivity(Intent(context, CompleteInfoActivity::class.java)) },
                     context.getString(R.string.cancel),null,true,false,false)
                     .show()
             }
@@ -80,7 +82,7 @@ object UserUtils {
                     context, context.getString(R.string.authentication_failed),
                     context.getString(R.string.recertification_tips),
                     context.getString(R.string.view_reason),
-                    {},
+                    { context.startActivity(Intent(context, CompleteInfoActivity::class.java)) },
                     context.getString(R.string.cancel),null,true,false,false)
                     .show()
             }

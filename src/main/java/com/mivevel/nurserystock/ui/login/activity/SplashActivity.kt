@@ -43,11 +43,11 @@ class SplashActivity : BaseActivity() {
         val kaipingUrl by Preference("kai_ping_url","")
         // The dialog appears after 2 s when a stored URL is present, and after 3 s otherwise.
         if (kaipingUrl.isNotBlank()){
+            Glide.with(mContext).load(Constants.serverAddress+kaipingUrl).into(image)
             Handler().postDelayed({
                 showPrivacyDialog(this)
             }, 2000)
         }else{
-            Glide.with(mContext).load(Constants.serverAddress+kaipingUrl).into(image)
             Handler().postDelayed({
                 showPrivacyDialog(this)
             }, 3000)

@@ -2,18 +2,20 @@ package com.mivevel.nurserystock.ui.home.activity;
 
 import static com.mivevel.nurserystock.tools.Accounts.logIn;
 import static com.mivevel.nurserystock.tools.Ui.findText;
+import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jpeng.jptabbar.JPTabBar;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.ui.MainActivity;
+import com.mivevel.nurserystock.ui.person.activity.CompleteInfoActivity;
 import com.mivevel.nurserystock.ui.publish.activity.PublishBonsaiBuyActivity;
 import com.mivevel.nurserystock.ui.publish.activity.PublishBonsaiSupplyActivity;
 import com.mivevel.nurserystock.ui.publish.activity.PublishBuyInformationActivity;
@@ -61,7 +63,8 @@ public class CatalogActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View publish = ((JPTabBar) main.findViewById(R.id.tabbar)).getMiddleView();
 		publish.performClick();
-		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未实名认证"));
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证").performClick();
+		assertEquals(CompleteInfoActivity.class.getName(), next(main));
 
 		RuntimeEnvironment.getApplication().getSharedPreferences(Preference.FILE_NAME, 0).edit().putString("user_authStatus", "0").commit();
 		publish.performClick();
@@ -78,6 +81,18 @@ public class CatalogActivityTest {
 		assertEquals("发布求购", buy.getStringExtra("param"));
 		opens(buy, PublishBuyInformationActivity.class, PublishZiCaiBuyActivity.class, PublishBonsaiBuyActivity.class,
 				PublishFruitsBuyActivity.class, PublishFruiterBuyActivity.class);
+	}
+
+	@Test
+	public void aRefusedRealNameShowsItsReasonFromThePublishGate() {
+		logIn(server.backend, "13900139004", "authStatus", "1", "authRemark", "资料不完整:手持照");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((JPTabBar) main.findViewById(R.id.tabbar)).getMiddleView().performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看原因").performClick();
+		CompleteInfoActivity complete = Robolectric.buildActivity(CompleteInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TextView reason = complete.findViewById(R.id.tv_reason);
+		idleUntil(reason::isShown);
+		assertEquals("原因：资料不完整:手持照", reason.getText().toString());
 	}
 
 	@Test

@@ -15,22 +15,32 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import static com.mivevel.nurserystock.tools.Ui.findText;
+import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 
 import com.mivevel.nurserystock.R;
+import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.ui.MainActivity;
 import com.mivevel.nurserystock.ui.web.ProtocolActivity;
+import com.mivevel.nurserystock.utils.Preference;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Kotlin start: privacy consent on the splash, then the main shell. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+	@Rule
+	public final BackendRule server = new BackendRule();
 
 	static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -86,5 +96,18 @@ public class SplashActivityTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(ProtocolActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(splash.isFinishing());
+	}
+
+	@Test
+	public void theOpeningImageTheHomeTabSavedIsLoadedOnTheNextStart() {
+		List<String> requested = new CopyOnWriteArrayList<>();
+		server.backend.route("/file/banner/*", r -> {
+			requested.add(r.path);
+			return new byte[0];
+		});
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> !RuntimeEnvironment.getApplication().getSharedPreferences(Preference.FILE_NAME, 0).getString("kai_ping_url", "").isEmpty());
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		idleUntil(() -> requested.contains("/file/banner/opening.png"));
 	}
 }
