@@ -155,6 +155,22 @@ public class Backend {
 		return out;
 	}
 
+	/**
+	 * The place of these area codes (province first) by the names of the "area" table (the app's area
+	 * database), joined; a code it lacks is left out, and so is a name repeating the one before it (a
+	 * district picked as its own street).
+	 */
+	public String areaName(Object... codes) {
+		StringBuilder sb = new StringBuilder();
+		Object last = null;
+		for (Object code : codes) {
+			Map<String, Object> a = code == null ? null : find("area", "code", code);
+			if (a == null || a.get("name").equals(last)) continue;
+			sb.append(last = a.get("name"));
+		}
+		return sb.toString();
+	}
+
 	/** Page (1-based) of a list, with the app's paging fields. */
 	public static Map<String, Object> page(List<?> all, int page, int size) {
 		Map<String, Object> m = new LinkedHashMap<>();

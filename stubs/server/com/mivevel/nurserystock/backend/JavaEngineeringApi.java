@@ -176,7 +176,7 @@ final class JavaEngineeringApi {
 				m.put("orderType", o.get("orderTypeName"));
 				m.put("quotation", name(b, o.get("quotationRequires")));
 				m.put("qualityRequest", name(b, o.get("qualityRequirement")));
-				m.put("area", area(o));
+				m.put("area", area(b, o));
 				m.put("miaomu", items.size() + "种苗木");
 				m.put("orderDate", o.get("createTime"));
 				m.put("endDate", o.get("endDate"));
@@ -208,7 +208,7 @@ final class JavaEngineeringApi {
 			Map<String, Object> d = new LinkedHashMap<>();
 			for (String f : ORDER_FIELDS) d.put(f, o.get(f));
 			d.put("uid", o.get("id"));
-			d.put("area", area(o));
+			d.put("area", area(b, o));
 			d.put("endDates", String.valueOf(o.get("endDate")).split(" ")[0]);
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("orderDetail", d);
@@ -240,7 +240,7 @@ final class JavaEngineeringApi {
 					m.put("orderName", o.get("projectName"));
 					m.put("name", item.get("name"));
 					m.put("endDate", o.get("endDate"));
-					m.put("area", area(o));
+					m.put("area", area(b, o));
 					m.put("description", item.get("description"));
 					m.put("quantity", quotes.size());
 					m.put("status", cooperated(quotes) ? 2 : 0);
@@ -259,7 +259,7 @@ final class JavaEngineeringApi {
 			d.put("endDate", o.get("endDate"));
 			d.put("description", item.get("description"));
 			d.put("quantity", item.get("quantity"));
-			d.put("area", area(o));
+			d.put("area", area(b, o));
 			d.put("quote", name(b, o.get("quotationRequires")));
 			d.put("quality", name(b, o.get("qualityRequirement")));
 			return Backend.ok(wrap("detail", d));
@@ -270,7 +270,7 @@ final class JavaEngineeringApi {
 			for (Map<String, Object> q : b.where("qlmm_quote", "uid", r.get("uid"))) {
 				Map<String, Object> station = b.find("qlmm_workstation", "memberId", q.get("memberId"));
 				if (!String.valueOf(station == null ? "" : station.get("workstationName")).contains(r.get("keyword"))) continue;
-				out.add(quote(q, station));
+				out.add(quote(b, q, station));
 			}
 			return Backend.ok(wrap("quoteList", Backend.rows(out, r, "pageNumber")));
 		});
@@ -296,7 +296,7 @@ final class JavaEngineeringApi {
 				List<Map<String, Object>> joined = new ArrayList<>();
 				for (Map<String, Object> q : b.where("qlmm_quote", "uid", item.get("id"))) {
 					if (!number(q.get("status")).equals("2")) continue;
-					Map<String, Object> j = quote(q, b.find("qlmm_workstation", "memberId", q.get("memberId")));
+					Map<String, Object> j = quote(b, q, b.find("qlmm_workstation", "memberId", q.get("memberId")));
 					j.put("createTiem", q.get("cooperateTime"));
 					joined.add(j);
 				}
@@ -405,7 +405,7 @@ final class JavaEngineeringApi {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("uid", c.get("id"));
 		for (String f : COMPANY_FIELDS) m.put(f, c.get(f));
-		m.put("area", String.join(" ", String.valueOf(c.get("province")), String.valueOf(c.getOrDefault("city", ""))).trim());
+		m.put("area", b.areaName(c.get("province"), c.get("city"), c.get("county")));
 		m.put("attachment", c.getOrDefault("attachment", ""));
 		return m;
 	}
@@ -431,8 +431,8 @@ final class JavaEngineeringApi {
 		return false;
 	}
 
-	private static String area(Map<String, Object> o) {
-		return o.get("usedProvince") + " " + o.get("usedCity");
+	private static String area(Backend b, Map<String, Object> o) {
+		return b.areaName(o.get("usedProvince"), o.get("usedCity"));
 	}
 
 	private static String name(Backend b, Object zidianId) {
@@ -467,7 +467,7 @@ final class JavaEngineeringApi {
 		Map<String, Object> owner = b.find("user", "id", o.get("memberId"));
 		Map<String, Object> c = b.find("qlmm_company", "memberId", o.get("memberId"));
 		d.put("company", c != null ? c.get("companyName") : owner.get("name"));
-		d.put("area", area(o));
+		d.put("area", area(b, o));
 		d.put("person", o.get("chargePerson"));
 		d.put("status", open(o) ? "报价中" : "已结束");
 		d.put("quote", b.where("qlmm_quote", "orderUid", o.get("id")).size());
@@ -481,7 +481,7 @@ final class JavaEngineeringApi {
 		return m;
 	}
 
-	private static Map<String, Object> quote(Map<String, Object> q, Map<String, Object> station) {
+	private static Map<String, Object> quote(Backend b, Map<String, Object> q, Map<String, Object> station) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("uid", q.get("id"));
 		m.put("itemUid", q.get("uid"));
@@ -493,7 +493,7 @@ final class JavaEngineeringApi {
 		m.put("price", q.get("price"));
 		m.put("explain", q.get("description"));
 		m.put("quantity", Integer.parseInt(number(q.get("quantity"))));
-		m.put("area", String.join(" ", String.valueOf(q.get("province")), String.valueOf(q.get("city"))));
+		m.put("area", b.areaName(q.get("province"), q.get("city"), q.get("county"), q.get("town")));
 		m.put("image2", q.getOrDefault("compressImgs", ""));
 		return m;
 	}

@@ -179,7 +179,7 @@ final class JavaPayApi {
 			c.put("productUid", r.get("productUid"));
 			c.put("usedProvince", r.get("usedProvince"));
 			c.put("usedCity", r.get("usedCity"));
-			c.put("areaName", areaName(b, r.get("usedProvince"), r.get("usedCity")));
+			c.put("areaName", b.areaName(r.get("usedProvince"), r.get("usedCity")));
 			if (c.get("id") == null) b.insert("qlmm_customset", c);
 			return Backend.ok(null);
 		});
@@ -269,15 +269,6 @@ final class JavaPayApi {
 			else values.add(0, e.getValue());
 		}
 		return new ArrayList<>(byKey.values());
-	}
-
-	private static String areaName(Backend b, String province, String city) {
-		StringBuilder sb = new StringBuilder();
-		for (String code : new String[] {province, city}) {
-			Map<String, Object> a = b.find("area", "code", code);
-			sb.append(a == null ? "" : a.get("name"));
-		}
-		return sb.length() == 0 ? city : sb.toString();
 	}
 
 	private static Map<String, Object> mine(Backend b, String table, String id, Map<String, Object> me) {

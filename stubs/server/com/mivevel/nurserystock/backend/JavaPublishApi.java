@@ -38,13 +38,13 @@ final class JavaPublishApi {
 			Map<String, Object> me = JavaStartApi.member(b, r);
 			if (me == null) return JavaStartApi.error("401", LOGIN);
 			List<Map<String, Object>> all = new ArrayList<>();
-			for (Map<String, Object> n : b.where("qlmm_nursery", "memberId", me.get("id"))) all.add(nursery(n));
+			for (Map<String, Object> n : b.where("qlmm_nursery", "memberId", me.get("id"))) all.add(nursery(b, n));
 			int size = r.getInt("pageSize", 15), from = Math.min(all.size(), (Math.max(1, r.getInt("page", 1)) - 1) * size);
 			return Backend.ok(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
 		});
 		b.route("/qlmm/api/nursery/info", r -> {
 			Map<String, Object> n = own(b, r, "qlmm_nursery", r.get("nrseryId"));
-			return n == null ? JavaStartApi.error("404", "苗圃不存在") : Backend.ok(nursery(n));
+			return n == null ? JavaStartApi.error("404", "苗圃不存在") : Backend.ok(nursery(b, n));
 		});
 		b.route("/qlmm/api/nursery/save", r -> {
 			Map<String, Object> me = JavaStartApi.member(b, r);
@@ -77,6 +77,7 @@ final class JavaPublishApi {
 			else {
 				m.putAll(c);
 				m.put("uid", c.get("id"));
+				m.put("areaall", b.areaName(c.get("companyAreaProvince"), c.get("companyAreaCity"), c.get("companyAreaCounty")));
 			}
 			return Backend.ok(m);
 		});
@@ -209,8 +210,9 @@ final class JavaPublishApi {
 		return list;
 	}
 
-	private static Map<String, Object> nursery(Map<String, Object> n) {
+	private static Map<String, Object> nursery(Backend b, Map<String, Object> n) {
 		Map<String, Object> m = new LinkedHashMap<>(n);
+		m.put("areaall", b.areaName(n.get("nurseryAreaProvince"), n.get("nurseryAreaCity"), n.get("nurseryAreaCounty"), n.get("nurseryAreaTown")));
 		m.put("nrseryId", n.get("id"));
 		m.put("uid", n.get("id"));
 		return m;

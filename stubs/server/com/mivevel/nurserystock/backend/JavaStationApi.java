@@ -42,7 +42,7 @@ final class JavaStationApi {
 				m.put("orderName", o.get("projectName"));
 				m.put("quotation", o.get("quotationRequires"));
 				m.put("qualityRequest", o.get("qualityRequirement"));
-				m.put("area", area(o));
+				m.put("area", area(b, o));
 				List<String> names = new ArrayList<>();
 				for (Map<String, Object> item : b.where("qlmm_project_order_item", "orderId", o.get("id"))) names.add(s(item.get("name")));
 				m.put("miaomu", String.join("、", names));
@@ -75,7 +75,7 @@ final class JavaStationApi {
 			d.put("dbh", o.get("dbh"));
 			d.put("groundDiameter", o.get("groundDiameter"));
 			d.put("company", company(b, o));
-			d.put("area", area(o));
+			d.put("area", area(b, o));
 			d.put("person", o.get("chargePerson"));
 			d.put("phone", o.get("phone"));
 			d.put("description", o.get("description"));
@@ -295,8 +295,8 @@ final class JavaStationApi {
 		return owner == null ? "" : s(owner.getOrDefault("companyName", owner.get("name")));
 	}
 
-	private static String area(Map<String, Object> o) {
-		return o.get("area") != null ? s(o.get("area")) : (s(o.get("usedProvince")) + " " + s(o.get("usedCity"))).trim();
+	private static String area(Backend b, Map<String, Object> o) {
+		return o.get("area") != null ? s(o.get("area")) : b.areaName(o.get("usedProvince"), o.get("usedCity"));
 	}
 
 	private static List<String> split(String list) {

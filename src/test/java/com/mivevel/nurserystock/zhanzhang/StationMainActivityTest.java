@@ -142,6 +142,7 @@ public class StationMainActivityTest {
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
 		ListView items = detail.findViewById(R.id.produvtListView);
 		idleUntil(() -> items.getAdapter().getCount() > 2);
+		assertEquals("浙江省杭州市", ((TextView) detail.findViewById(R.id.areaText)).getText().toString());
 		View row = items.getAdapter().getView(1, null, items);
 		assertEquals("立即报价", ((TextView) row.findViewById(R.id.quoteBtn)).getText().toString());
 		row.findViewById(R.id.quoteBtn).performClick();

@@ -36,6 +36,9 @@ public class MyNurseryTest {
 		Map<String, Object> n = new LinkedHashMap<>();
 		n.put("memberId", member);
 		n.put("nurseryName", name);
+		n.put("nurseryAreaProvince", "110000");
+		n.put("nurseryAreaCity", "110100");
+		n.put("nurseryAreaCounty", "110101");
 		n.put("nurseryAreaTown", "110101001");
 		return server.backend.insert("qlmm_nursery", n);
 	}
@@ -55,6 +58,7 @@ public class MyNurseryTest {
 		Intent open = shadowOf(list).getNextStartedActivity();
 		NurseryInformationActivity edit = Robolectric.buildActivity(NurseryInformationActivity.class, open).setup().get();
 		idleUntil(() -> ((TextView) edit.findViewById(R.id.edt_nurseryName)).getText().toString().equals("东苑"));
+		assertEquals("北京市东城区", ((TextView) edit.findViewById(R.id.nurseryAddress)).getText().toString());
 		type(edit, R.id.edt_nurseryName, "东苑基地");
 		type(edit, R.id.edt_nurseryAddress, "长安街1号");
 		type(edit, R.id.edt_chargelPerson, "王五");
@@ -96,6 +100,7 @@ public class MyNurseryTest {
 		MyBusinessActivity again = Robolectric.buildActivity(MyBusinessActivity.class).setup().get();
 		idleUntil(() -> ((TextView) again.findViewById(R.id.edt_business_name)).getText().toString().equals("绿源园林"));
 		assertEquals("王五", ((TextView) again.findViewById(R.id.edt_business_people)).getText().toString());
+		assertEquals("江苏省南京市", ((TextView) again.findViewById(R.id.edt_business_area)).getText().toString());
 		assertEquals("320100", server.backend.find("qlmm_company", "memberId", me.get("id")).get("companyAreaCity"));
 	}
 }

@@ -158,6 +158,7 @@ public class SubscriptionTest {
 		Intent edit = new Intent().putExtra("Md", 1).putExtra("customsetUid", (String) kept.get("id"));
 		OrderSettingActivity again = Robolectric.buildActivity(OrderSettingActivity.class, edit).setup().get();
 		idleUntil(() -> findText(decor(again), "白蜡") != null);
+		assertEquals("山东省济南市", ((TextView) again.findViewById(R.id.txt_area)).getText().toString());
 		View form = again.findViewById(R.id.specificationView);
 		assertEquals("8 10", ((TextView) form.findViewById(R.id.priceLowEdit)).getText() + " " + ((TextView) form.findViewById(R.id.priceHighEdit)).getText());
 	}

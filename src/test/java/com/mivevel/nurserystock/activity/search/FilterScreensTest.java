@@ -1,7 +1,10 @@
 package com.mivevel.nurserystock.activity.search;
 
+import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -102,16 +105,18 @@ public class FilterScreensTest {
 
 	@Test
 	public void aSeedlingIsPickedFromItsType() {
-		server.backend.insert("product", record("productName", "红枫", "productUid", "710", "typeUid", "2"));
 		SelectMiaomuActivity picker = Robolectric.buildActivity(SelectMiaomuActivity.class, new Intent()).setup().get();
 		ListView list = picker.findViewById(R.id.listView);
-		idleUntil(() -> list.getAdapter().getCount() == 4);
+		idleUntil(() -> findText(list, "灌木") != null);
 		list.performItemClick(null, 2, 2);
-		idleUntil(() -> list.getAdapter().getCount() == 3);
+		// the seeded seedlings of that type
+		idleUntil(() -> findText(list, "银杏") != null);
+		assertNotNull(findText(list, "白蜡"));
+		assertNull(findText(list, "国槐"));
 		list.performItemClick(null, 1, 1);
 
 		assertEquals(SelectMiaomuActivity.SELECT_MIAOMU_RESULT, shadowOf(picker).getResultCode());
-		assertEquals("红枫", ((ProductBean) shadowOf(picker).getResultIntent().getSerializableExtra("selectBean")).getProductName());
+		assertEquals("白蜡", ((ProductBean) shadowOf(picker).getResultIntent().getSerializableExtra("selectBean")).getProductName());
 	}
 
 	/** Opens a province of the area picker and answers its city list (row 1 is the whole province, 2 its first city). */

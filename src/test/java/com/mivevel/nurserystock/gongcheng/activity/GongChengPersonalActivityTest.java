@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.personal.NameSettingActivity;
-import com.mivevel.nurserystock.db.AreaDB;
+import com.mivevel.nurserystock.activity.release.ReleaseTest;
 import com.mivevel.nurserystock.gongcheng.GongchengMainActivity;
 import com.mivevel.nurserystock.tools.BackendRule;
 
@@ -68,17 +68,18 @@ public class GongChengPersonalActivityTest {
 		idleUntil(() -> findText(p.findViewById(R.id.gc_txt_info_companyName), "绿城园林集团") != null);
 
 		p.findViewById(R.id.gc_lay_info_adress).performClick();
-		GcSelectArea area = Robolectric.buildActivity(GcSelectArea.class, shadowOf(p).getNextStartedActivity()).setup().get();
+		Intent areaIntent = shadowOf(p).getNextStartedActivity();
+		GcSelectArea area = Robolectric.buildActivity(GcSelectArea.class, areaIntent).setup().get();
 		area.findViewById(R.id.edt_gc_area).performClick();
-		AreaDB city = new AreaDB();
-		city.setCode("370100");
 		shadowOf(area).receiveResult(shadowOf(area).getNextStartedActivity(), 1236,
-				new Intent().putExtra("proviceBean", new AreaDB()).putExtra("cityBean", city).putExtra("addStr", "山东省济南市"));
+				new Intent().putExtra("proviceBean", ReleaseTest.area("370000")).putExtra("cityBean", ReleaseTest.area("370100")).putExtra("addStr", "山东省济南市"));
 		((EditText) area.findViewById(R.id.edt_gc_adress)).setText("经十路1号");
 		area.findViewById(R.id.btn_save_area).performClick();
 		idleUntil(area::isFinishing);
 		assertEquals("经十路1号", company.get("address"));
 		assertEquals("370100", company.get("city"));
+		shadowOf(p).receiveResult(areaIntent, -2, null);
+		idleUntil(() -> findText(p.findViewById(R.id.gc_txt_info_adress), "山东省济南市经十路1号") != null);
 
 		p.findViewById(R.id.gc_lay_info_touxiang).performClick();
 		File logo = File.createTempFile("logo", ".jpg");

@@ -6,6 +6,7 @@ import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.openA
 import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,6 +64,7 @@ public class QuotationDetailsActivityTest {
 		d.findViewById(R.id.offerTab).performClick();
 		ListView offers = d.findViewById(R.id.offerListView);
 		idleUntil(() -> findText(offers, "历城工作站") != null);
+		assertNotNull(findText(offers, "山东省济南市"));
 		offers.getChildAt(1).findViewById(R.id.img_gc_hezuo).performClick();
 		confirm();
 		idleUntil(() -> ShadowToast.showedToast("已建立合作"));

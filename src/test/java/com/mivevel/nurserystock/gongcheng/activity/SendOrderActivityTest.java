@@ -111,6 +111,7 @@ public class SendOrderActivityTest {
 
 		MyOrderDetailActivity d = Robolectric.buildActivity(MyOrderDetailActivity.class, detailIntent).setup().get();
 		idleUntil(() -> findText(d.findViewById(R.id.orderTitleText), "道路绿化") != null);
+		assertEquals("山东省济南市", ((TextView) d.findViewById(R.id.areaText)).getText().toString());
 		d.findViewById(R.id.productTab).performClick();
 		idleUntil(() -> findText(d.findViewById(R.id.produvtListView), "编辑") != null);
 		// a seedling without a quote is edited on its own
@@ -127,6 +128,7 @@ public class SendOrderActivityTest {
 		Intent edit = shadowOf(d).getNextStartedActivity();
 		SendOrderActivity s = Robolectric.buildActivity(SendOrderActivity.class, edit).setup().get();
 		idleUntil(() -> ((EditText) s.findViewById(R.id.projectNameEdit)).getText().toString().equals("道路绿化"));
+		assertEquals("山东省济南市", ((TextView) s.findViewById(R.id.areaText)).getText().toString());
 		type(s, R.id.projectNameEdit, "道路绿化二期");
 		s.findViewById(R.id.btn_send).performClick();
 		idleUntil(s::isFinishing);
