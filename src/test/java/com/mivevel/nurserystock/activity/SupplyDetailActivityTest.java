@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
@@ -53,9 +54,12 @@ public class SupplyDetailActivityTest {
 		TextView title = detail.findViewById(R.id.txt_supply_title);
 		idleUntil(() -> title.getText().length() > 0);
 
-		detail.findViewById(R.id.pu_top_btn_right).performClick();
+		ImageView favourite = detail.findViewById(R.id.pu_top_btn_right);
+		favourite.performClick();
 		idleUntil(() -> !server.backend.table("qlmm_collect").isEmpty());
 		assertEquals("601", server.backend.table("qlmm_collect").get(0).get("targetUid"));
+		idleUntil(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.img_shoucang);
+		assertTrue(favourite.getDrawable().getIntrinsicWidth() > 0);
 	}
 
 	private static SupplyDetailActivity open(Intent intent) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
@@ -93,6 +94,7 @@ public class GongchengMainActivityTest {
 		company(server.backend);
 		GongchengMainActivity gc = openArea();
 		idleUntil(() -> findText(gc.findViewById(R.id.homeSupplyListView), "供应 白蜡") != null);
+		assertEquals("工作站", ((TextView) gc.findViewById(R.id.workStateSupplyLayout).findViewById(R.id.titleText)).getText().toString());
 		gc.findViewById(R.id.rb_center).performClick();
 		idleUntil(() -> findText(gc.findViewById(R.id.gongchengCenterLayout), "绿城园林") != null);
 
@@ -111,10 +113,11 @@ public class GongchengMainActivityTest {
 		return server.backend.insert(table, m);
 	}
 
-	/** Opens the tab's search bar, searches, and closes it again (all rows back). */
-	private static void search(GongchengMainActivity gc, int tab, int layout, int list, String keyword, String found, String other) {
+	/** Opens the tab (its title shown), its search bar, searches, and closes it again (all rows back). */
+	private static void search(GongchengMainActivity gc, int tab, int layout, String title, int list, String keyword, String found, String other) {
 		gc.findViewById(tab).performClick();
 		View page = gc.findViewById(layout), rows = page.findViewById(list);
+		assertEquals(title, ((TextView) page.findViewById(R.id.titleText)).getText().toString());
 		idleUntil(() -> findText(rows, other) != null && findText(rows, found) != null);
 		page.findViewById(R.id.btn_right).performClick();
 		((EditText) page.findViewById(R.id.searchEdit)).setText(keyword);
@@ -132,8 +135,8 @@ public class GongchengMainActivityTest {
 			row("qlmm_quote", "memberId", "88", "orderUid", order.get("id"), "uid", item.get("id"), "price", "260", "quantity", "80");
 		}
 		GongchengMainActivity gc = openArea();
-		search(gc, R.id.rb_order, R.id.myOrderLayout, R.id.orderListView, "国槐", "公园改造", "道路绿化");
-		search(gc, R.id.rb_quote, R.id.quoteControlLayout, R.id.quoteListView, "道路", "道路绿化", "公园改造");
+		search(gc, R.id.rb_order, R.id.myOrderLayout, "我的订单", R.id.orderListView, "国槐", "公园改造", "道路绿化");
+		search(gc, R.id.rb_quote, R.id.quoteControlLayout, "报价管理", R.id.quoteListView, "道路", "道路绿化", "公园改造");
 	}
 
 	@Test

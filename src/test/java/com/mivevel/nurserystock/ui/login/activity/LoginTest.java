@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -74,6 +75,7 @@ public class LoginTest {
 		String code = smsCode(register);
 		type(register, R.id.et_code, code);
 		type(register, R.id.et_password, PASSWORD);
+		assertEquals(Color.WHITE, ((TextView) register.findViewById(R.id.btn_register)).getCurrentTextColor());
 		register.findViewById(R.id.btn_register).performClick();
 		idleUntil(register::isFinishing);
 		assertEquals(PASSWORD, server.backend.find("user", "phone", PHONE).get("password"));
