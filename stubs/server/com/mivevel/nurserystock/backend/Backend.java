@@ -187,7 +187,8 @@ public class Backend {
 
 	/**
 	 * The payment service's notice, which only a test sends: marks an unpaid order ("pay_order", or the Java
-	 * version's "qlmm_pay_order") paid and applies it (苗点, membership or promotion; balance or a bought contact). Nothing else marks an order paid.
+	 * version's "qlmm_pay_order") paid and applies it (苗点, membership or promotion; balance or a bought contact). Nothing else marks an order paid
+	 * but the Alipay notice that a test posts (JavaPayApi).
 	 */
 	public boolean payOrder(String orderId) {
 		return WalletApi.pay(this, orderId) || JavaPayApi.pay(this, orderId);

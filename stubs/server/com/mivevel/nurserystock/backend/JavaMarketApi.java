@@ -72,6 +72,8 @@ final class JavaMarketApi {
 			detail.putIfAbsent("spec", new ArrayList<>());
 			detail.put("publishUid", row.get("memberUid"));
 			detail.put("supplybuyUid", row.get("id"));
+			// the detail's states are the screen's: 4 an open buy others may buy (listed, 2), 0 a closed one
+			detail.put("state", number(row.get("state")) == 2 ? 4 : number(row.get("state")) == 4 ? 0 : row.get("state"));
 			detail.put("buy", listed(row, "buyers", me));
 			detail.put("push", listed(row, "pushed", me));
 			if (!me.equals(row.get("memberUid")) && !listed(row, "buyers", me) && !listed(row, "pushed", me)) {

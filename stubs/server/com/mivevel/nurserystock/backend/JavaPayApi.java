@@ -2,7 +2,8 @@
  * Stand-in backend (see Backend): the Java version's money and subscriptions — the balance (user.balance,
  * "12.00"), buying a buy's contact with it (its "buyers", a qlmm_purchase row), the first recharge's minimum,
  * the consumption records (qlmm_consume), WeChat pay orders (qlmm_pay_order: kept unpaid; only the payment
- * service's notice, Backend.payOrder, which a test sends, pays one), the points (user.integral, records in
+ * service's notice, Backend.payOrder, which a test sends, pays one) and the Alipay notice (an order the app
+ * made, kept paid once by its out_trade_no when a test posts it), the points (user.integral, records in
  * qlmm_integral, exchanged by the tiers of qlmm_integral_rule once a recharge was paid), and the
  * subscriptions (qlmm_customset) with the buys pushed to them (qlmm_push_record).
  */
@@ -61,13 +62,7 @@ final class JavaPayApi {
 		MemberHandler wx = (me, r) -> {
 			double amount = number(r.get("total_fee"));
 			if (!(amount > 0)) return JavaStartApi.error("1", "金额错误");
-			Map<String, Object> o = new LinkedHashMap<>();
-			o.put("memberId", me.get("id"));
-			o.put("kind", "1".equals(r.get("type")) ? "buy" : "recharge");
-			o.put("buyId", r.get("supplyBuyUid"));
-			o.put("amount", amount);
-			o.put("state", "0");
-			b.insert("qlmm_pay_order", o);
+			Map<String, Object> o = order(b, me, r.get("type"), r.get("supplyBuyUid"), amount);
 			Map<String, Object> req = new LinkedHashMap<>();
 			req.put("appid", "YOUR_WX_APP_ID");
 			req.put("partnerid", "1900000000");
@@ -80,6 +75,22 @@ final class JavaPayApi {
 		};
 		route(b, "/qlmm/apimember/pay/wx/order", wx);
 		route(b, "/shop/apimember/pay/wx/order", wx);
+		// the payment service's notice of an Alipay order the app made (its notify_url), which only a test
+		// posts: passback_params is "access_id,buy uid,type"; each out_trade_no is kept as an order, paid once
+		b.route("/qlmm/apimember/pay/alipay/notify", r -> {
+			synchronized (b) {
+				String[] back = r.get("passback_params").split(",", -1);
+				Map<String, Object> me = b.find("user", "id", back[0]);
+				double amount = number(r.get("total_fee"));
+				if (me == null || back.length != 3 || !(amount > 0) || r.get("out_trade_no").isEmpty()) return "fail".getBytes("UTF-8");
+				if (b.find("qlmm_pay_order", "outTradeNo", r.get("out_trade_no")) == null) {
+					Map<String, Object> o = order(b, me, back[2], back[1], amount);
+					o.put("outTradeNo", r.get("out_trade_no"));
+					pay(b, (String) o.get("id"));
+				}
+				return "success".getBytes("UTF-8");
+			}
+		});
 
 		route(b, "/qlmm/api/integral/record", (me, r) -> {
 			Map<String, Object> m = new LinkedHashMap<>();
@@ -314,6 +325,17 @@ final class JavaPayApi {
 			}
 			return true;
 		}
+	}
+
+	/** A new unpaid order of the member's: type "1" a buy's contact, else a recharge. */
+	private static Map<String, Object> order(Backend b, Map<String, Object> me, String type, String buyId, double amount) {
+		Map<String, Object> o = new LinkedHashMap<>();
+		o.put("memberId", me.get("id"));
+		o.put("kind", "1".equals(type) ? "buy" : "recharge");
+		o.put("buyId", buyId);
+		o.put("amount", amount);
+		o.put("state", "0");
+		return b.insert("qlmm_pay_order", o);
 	}
 
 	/** The member now holds the buy's contact: in its buyers, a purchase row and a consumption record. */

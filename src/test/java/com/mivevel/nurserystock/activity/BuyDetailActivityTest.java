@@ -1,6 +1,7 @@
 package com.mivevel.nurserystock.activity;
 
 import static com.mivevel.nurserystock.WelcomeActivityTest.app;
+import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,11 +78,14 @@ public class BuyDetailActivityTest {
 		logIn("2");
 		BuyDetailActivity detail = open("501");
 
-		detail.findViewById(R.id.lay_buy).performClick();
+		TextView buyContact = findText(detail.findViewById(R.id.lay_buy_bottom), "购买联系方式");
+		assertTrue(buyContact.isShown());
+		((View) buyContact.getParent()).performClick();
 		Intent pay = shadowOf(detail).getNextStartedActivity();
 		assertEquals(BuyPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(5.0, pay.getDoubleExtra("needMoney", 0), 0);
 		assertEquals("501", pay.getStringExtra("Uid"));
+		assertTrue(detail.findViewById(R.id.lay_buy_share_two).isShown());
 		detail.findViewById(R.id.lay_buy_share_two).performClick();
 		idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

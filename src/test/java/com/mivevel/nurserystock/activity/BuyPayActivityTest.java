@@ -16,6 +16,7 @@ import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.backend.Backend;
 import com.mivevel.nurserystock.pay.activity.RechargeActivity;
 import com.mivevel.nurserystock.tools.Accounts;
+import com.mivevel.nurserystock.tools.Alipay;
 import com.mivevel.nurserystock.tools.BackendRule;
 import com.mivevel.nurserystock.wxapi.WXPayEntryActivity;
 
@@ -100,9 +101,6 @@ public class BuyPayActivityTest {
 	public void outsidePaymentsEndUnpaid() {
 		Map<String, Object> me = member(server.backend, "0.00");
 		BuyPayActivity pay = open();
-		pay.findViewById(R.id.layout_zfb).performClick();
-		pay.findViewById(R.id.subitBtn).performClick();
-		idleUntil(() -> ShadowToast.showedToast("支付失败"));
 		// no WeChat app: the row refuses it, and an order asked for all the same is kept unpaid
 		pay.findViewById(R.id.layout_weixin).performClick();
 		assertTrue(ShadowToast.showedToast("你的微信版本不支持微信支付"));
@@ -122,5 +120,19 @@ public class BuyPayActivityTest {
 		// only the payment service's notice, which the test sends, pays the order
 		assertTrue(server.backend.payOrder((String) order.get("id")));
 		assertTrue(((java.util.List<?>) buy.get("buyers")).contains(me.get("id")));
+	}
+
+	@Test
+	public void anAlipayPaymentEndsUnpaidAndItsNoticeUnlocksTheContact() throws Exception {
+		Map<String, Object> me = member(server.backend, "0.00");
+		BuyPayActivity pay = open();
+		pay.findViewById(R.id.layout_zfb).performClick();
+		pay.findViewById(R.id.subitBtn).performClick();
+		idleUntil(() -> ShadowToast.showedToast("支付失败"));
+		assertFalse(buy.containsKey("buyers"));
+
+		assertEquals("success", Alipay.notice(server.backend));
+		assertTrue(((java.util.List<?>) buy.get("buyers")).contains(me.get("id")));
+		assertEquals("0.00", me.get("balance"));
 	}
 }

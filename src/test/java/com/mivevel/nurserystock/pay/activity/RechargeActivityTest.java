@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.BuyPayActivityTest;
+import com.mivevel.nurserystock.tools.Alipay;
 import com.mivevel.nurserystock.tools.BackendRule;
 
 import java.util.Map;
@@ -67,9 +68,6 @@ public class RechargeActivityTest {
 	public void aRechargeStaysUnpaidUntilPaidThenShowsInTheBalanceAndRecords() {
 		Map<String, Object> me = BuyPayActivityTest.member(server.backend, "0.00");
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("sum", "60")).setup().get();
-		pay.findViewById(R.id.layout_zfb).performClick();
-		pay.findViewById(R.id.subitBtn).performClick();
-		idleUntil(() -> ShadowToast.showedToast("支付失败"));
 		((CheckBox) pay.findViewById(R.id.checkBoxwx)).setChecked(true);
 		pay.findViewById(R.id.subitBtn).performClick();
 		idleUntil(() -> server.backend.table("qlmm_pay_order").size() == 1);
@@ -86,6 +84,21 @@ public class RechargeActivityTest {
 		RecordsOfConsumptionActivity records = next(balance, RecordsOfConsumptionActivity.class);
 		idleUntil(() -> findText(records.getWindow().getDecorView(), "充值") != null);
 		assertNotNull(findText(records.getWindow().getDecorView(), "￥: +60.00"));
+	}
+
+	@Test
+	public void anAlipayRechargeEndsUnpaidAndItsNoticeCreditsItOnce() throws Exception {
+		Map<String, Object> me = BuyPayActivityTest.member(server.backend, "0.00");
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("sum", "60")).setup().get();
+		pay.findViewById(R.id.layout_zfb).performClick();
+		pay.findViewById(R.id.subitBtn).performClick();
+		idleUntil(() -> ShadowToast.showedToast("支付失败"));
+		assertEquals("0.00", me.get("balance"));
+
+		assertEquals("success", Alipay.notice(server.backend));
+		assertEquals("60.00", me.get("balance"));
+		assertEquals("success", Alipay.notice(server.backend));
+		assertEquals("60.00", me.get("balance"));
 	}
 
 	@Test
