@@ -862,7 +862,7 @@ public class ReleaseBuyActivity extends BaseActivity implements OnClickListener 
 	private List<AreaDB> tranIntoAreaList(String areaCodes) {
 		areaList.clear();
 		selectCodeList.clear();
-		if(!TextUtils.isEmpty(areaCodes)&&areaCodes.contains(",")){
+		if(!TextUtils.isEmpty(areaCodes)){
 			String[] codeList = areaCodes.split(",");
 			for(int i=0;i<codeList.length;i++){
 				
