@@ -2662,4 +2662,7 @@ public final class R {
 		public static final int tab_video_no_select=0x7f0d000b;
 		public static final int tab_video_select=0x7f0d000c;
 	}
+	public static final class xml {
+		public static final int file_paths=0x7f100000;
+	}
 }

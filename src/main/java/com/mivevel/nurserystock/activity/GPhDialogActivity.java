@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.lidroid.xutils.ViewUtils;
@@ -40,8 +41,8 @@ public class GPhDialogActivity extends BaseActivity {
 		case R.id.dialog_getphoto_btn_photo:
 			photo = new File(Constants.ImgCollect, System.currentTimeMillis() + ".jpg");
 			photo.getParentFile().mkdirs();
-			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-					.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)), CAMERA);
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+					.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.mivevel.nurserystock.fileprovider", photo)), CAMERA);
 			break;
 		case R.id.dialog_getphoto_btn_photoPath:
 			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
