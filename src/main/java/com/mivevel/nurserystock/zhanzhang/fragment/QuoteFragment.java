@@ -152,6 +152,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 		homeText = (TextView) mainView.findViewById(R.id.leftText);
 		homeText.setOnClickListener(this);
 		titleText = (TextView) mainView.findViewById(R.id.titleText);
+		titleText.setText("我的报价");
 		rightBtn = (ImageView) mainView.findViewById(R.id.btn_right);
 		searchLayout = (LinearLayout) mainView.findViewById(R.id.searchLayout);
 		searchEdit = (EditText) mainView.findViewById(R.id.searchEdit);
