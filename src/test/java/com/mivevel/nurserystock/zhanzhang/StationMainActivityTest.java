@@ -182,6 +182,7 @@ public class StationMainActivityTest {
 		idleUntil(() -> findText(items, "已报价") != null);
 		station.findViewById(R.id.rb_wodbj).performClick();
 		ListView mine = station.findViewById(R.id.quoteListView);
+		assertEquals("我的报价", ((TextView) station.findViewById(R.id.quoteLayout).findViewById(R.id.titleText)).getText().toString());
 		idleUntil(() -> findText(mine, "￥35.5") != null);
 		assertNotNull(findText(mine, "150棵"));
 	}

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -31,9 +33,11 @@ import com.mivevel.nurserystock.db.AreaDB;
 import com.mivevel.nurserystock.db.DBManager;
 import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.tools.BackendRule;
+import com.mivevel.nurserystock.util.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publishing in the Java version: the nursery it needs first, new and edited supplies (specifications, photos, bases) and buys (source areas). */
@@ -206,6 +211,49 @@ public class ReleaseTest {
 		assertEquals("110101,320102", buy.get("usedArea"));
 		assertEquals(6, buy.get("effective"));
 		assertFalse(server.backend.where("qlmm_buy", "memberUid", me.get("id")).size() > 1);
+	}
+
+	@Test
+	public void aBuyWithOneSourceAreaIsEditedAndSent() {
+		new DBManager(app()).openDatabase();
+		Map<String, Object> me = logIn(server.backend, "13900000016");
+		Map<String, Object> buy = record("qlmm_buy", "memberUid", me.get("id"), "state", 2, "title", "求购 国槐", "productUid", "701",
+				"productName", "国槐", "count", "50", "price", "", "effective", 6, "usedArea", "320102");
+		ReleaseBuyActivity edit = Robolectric.buildActivity(ReleaseBuyActivity.class,
+				new Intent(app(), ReleaseBuyActivity.class).putExtra("flag", 1).putExtra("Uid", (String) buy.get("id"))).setup().get();
+		idleUntil(() -> ((TextView) edit.findViewById(R.id.addresText)).getText().toString().equals("南京市玄武区"));
+		edit.findViewById(R.id.btn_send).performClick();
+		type(edit, R.id.numEdit, "80");
+		edit.findViewById(R.id.btn_send).performClick();
+		idleUntil(edit::isFinishing);
+		assertEquals("80 320102", buy.get("count") + " " + buy.get("usedArea"));
+	}
+
+	@Test
+	public void aPhotoTakenWithTheCameraComesBackToTheForm() throws Exception {
+		// the host gives each test its own external storage, while the app keeps the first one's in Constants
+		ShadowEnvironment.setExternalStorageDirectory(new File(Constants.ImgCollect).getParentFile().getParentFile().toPath());
+		logIn(server.backend, "13900000017");
+		ReleaseSupplyActivity form = Robolectric.buildActivity(ReleaseSupplyActivity.class).setup().get();
+		form.findViewById(R.id.imgLayout1).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		GPhDialogActivity picker = Robolectric.buildActivity(GPhDialogActivity.class, pick).setup().get();
+		picker.findViewById(R.id.dialog_getphoto_btn_photo).performClick();
+		Intent camera = shadowOf(picker).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content com.mivevel.nurserystock.fileprovider", out.getScheme() + " " + out.getAuthority());
+		// no camera here: the test writes its photo to the file that Uri names
+		try (OutputStream o = new FileOutputStream(new File(Constants.ImgCollect, out.getLastPathSegment()))) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(picker.isFinishing());
+		shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		toast("图片上传成功");
+		idleUntil(() -> form.findViewById(R.id.img1Delete).getVisibility() == View.VISIBLE);
+		assertEquals(1, server.backend.table("file").size());
 	}
 
 	@Test
