@@ -100,6 +100,8 @@ public class SplashActivityTest {
 
 	@Test
 	public void theOpeningImageTheHomeTabSavedIsLoadedOnTheNextStart() {
+		// an image no earlier test asked for: the host keeps Glide, with the loads that earlier tests left, for the whole run
+		server.backend.find("banner", "type", "COOPEN").put("img_url", "/file/banner/opening-next.png");
 		List<String> requested = new CopyOnWriteArrayList<>();
 		server.backend.route("/file/banner/*", r -> {
 			requested.add(r.path);
@@ -108,6 +110,6 @@ public class SplashActivityTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> !RuntimeEnvironment.getApplication().getSharedPreferences(Preference.FILE_NAME, 0).getString("kai_ping_url", "").isEmpty());
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		idleUntil(() -> requested.contains("/file/banner/opening.png"));
+		idleUntil(() -> requested.contains("/file/banner/opening-next.png"));
 	}
 }
