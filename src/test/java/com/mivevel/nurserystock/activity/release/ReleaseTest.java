@@ -189,15 +189,24 @@ public class ReleaseTest {
 		assertTrue(((String) kept.get(2)).endsWith(server.backend.table("file").get(0).get("path").toString()));
 	}
 
-	@Test
-	public void aBuyIsEditedWithItsSourceAreas() {
+	/** The buy that editBuy keeps. */
+	private Map<String, Object> buy;
+
+	/** A buy of the member of this phone, kept with these source areas, opened from my buys for editing once it shows them. */
+	private ReleaseBuyActivity editBuy(String phone, String usedArea, String shown) {
 		new DBManager(app()).openDatabase();
-		Map<String, Object> me = logIn(server.backend, "13900000013");
-		Map<String, Object> buy = record("qlmm_buy", "memberUid", me.get("id"), "state", 2, "title", "求购 国槐", "productUid", "701",
-				"productName", "国槐", "count", "50", "price", "", "effective", 6, "usedArea", "110101,320102");
+		Map<String, Object> me = logIn(server.backend, phone);
+		buy = record("qlmm_buy", "memberUid", me.get("id"), "state", 2, "title", "求购 国槐", "productUid", "701",
+				"productName", "国槐", "count", "50", "price", "", "effective", 6, "usedArea", usedArea);
 		ReleaseBuyActivity edit = Robolectric.buildActivity(ReleaseBuyActivity.class,
 				new Intent(app(), ReleaseBuyActivity.class).putExtra("flag", 1).putExtra("Uid", (String) buy.get("id"))).setup().get();
-		idleUntil(() -> ((TextView) edit.findViewById(R.id.addresText)).getText().toString().equals("北京市东城区,南京市玄武区"));
+		idleUntil(() -> ((TextView) edit.findViewById(R.id.addresText)).getText().toString().equals(shown));
+		return edit;
+	}
+
+	@Test
+	public void aBuyIsEditedWithItsSourceAreas() {
+		ReleaseBuyActivity edit = editBuy("13900000013", "110101,320102", "北京市东城区,南京市玄武区");
 		type(edit, R.id.titleEdit, "");
 		edit.findViewById(R.id.btn_send).performClick();
 		toast("请输入标题");
@@ -210,18 +219,12 @@ public class ReleaseTest {
 		assertEquals("200", buy.get("count"));
 		assertEquals("110101,320102", buy.get("usedArea"));
 		assertEquals(6, buy.get("effective"));
-		assertFalse(server.backend.where("qlmm_buy", "memberUid", me.get("id")).size() > 1);
+		assertFalse(server.backend.where("qlmm_buy", "memberUid", buy.get("memberUid")).size() > 1);
 	}
 
 	@Test
 	public void aBuyWithOneSourceAreaIsEditedAndSent() {
-		new DBManager(app()).openDatabase();
-		Map<String, Object> me = logIn(server.backend, "13900000016");
-		Map<String, Object> buy = record("qlmm_buy", "memberUid", me.get("id"), "state", 2, "title", "求购 国槐", "productUid", "701",
-				"productName", "国槐", "count", "50", "price", "", "effective", 6, "usedArea", "320102");
-		ReleaseBuyActivity edit = Robolectric.buildActivity(ReleaseBuyActivity.class,
-				new Intent(app(), ReleaseBuyActivity.class).putExtra("flag", 1).putExtra("Uid", (String) buy.get("id"))).setup().get();
-		idleUntil(() -> ((TextView) edit.findViewById(R.id.addresText)).getText().toString().equals("南京市玄武区"));
+		ReleaseBuyActivity edit = editBuy("13900000016", "320102", "南京市玄武区");
 		edit.findViewById(R.id.btn_send).performClick();
 		type(edit, R.id.numEdit, "80");
 		edit.findViewById(R.id.btn_send).performClick();
