@@ -171,6 +171,16 @@ public class Backend {
 		return sb.toString();
 	}
 
+	/** The codes of a place and of the places holding it, province first ("area" table; a code it lacks stands alone). */
+	public List<Object> areaCodes(Object code) {
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> a; code != null && !"0".equals(String.valueOf(code)); code = a == null ? null : a.get("parentCode")) {
+			out.add(0, String.valueOf(code));
+			a = find("area", "code", code);
+		}
+		return out;
+	}
+
 	/** Page (1-based) of a list, with the app's paging fields. */
 	public static Map<String, Object> page(List<?> all, int page, int size) {
 		Map<String, Object> m = new LinkedHashMap<>();

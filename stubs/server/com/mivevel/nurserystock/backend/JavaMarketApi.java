@@ -1,8 +1,9 @@
 /*
  * Stand-in backend (see Backend): the Java version's market — hot keywords, the supply and buy lists
  * (qlmm_supply, qlmm_buy: approved records, state 2, newest first) and their searches with the filters the
- * app sends (product, gold level, province/city/county codes, and spec_like_/spec_select_/spec_min_/
- * spec_max_/spec_number_ on the first value of the record's "spec" item with that specification uid); the
+ * app sends (product, gold level, the place holding the record's province/city/county codes or a buy's
+ * source areas, and spec_like_/spec_select_/spec_min_/spec_max_/spec_number_ on the first value of the
+ * record's "spec" item with that specification uid); the
  * details, share, refresh, open/close of one's own buys, the products' specifications (qlmm_product_spec)
  * and types (qlmm_product_type), and the gold suppliers' supplies.
  */
@@ -10,6 +11,7 @@ package com.mivevel.nurserystock.backend;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -248,7 +250,7 @@ final class JavaMarketApi {
 		synchronized (rows) {
 			for (Map<String, Object> row : rows) {
 				if (Double.parseDouble(String.valueOf(row.get("state"))) != 2) continue;
-				if (filtered && !matches(row, r)) continue;
+				if (filtered && !matches(b, row, r)) continue;
 				Map<String, Object> m = new LinkedHashMap<>(row);
 				m.put("uid", m.get("id"));
 				out.add(m);
@@ -258,18 +260,24 @@ final class JavaMarketApi {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static boolean matches(Map<String, Object> row, Backend.Request r) {
+	private static boolean matches(Backend b, Map<String, Object> row, Backend.Request r) {
 		String uid = r.get("productUid"), name = r.get("productName");
 		boolean byUid = !uid.isEmpty() && uid.equals(String.valueOf(row.get("productUid")));
 		boolean byName = !name.isEmpty() && String.valueOf(row.get("title")).contains(name);
 		if (!(uid + name).isEmpty() && !byUid && !byName) return false;
 		if (!r.get("goldsupplier").isEmpty() && r.getInt("goldsupplier", -1) != (int) number(row.get("goldsupplier"))) return false;
-		for (String f : new String[] {"province", "city", "county"}) {
-			if (!r.get(f).isEmpty() && !r.get(f).equals(String.valueOf(row.get(f)))) return false;
+		// the place chosen (its most exact level sent) holds one of the listing's places: a buy's source
+		// areas, else the record's own codes
+		String place = !r.get("county").isEmpty() ? r.get("county") : !r.get("city").isEmpty() ? r.get("city") : r.get("province");
+		String used = String.valueOf(row.getOrDefault("usedArea", ""));
+		boolean inPlace = place.isEmpty();
+		for (Object code : used.isEmpty() ? Arrays.asList(row.get("county"), row.get("city"), row.get("province")) : Arrays.asList(used.split(","))) {
+			inPlace |= code != null && b.areaCodes(code).contains(place);
 		}
+		if (!inPlace) return false;
 		List<Map<String, Object>> spec = row.get("spec") instanceof List ? (List<Map<String, Object>>) row.get("spec") : new ArrayList<>();
 		for (Map.Entry<String, String> p : r.params.entrySet()) {
-			if (!p.getKey().startsWith("spec_")) continue;
+			if (!p.getKey().startsWith("spec_") || p.getValue().isEmpty()) continue;
 			String kind = p.getKey().split("_")[1];
 			String v = null;
 			for (Map<String, Object> item : spec) {

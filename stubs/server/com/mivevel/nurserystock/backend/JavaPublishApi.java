@@ -158,8 +158,13 @@ final class JavaPublishApi {
 				row.put("province", first.get("nurseryAreaProvince"));
 				row.put("city", first.get("nurseryAreaCity"));
 				row.put("county", first.get("nurseryAreaCounty"));
+				row.put("area", b.areaName(first.get("nurseryAreaProvince"), first.get("nurseryAreaCity"), first.get("nurseryAreaCounty")));
 			}
 		} else {
+			// the source areas by name, each with the places holding it
+			List<String> areas = new ArrayList<>();
+			for (String code : r.get("usedArea").split(",")) if (!code.isEmpty()) areas.add(b.areaName(b.areaCodes(code).toArray()));
+			row.put("area", String.join(" ", areas));
 			row.put("supplybuyName", me.get("name"));
 			row.put("phone", me.get("phone"));
 			row.put("ifNew", true);

@@ -262,7 +262,8 @@ public class ReleaseTest {
 	@Test
 	public void aNewSupplyIsPublishedWithSpecificationsPhotosAndABase() throws Exception {
 		Map<String, Object> me = logIn(server.backend, "13900000014");
-		Map<String, Object> base = record("qlmm_nursery", "memberId", me.get("id"), "nurseryName", "东苑基地", "nurseryAddress", "玄武大道1号");
+		Map<String, Object> base = record("qlmm_nursery", "memberId", me.get("id"), "nurseryName", "东苑基地", "nurseryAddress", "玄武大道1号",
+				"nurseryAreaProvince", "320000", "nurseryAreaCity", "320100");
 		ReleaseSupplyActivity form = Robolectric.buildActivity(ReleaseSupplyActivity.class).setup().get();
 		seedling(form);
 		type(form, R.id.titleEdit, "供应 白蜡 胸径8-10");
@@ -282,7 +283,7 @@ public class ReleaseTest {
 		Map<String, Object> kept = server.backend.find("qlmm_supply", "memberUid", me.get("id"));
 		assertEquals("供应 白蜡 胸径8-10 300 2", kept.get("title") + " " + kept.get("count") + " " + kept.get("effective"));
 		assertEquals(Arrays.asList(base.get("id")), kept.get("nurseryUids"));
-		assertEquals("玄武大道1号", kept.get("address"));
+		assertEquals("玄武大道1号 江苏省南京市", kept.get("address") + " " + kept.get("area"));
 		assertEquals(3, ((List<?>) kept.get("images")).size());
 		assertDiameter(kept);
 	}
@@ -306,6 +307,7 @@ public class ReleaseTest {
 		idleUntil(form::isFinishing);
 		Map<String, Object> kept = server.backend.find("qlmm_buy", "memberUid", me.get("id"));
 		assertEquals("求购 白蜡 50 320102 6", kept.get("title") + " " + kept.get("count") + " " + kept.get("usedArea") + " " + kept.get("effective"));
+		assertEquals("江苏省南京市玄武区", kept.get("area"));
 		assertDiameter(kept);
 	}
 }

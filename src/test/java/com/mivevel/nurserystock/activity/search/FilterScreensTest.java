@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.bean.AreaListBean;
+import com.mivevel.nurserystock.bean.BuyBean;
 import com.mivevel.nurserystock.bean.ProductBean;
 import com.mivevel.nurserystock.bean.SupplyBean;
+import com.mivevel.nurserystock.db.AreaDB;
 import com.mivevel.nurserystock.db.DBManager;
 import com.mivevel.nurserystock.tools.BackendRule;
 
@@ -80,6 +82,50 @@ public class FilterScreensTest {
 			return rows != null && rows.getCount() == 3;
 		});
 		assertEquals("供应 白蜡 胸径10公分", ((SupplyBean) ((ListView) search.findViewById(R.id.listView)).getAdapter().getItem(1)).getTitle());
+	}
+
+	@Test
+	public void theAreaFilterKeepsTheSuppliesOfThatPlace() {
+		server.backend.insert("qlmm_supply", record("title", "供应 白蜡 胸径9公分", "state", 2, "productUid", "702", "province", "320000", "city", "320100"));
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+		search.findViewById(R.id.btn_right).performClick();
+		Intent open = shadowOf(search).getNextStartedActivity();
+		ScreenSelectActivity screen = Robolectric.buildActivity(ScreenSelectActivity.class, open).setup().get();
+
+		screen.findViewById(R.id.areaText).performClick();
+		ListView areas = screen.findViewById(R.id.listView);
+		// 山东省 济南市
+		for (int row : new int[] {3, 0}) areas.performItemClick(null, row, row);
+		screen.findViewById(R.id.btn_right).performClick();
+		((EditText) screen.findViewById(R.id.nameEdit)).setText("白蜡");
+		screen.findViewById(R.id.btnConfirm).performClick();
+		idleUntil(() -> screen.findViewById(R.id.priceLowEdit) != null);
+		screen.findViewById(R.id.screenBtn).performClick();
+		shadowOf(search).receiveResult(open, ScreenSelectActivity.SELECT_SCREEN_RESULT, shadowOf(screen).getResultIntent());
+
+		idleUntil(() -> {
+			ListAdapter rows = ((ListView) search.findViewById(R.id.listView)).getAdapter();
+			return rows != null && rows.getCount() == 3;
+		});
+		assertEquals("供应 白蜡 胸径10公分", ((SupplyBean) ((ListView) search.findViewById(R.id.listView)).getAdapter().getItem(1)).getTitle());
+	}
+
+	@Test
+	public void aBuyIsFoundInTheProvinceHoldingOneOfItsSourceAreas() {
+		server.backend.insert("qlmm_buy", record("title", "求购 白蜡 南京济南", "state", 2, "usedArea", "320100,370100"));
+		server.backend.insert("qlmm_buy", record("title", "求购 白蜡 杭州", "state", 2, "usedArea", "330100"));
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("UIFlag", 2)).setup().get();
+		search.findViewById(R.id.btn_right).performClick();
+		AreaDB shandong = new AreaDB();
+		shandong.setCode("370000");
+		Intent chosen = new Intent().putExtra("selectProductBean", new ProductBean("白蜡")).putExtra("proviceBean", shandong);
+		shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), ScreenSelectActivity.SELECT_SCREEN_RESULT, chosen);
+
+		idleUntil(() -> {
+			ListAdapter rows = ((ListView) search.findViewById(R.id.listView)).getAdapter();
+			return rows != null && rows.getCount() == 3;
+		});
+		assertEquals("求购 白蜡 南京济南", ((BuyBean) ((ListView) search.findViewById(R.id.listView)).getAdapter().getItem(1)).getTitle());
 	}
 
 	@Test
