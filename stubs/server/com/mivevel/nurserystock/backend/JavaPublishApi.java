@@ -158,7 +158,7 @@ final class JavaPublishApi {
 				row.put("province", first.get("nurseryAreaProvince"));
 				row.put("city", first.get("nurseryAreaCity"));
 				row.put("county", first.get("nurseryAreaCounty"));
-				row.put("area", b.areaName(first.get("nurseryAreaProvince"), first.get("nurseryAreaCity"), first.get("nurseryAreaCounty")));
+				row.put("area", b.areaName(row.get("province"), row.get("city"), row.get("county")));
 			}
 		} else {
 			// the source areas by name, each with the places holding it

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,11 +76,7 @@ public class FilterScreensTest {
 		assertEquals(ScreenSelectActivity.SELECT_SCREEN_RESULT, shadowOf(screen).getResultCode());
 		shadowOf(search).receiveResult(open, ScreenSelectActivity.SELECT_SCREEN_RESULT, shadowOf(screen).getResultIntent());
 
-		idleUntil(() -> {
-			ListAdapter rows = ((ListView) search.findViewById(R.id.listView)).getAdapter();
-			return rows != null && rows.getCount() == 3;
-		});
-		assertEquals("供应 白蜡 胸径10公分", ((SupplyBean) ((ListView) search.findViewById(R.id.listView)).getAdapter().getItem(1)).getTitle());
+		assertEquals("供应 白蜡 胸径10公分", ((SupplyBean) SearchActivityTest.results(search, 1).getItem(1)).getTitle());
 	}
 
 	@Test
@@ -103,11 +98,7 @@ public class FilterScreensTest {
 		screen.findViewById(R.id.screenBtn).performClick();
 		shadowOf(search).receiveResult(open, ScreenSelectActivity.SELECT_SCREEN_RESULT, shadowOf(screen).getResultIntent());
 
-		idleUntil(() -> {
-			ListAdapter rows = ((ListView) search.findViewById(R.id.listView)).getAdapter();
-			return rows != null && rows.getCount() == 3;
-		});
-		assertEquals("供应 白蜡 胸径10公分", ((SupplyBean) ((ListView) search.findViewById(R.id.listView)).getAdapter().getItem(1)).getTitle());
+		assertEquals("供应 白蜡 胸径10公分", ((SupplyBean) SearchActivityTest.results(search, 1).getItem(1)).getTitle());
 	}
 
 	@Test
@@ -121,11 +112,7 @@ public class FilterScreensTest {
 		Intent chosen = new Intent().putExtra("selectProductBean", new ProductBean("白蜡")).putExtra("proviceBean", shandong);
 		shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), ScreenSelectActivity.SELECT_SCREEN_RESULT, chosen);
 
-		idleUntil(() -> {
-			ListAdapter rows = ((ListView) search.findViewById(R.id.listView)).getAdapter();
-			return rows != null && rows.getCount() == 3;
-		});
-		assertEquals("求购 白蜡 南京济南", ((BuyBean) ((ListView) search.findViewById(R.id.listView)).getAdapter().getItem(1)).getTitle());
+		assertEquals("求购 白蜡 南京济南", ((BuyBean) SearchActivityTest.results(search, 1).getItem(1)).getTitle());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class SearchActivityTest {
 	public final BackendRule server = new BackendRule();
 
 	/** The first result list's rows once it shows n records (with the pull header and footer). */
-	private static ListAdapter results(SearchActivity search, int n) {
+	static ListAdapter results(SearchActivity search, int n) {
 		idleUntil(() -> {
 			ListView list = search.findViewById(R.id.listView);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == n + 2;
