@@ -242,7 +242,7 @@ public class AndroidResources {
         Files.writeString(out, sb.toString());
     }
 
-    static final Pattern VALUE = Pattern.compile("<(string|color|dimen|style|attr|declare-styleable|array|string-array|integer-array|item|bool|integer|drawable|plurals|id)\\b([^>]*?)\\bname\\s*=\\s*\"([^\"]+)\"([^>]*)>");
+    static final Pattern VALUE = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|attr|declare-styleable|array|item|bool|integer|drawable|plurals|fraction|id)\\b([^>]*?)\\bname\\s*=\\s*\"([^\"]+)\"([^>]*)>");
     static final Pattern TYPE_ATTR = Pattern.compile("\\btype\\s*=\\s*\"(\\w+)\"");
 
     /** type/name of every resource that the res dirs define (files and values). */
@@ -297,6 +297,10 @@ public class AndroidResources {
                     case "array": values.append("    <array name=\"").append(name).append("\" />\n"); break;
                     case "style": values.append("    <style name=\"").append(name).append("\" />\n"); break;
                     case "attr": values.append("    <attr name=\"").append(name).append("\" format=\"reference|string|color|dimension|boolean|integer|float\" />\n"); break;
+                    case "bool": values.append("    <bool name=\"").append(name).append("\">false</bool>\n"); break;
+                    case "integer": values.append("    <integer name=\"").append(name).append("\">0</integer>\n"); break;
+                    case "plurals": values.append("    <plurals name=\"").append(name).append("\"><item quantity=\"other\"></item></plurals>\n"); break;
+                    case "fraction": values.append("    <fraction name=\"").append(name).append("\">0%</fraction>\n"); break;
                     default: {
                         String xml;
                         switch (type) {
