@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity {
 							}
 						}
 						if (buyDetailWebTo) {
-							if(TextUtils.isEmpty(SupplyDetailActivity.Uid)){
+							if(TextUtils.isEmpty(BuyDetailActivity.Uid)){
 								Intent intent = new Intent(context,BuyDetailActivity.class);
 								intent.putExtra("Uid", buyDetaiUid);
 								startActivity(intent);
