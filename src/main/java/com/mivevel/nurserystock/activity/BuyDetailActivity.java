@@ -118,6 +118,8 @@ public class BuyDetailActivity extends BaseActivity
 	private List<BuyBean> buylist = new ArrayList<BuyBean>();
 	private BuyAdapter buyAdapter;
 	public static String Uid;
+	private String ownUid;
+	private static Object uidOwner;
 	String ID;
 	BuyDetailBean bean;
 	BuyDetailBean.BuyDetail buyDetail;
@@ -186,9 +188,27 @@ public class BuyDetailActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (ownUid != null) {
+			Uid = ownUid;
+		}
+		uidOwner = this;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ownUid = Uid;
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Uid = null;
+		if (uidOwner == this) {
+			Uid = null;
+			uidOwner = null;
+		}
 		unregisterReceiver(receiver);
 	}
 
@@ -1106,11 +1126,12 @@ public class BuyDetailActivity extends BaseActivity
 			if (getspice) {
 				getspice = false;
 				Setspace();
+				lay_spec.setVisibility(View.VISIBLE);
 				img_buy_change.setImageResource(R.drawable.img_spec_top);
 				txt_buy_change.setText("点击隐藏");
 			} else {
 				getspice = true;
-				Setspace();
+				lay_spec.setVisibility(View.GONE);
 				img_buy_change.setImageResource(R.drawable.img_spec_but);
 				txt_buy_change.setText("展开隐藏");
 			}
@@ -1253,6 +1274,7 @@ public class BuyDetailActivity extends BaseActivity
 				
 				showProIDList.add(Uid);
 				Uid = proUid;	
+				ownUid = proUid;
 				BuyDetailActivity.this.GetBuyDetail();
 				scrollView1.fullScroll(ScrollView.FOCUS_UP);
 			}
