@@ -33,6 +33,17 @@ public class GPhDialogActivity extends BaseActivity {
 		setContentView(R.layout.dialog_getphoto);
 		ViewUtils.inject(this);
 		maxPicSize = getIntent().getIntExtra("maxPicSize", 1);
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			photo = new File(savedInstanceState.getString("photoPath"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photo != null) {
+			outState.putString("photoPath", photo.getAbsolutePath());
+		}
 	}
 
 	@OnClick({ R.id.dialog_getphoto_btn_photo, R.id.dialog_getphoto_btn_photoPath, R.id.dialog_getphoto_btn_cancel })
