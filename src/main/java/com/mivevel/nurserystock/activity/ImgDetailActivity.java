@@ -119,6 +119,9 @@ View.OnClickListener {
 				@Override
 				public void onLoadFailed(View container,
 						String uri, Drawable drawable) {
+					showToast("保存失败");
+					lay_save_photo.setVisibility(View.GONE);
+					lay_save_photo.setAnimation(ImageUtils.moveToViewBottom());
 				}
 			});
 			break;
