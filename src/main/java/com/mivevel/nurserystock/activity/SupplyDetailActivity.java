@@ -424,7 +424,7 @@ public class SupplyDetailActivity extends BaseActivity implements View.OnClickLi
 																	.getMemberName()) ? ""
 																	: supplyDetail
 																			.getMemberName());
-										} else if (!TextUtils.isEmpty(phone))
+										} else if (!TextUtils.isEmpty(supplyDetail.getPhone()))
 										{
 											phone = supplyDetail.getPhone();
 											txt_supply_detail_name
@@ -1196,6 +1196,7 @@ public class SupplyDetailActivity extends BaseActivity implements View.OnClickLi
 				{
 					getspice = false;
 					setspecList();
+					lay_spec.setVisibility(View.VISIBLE);
 					img_supply_change
 							.setImageResource(R.drawable.img_spec_top);
 					txt_supply_change.setText("点击隐藏");
@@ -1203,6 +1204,7 @@ public class SupplyDetailActivity extends BaseActivity implements View.OnClickLi
 				{
 					getspice = true;
 					setspecList();
+					lay_spec.setVisibility(View.GONE);
 					img_supply_change
 							.setImageResource(R.drawable.img_spec_but);
 					txt_supply_change.setText("展开隐藏");
@@ -1306,7 +1308,7 @@ public class SupplyDetailActivity extends BaseActivity implements View.OnClickLi
 								}
 							} catch (Exception e)
 							{
-
+								showToast("服务器错误");
 							}
 
 						}
