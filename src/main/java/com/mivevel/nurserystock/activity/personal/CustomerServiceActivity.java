@@ -213,6 +213,8 @@ public class CustomerServiceActivity extends BaseActivity implements
 						public void onFailure(HttpException exception,
 								String msg) {
 							showToast(R.string.ToastOnFailure);
+							if (page > 1)
+								page--;
 							list_kefu.stopRefresh();
 							list_kefu.stopLoadMore();
 							hideLoading();
@@ -220,6 +222,8 @@ public class CustomerServiceActivity extends BaseActivity implements
 					});
 		} else {
 			showToast(R.string.ToastConfirmNetWork);
+			if (page > 1)
+				page--;
 		}
 	}
 
