@@ -217,6 +217,9 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
                                 }
                             } catch (Exception e) {
                                 showToast("解析错误");
+                                if (page > 1) page--;
+                                list_collection.stopRefresh();
+                                list_collection.stopLoadMore();
                             }
                         }
 
@@ -224,6 +227,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
                         public void onFailure(HttpException error, String msg) {
                             hideLoading();
                             showToast(R.string.ToastOnFailure);
+                            if (page > 1) page--;
                             list_collection.stopRefresh();
                             list_collection.stopLoadMore();
                         }
@@ -601,7 +605,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
                 try {
                     if (specList.getValues() != null && specList.getValues().size() > 0) {
 
-                        if (specList.getType().equals("文本") && specList.getValues().size() > 1) {
+                        if ("文本".equals(specList.getType()) && specList.getValues().size() > 1) {
                             TextView textVew = new TextView(context);
                             textVew.setTextColor(HaveBeenOrderedActivity.this.getResources().getColor(R.color.text_normal));
                             //查找是否有相同的
@@ -619,7 +623,7 @@ public class HaveBeenOrderedActivity extends BaseActivity implements
                             }
                             textVew.setText(sb.toString() + (TextUtils.isEmpty(specList.getUnit()) ? "" : specList.getUnit()));
                             lay_spec_value.addView(textVew);
-                        } else if (specList.getType().equals("单选结合") && specList.getValues().size() > 1) {
+                        } else if ("单选结合".equals(specList.getType()) && specList.getValues().size() > 1) {
                             TextView textVew = new TextView(context);
                             textVew.setTextColor(HaveBeenOrderedActivity.this.getResources().getColor(R.color.text_normal));
                             //查找是否有相同的
