@@ -195,12 +195,20 @@ public class LongStandingActivity extends BaseActivity implements XListView.IXLi
                         public void onFailure(HttpException arg0, java.lang.String arg1) {
                             hideLoading();
                             showToast(R.string.ToastOnFailure);
+                            if (page > 1) {
+                                page--;
+                            }
                             list_long_standing.stopRefresh();
                             list_long_standing.stopLoadMore();
                         }
                     });
         } else {
             showToast(R.string.ToastConfirmNetWork);
+            if (page > 1) {
+                page--;
+            }
+            list_long_standing.stopRefresh();
+            list_long_standing.stopLoadMore();
         }
 
     }
