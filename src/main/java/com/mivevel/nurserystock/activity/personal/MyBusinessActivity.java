@@ -146,6 +146,10 @@ public class MyBusinessActivity extends BaseActivity implements
 		params.addBodyParameter("phone", edt_business_phone.getText().toString().trim());
 		params.addBodyParameter("zipcode", edt_business_zip_code.getText().toString().trim());
 		params.addBodyParameter("brief", edt_business_brief.getText().toString().trim());
+		if (nurseryInfoResult == null) {
+			GetCompanyInfo();
+			return;
+		}
 		if(!TextUtils.isEmpty(nurseryInfoResult.getIshave())){
 			params.addBodyParameter("uid", "");
 			if (proviceBean == null) {
