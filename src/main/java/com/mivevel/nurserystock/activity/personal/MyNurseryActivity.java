@@ -107,6 +107,7 @@ public class MyNurseryActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1&&resultCode==-2){
+			page=1;
 			inintview();
 		}
 	}
@@ -174,11 +175,17 @@ public class MyNurseryActivity extends BaseActivity implements
 								String message) {
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
+							if(page>1){
+								page--;
+							}
 							list_collection.stopRefresh();
 							list_collection.stopLoadMore();
 						}
 					});
 		} else {
+			if(page>1){
+				page--;
+			}
 			showToast(R.string.ToastConfirmNetWork);
 		}
 	}
