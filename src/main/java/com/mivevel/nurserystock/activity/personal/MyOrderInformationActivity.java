@@ -159,7 +159,7 @@ public class MyOrderInformationActivity extends BaseActivity implements
 						orderListView.setPullRefreshEnable(false);
 						newListView.setPullLoadEnable(false);
 						txtSelectCount.setText("0");
-						return false;
+						return true;
 					}
 				});
 
@@ -263,6 +263,9 @@ public class MyOrderInformationActivity extends BaseActivity implements
 									RecordList.clear();
 									RecordList = bean.getResult()
 											.getRecordList();
+									if (RecordList == null) {
+										RecordList = new ArrayList<OrderListBean.OrderListResult.RecordListBean>();
+									}
 									typeList = bean.getResult().getTypeList();
 									if ((RecordList == null || RecordList
 											.size() == 0)
@@ -411,7 +414,7 @@ public class MyOrderInformationActivity extends BaseActivity implements
 						if (bean.isSuccess()) {
 							showToast("删除成功");
 							orderAdpter.showCheckBox(false);
-							orderListView.setPullLoadEnable(true);
+							newListView.setPullLoadEnable(true);
 							orderListView.setPullRefreshEnable(true);
 							deleteIDList.clear();
 							page = 1;
@@ -612,6 +615,7 @@ public class MyOrderInformationActivity extends BaseActivity implements
 				viewHandler.checkBox.setVisibility(View.GONE);
 			}
 
+			viewHandler.checkBox.setOnCheckedChangeListener(null);
 			if (bean.isSelect()) {
 				viewHandler.checkBox.setChecked(true);
 			} else {
