@@ -136,7 +136,7 @@ public class MyOrderOneGroupInfoActivity extends BaseActivity implements
 						orderListView.setPullLoadEnable(false);
 						orderListView.setPullRefreshEnable(false);
 						txtSelectCount.setText("0");
-						return false;
+						return true;
 					}
 				});
 		allCheckBox
@@ -160,6 +160,7 @@ public class MyOrderOneGroupInfoActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			page = 1;
 			GetOrderList();
 		}
 	};
@@ -181,6 +182,11 @@ public class MyOrderOneGroupInfoActivity extends BaseActivity implements
 		params.addBodyParameter("productUid", productUid);
 		if (!ActivityHelper.isNetWorkConnected(context)) {
 			showToast(R.string.ToastConfirmNetWork);
+			if (page > 1) {
+				page--;
+			}
+			orderListView.stopRefresh();
+			orderListView.stopLoadMore();
 			return;
 		}
 		HttpUtils http = new HttpUtils();
@@ -245,6 +251,9 @@ public class MyOrderOneGroupInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (page > 1) {
+							page--;
+						}
 						showToast(R.string.ToastOnFailure);
 						orderListView.stopRefresh();
 						orderListView.stopLoadMore();
