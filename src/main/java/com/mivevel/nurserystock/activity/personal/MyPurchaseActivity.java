@@ -276,6 +276,12 @@ public class MyPurchaseActivity extends BaseActivity implements
 								ResponseInfo<java.lang.String> responseInfo) {
 							super.onSuccess(responseInfo);
 							hideLoading();
+							if (state != listState) {
+								resetTab(state);
+								listView.stopRefresh();
+								listView.stopLoadMore();
+								return;
+							}
 							BuyListResult bean = new Gson().fromJson(
 									responseInfo.result, BuyListResult.class);
 							if (bean.isSuccess()) {
@@ -335,6 +341,7 @@ public class MyPurchaseActivity extends BaseActivity implements
 							} else {
 								Toast.makeText(context, bean.getMsg(),
 										Toast.LENGTH_SHORT).show();
+								undoLoadMore(state);
 								listView.stopRefresh();
 								listView.stopLoadMore();
 								purchAdapter.notifyDataSetChanged();
@@ -359,6 +366,7 @@ public class MyPurchaseActivity extends BaseActivity implements
 							hideLoading();
 							Toast.makeText(context, R.string.ToastOnFailure,
 									Toast.LENGTH_SHORT).show();
+							undoLoadMore(state);
 
 							listView.stopRefresh();
 							listView.stopLoadMore();
@@ -367,8 +375,50 @@ public class MyPurchaseActivity extends BaseActivity implements
 		} else {
 			Toast.makeText(context, R.string.ToastConfirmNetWork,
 					Toast.LENGTH_SHORT).show();
+			undoLoadMore(state);
 		}
 
+	}
+
+	private void undoLoadMore(int state) {
+		if (page > 1 && state == listState) {
+			page--;
+			if (state == 0) {
+				qbPage = page;
+			} else if (state == 1) {
+				shPage = page;
+			} else if (state == 2) {
+				wtgPage = page;
+			} else if (state == 3) {
+				tgPage = page;
+			} else if (state == 4) {
+				gbPage = page;
+			} else if (state == 5) {
+				gqPage = page;
+			}
+		}
+	}
+
+	private void resetTab(int state) {
+		if (state == 0) {
+			qbBuyList = new ArrayList<BuyBean>();
+			qbPage = 1;
+		} else if (state == 1) {
+			shBuyList = new ArrayList<BuyBean>();
+			shPage = 1;
+		} else if (state == 2) {
+			wtgBuyList = new ArrayList<BuyBean>();
+			wtgPage = 1;
+		} else if (state == 3) {
+			tgBuyList = new ArrayList<BuyBean>();
+			tgPage = 1;
+		} else if (state == 4) {
+			gbBuyList = new ArrayList<BuyBean>();
+			gbPage = 1;
+		} else if (state == 5) {
+			gqBuyList = new ArrayList<BuyBean>();
+			gqPage = 1;
+		}
 	}
 
 	public void DeleteBuyList() {
@@ -406,8 +456,10 @@ public class MyPurchaseActivity extends BaseActivity implements
 								showToast("我的求购删除成功");
 								selectid.clear();
 								page = 1;
+								qbBuyList = new ArrayList<BuyBean>();
+								qbPage = 1;
 
-								GetBuyList(listState);
+								onRefresh();
 							} else {
 								showToast(bean.getMsg());
 							}
@@ -483,7 +535,7 @@ public class MyPurchaseActivity extends BaseActivity implements
 		if (requestCode == 456
 				&& resultCode == 654) {
 			page = 1;
-			GetBuyList(listState);
+			onRefresh();
 		}
 	}
 
