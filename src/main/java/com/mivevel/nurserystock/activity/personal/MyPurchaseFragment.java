@@ -99,6 +99,14 @@ public class MyPurchaseFragment extends BaseFragment implements
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	// 初始化控件
 	private void inintview() {
  		sl_shoucang_cainixihuan = (ScrollView) view
@@ -267,10 +275,16 @@ public class MyPurchaseFragment extends BaseFragment implements
 							list_collection.stopRefresh();
 							list_collection.stopLoadMore();
 							progressDialog.hide();
+							if (page > 1) {
+								page--;
+							}
 						}
 					});
 
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			Toast.makeText(context, R.string.ToastConfirmNetWork,
 					Toast.LENGTH_SHORT).show();
 		}
