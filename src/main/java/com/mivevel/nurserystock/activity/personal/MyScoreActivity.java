@@ -48,6 +48,7 @@ public class MyScoreActivity extends BaseActivity implements XListView.IXListVie
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
+            pageNumber = 1;
             getScore();
 
         }
@@ -111,6 +112,7 @@ public class MyScoreActivity extends BaseActivity implements XListView.IXListVie
                     if (bean.isSuccess()) {
                         if(pageNumber==1){
                             if (bean.getResult() == null || bean.getResult().getRecord()==null||bean.getResult().getRecord().size()==0) {
+                               list.clear();
                                showToast("暂无数据");
                                scoreListView.setPullLoadEnable(false);
                             }else{
@@ -152,10 +154,18 @@ public class MyScoreActivity extends BaseActivity implements XListView.IXListVie
                     showToast(R.string.ToastOnFailure);
                     scoreListView.stopRefresh();
                     scoreListView.stopLoadMore();
+                    if(pageNumber!=1){
+                        pageNumber--;
+                    }
                 }
             });
         } else {
             showToast(R.string.ToastConfirmNetWork);
+            scoreListView.stopRefresh();
+            scoreListView.stopLoadMore();
+            if(pageNumber!=1){
+                pageNumber--;
+            }
         }
     }
 
