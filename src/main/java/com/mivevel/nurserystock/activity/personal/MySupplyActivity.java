@@ -141,7 +141,7 @@ public class MySupplyActivity extends BaseActivity implements OnClickListener,
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			GetSupplyList(0);
+			onRefresh();
 		}
 	};
 	
@@ -309,7 +309,9 @@ public class MySupplyActivity extends BaseActivity implements OnClickListener,
 						listView.stopLoadMore();
 					} else {
 						showToast(bean.getMsg());
-						supplyList.clear();
+						if(page==1){
+							supplyList.clear();
+						}
 						supplyAdapter.setList(supplyList);
 						listView.stopRefresh();
 						listView.stopLoadMore();
@@ -372,6 +374,7 @@ public class MySupplyActivity extends BaseActivity implements OnClickListener,
 							if (bean.isSuccess()) {
 								isMulChoice = false;
 								relative.setVisibility(View.GONE);
+								listView.setPullRefreshEnable(true);
 								showToast("我的供应删除成功");
 								selectid.clear();
 								page = 1;
@@ -425,6 +428,7 @@ public class MySupplyActivity extends BaseActivity implements OnClickListener,
 							if (bean.isSuccess()) {
 								isMulChoice = false;
 								relative.setVisibility(View.GONE);
+								listView.setPullRefreshEnable(true);
 								showToast("刷新成功");
 								selectid.clear();
 								page = 1;
