@@ -88,6 +88,14 @@ public class MySupplyFragment extends BaseFragment implements OnClickListener,
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	private void inintview() {
 		sl_shoucang_cainixihuan = (ScrollView) view.findViewById(R.id.sl_shoucang_cainixihuan);
 		txt_gengduo = (TextView) view.findViewById(R.id.txt_gengduo);
@@ -222,6 +230,9 @@ public class MySupplyFragment extends BaseFragment implements OnClickListener,
 							} else {
 								Toast.makeText(context, bean.getMsg(),
 										Toast.LENGTH_SHORT).show();
+								if (page > 1) {
+									page--;
+								}
 								list_collection.stopRefresh();
 								list_collection.stopLoadMore();
 							}
@@ -232,6 +243,9 @@ public class MySupplyFragment extends BaseFragment implements OnClickListener,
 							progressDialog.hide();
 							Toast.makeText(context, R.string.ToastOnFailure,
 									Toast.LENGTH_SHORT).show();
+							if (page > 1) {
+								page--;
+							}
 							list_collection.stopRefresh();
 							list_collection.stopLoadMore();
 						}
@@ -240,6 +254,11 @@ public class MySupplyFragment extends BaseFragment implements OnClickListener,
 		} else {
 			Toast.makeText(context, R.string.ToastConfirmNetWork,
 					Toast.LENGTH_SHORT).show();
+			if (page > 1) {
+				page--;
+			}
+			list_collection.stopRefresh();
+			list_collection.stopLoadMore();
 		}
 	}
 	
