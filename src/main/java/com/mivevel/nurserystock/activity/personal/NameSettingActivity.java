@@ -168,7 +168,7 @@ public class NameSettingActivity extends BaseActivity implements View.OnClickLis
                         BaseBean bean = gson.fromJson(responseInfo.result, BaseBean.class);
                         if (bean.isSuccess()) {
                             showToast("修改成功");
-                            SharedDataUtil.setSharedStringData(NameSettingActivity.this, "name", edt_person_name.getText().toString());
+                            SharedDataUtil.setSharedStringData(NameSettingActivity.this, "name", edt_person_name.getText().toString().trim());
                             setResult(-2);
                             finish();
                         } else {
