@@ -96,7 +96,7 @@ public class NoticeActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				NoticeBean noticeBean = list.get(position - 1);
-				showPop = position - 1;
+				showPop = showPop == position - 1 ? -1 : position - 1;
 				if (!noticeBean.isReads()) {
 					setRead(noticeBean.getUid());
 					noticeBean.setReads(true);
@@ -127,6 +127,7 @@ public class NoticeActivity extends BaseActivity implements
 					adapter.showCheckBox(false);
 					listView.setPullLoadEnable(true);
 					listView.setPullRefreshEnable(true);
+					adapter.allItemSelectChange(false);
 					deleteIDList.clear();
 				} else {
 					finish();
@@ -229,7 +230,9 @@ public class NoticeActivity extends BaseActivity implements
 							listView.stopRefresh();
 							listView.stopLoadMore();
 						} catch (Exception e) {
-
+							showToast(R.string.ToastOnFailure);
+							listView.stopRefresh();
+							listView.stopLoadMore();
 						}
 
 					}
@@ -238,6 +241,9 @@ public class NoticeActivity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						hideLoading();
 						showToast(R.string.ToastOnFailure);
+						if (page > 1) {
+							page--;
+						}
 						listView.stopRefresh();
 						listView.stopLoadMore();
 					}
@@ -305,6 +311,7 @@ public class NoticeActivity extends BaseActivity implements
 			adapter.showCheckBox(false);
 			listView.setPullLoadEnable(true);
 			listView.setPullRefreshEnable(true);
+			adapter.allItemSelectChange(false);
 			deleteIDList.clear();
 			return false;
 		} else {
@@ -412,6 +419,7 @@ public class NoticeActivity extends BaseActivity implements
 					.findViewById(R.id.deleteCheckBox);
 			convertView.setTag(viewHandler);
 			NoticeBean noticeBean = list.get(position);
+			viewHandler.contentLayout.setVisibility(View.GONE);
 			if (showPop == position) {
 				if (viewHandler.contentLayout.getVisibility() == View.VISIBLE) {
 					viewHandler.contentLayout.setVisibility(View.GONE);
