@@ -178,6 +178,10 @@ public class NurseryInformationActivity extends BaseActivity implements
 				params.addBodyParameter("nurseryAreaTown", streetBean.getCode());
 			} else {
 				params.addBodyParameter("uid", uid);
+				if (streetBean == null && nurseryInfoResult == null) {
+					showToast("请选择精确地址");
+					return;
+				}
 				if (streetBean == null) {
 					params.addBodyParameter("nurseryAreaProvince",
 							nurseryInfoResult.getNurseryAreaProvince());
