@@ -106,6 +106,18 @@ public class ActivityHelper {
 	}
 
 	/**
+	 * 能否读作数字（如 "12"、"1.5"），"." 或空串不能
+	 */
+	public static boolean isNumeric(String s) {
+		try {
+			Double.valueOf(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/**
 	 * 拨打电话
 	 */
 	public static void call(Context context, String phone) {

@@ -290,6 +290,10 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
 										lValue = hValue;
 									}else if(TextUtils.isEmpty(hValue)){
 										hValue = lValue;
+									}else if(optionBean.isNumber()&&(!ActivityHelper.isNumeric(lValue)||!ActivityHelper.isNumeric(hValue))){
+										showToast(spBean.getName()+"请输入正确的数字");
+										hasSomeNoSet = true;
+										break;
 									}else if(optionBean.isNumber()&&Double.valueOf(lValue)>Double.valueOf(hValue)){
 										showToast(spBean.getName()+"的最大值不能小于最小值");
 										hasSomeNoSet = true;
@@ -343,6 +347,10 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
 								lValue = hValue;
 							}else if(TextUtils.isEmpty(hValue)){
 								hValue = lValue;
+							}else if(optionBean.isNumber()&&(!ActivityHelper.isNumeric(lValue)||!ActivityHelper.isNumeric(hValue))){
+								showToast(spBean.getName()+"请输入正确的数字");
+								hasSomeNoSet = true;
+								break;
 							}else if(optionBean.isNumber()&&Double.valueOf(lValue)>Double.valueOf(hValue)){
 								showToast(spBean.getName()+"的最大值不能小于最小值");
 								hasSomeNoSet = true;
@@ -467,6 +475,7 @@ public class OrderSettingActivity extends BaseActivity implements View.OnClickLi
 				if(orderSettingResult!=null){
                     txt_area.setText(orderSettingResult.getAreaName().toString());
                 }else{
+                    txt_area.setText("");
                     txt_area.setHint("请选择供货地");
                     proviceBean = null;
                     cityBean = null;
