@@ -167,6 +167,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                         list_collection.stopLoadMore();
                     } else {
                         Toast.makeText(context, shopBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (page > 1) page--;
                         list_collection.stopRefresh();
                         list_collection.stopLoadMore();
                     }
@@ -176,12 +177,14 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                 public void onFailure(HttpException error, String msg) {
                     hideLoading();
                     Toast.makeText(context, R.string.ToastOnFailure, Toast.LENGTH_SHORT).show();
+                    if (page > 1) page--;
                     list_collection.stopRefresh();
                     list_collection.stopLoadMore();
                 }
             });
         } else {
             Toast.makeText(context, R.string.ToastConfirmNetWork, Toast.LENGTH_SHORT).show();
+            if (page > 1) page--;
         }
     }
 
