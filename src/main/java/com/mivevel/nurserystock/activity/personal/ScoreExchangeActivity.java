@@ -127,7 +127,7 @@ public class ScoreExchangeActivity extends BaseActivity {
 				integral = Scorelist.get(position).getIntegral();
 				money = Scorelist.get(position).getMoney();
 				if(ischarge==1){
-					if(score>integral){
+					if(score>=integral){
 						dioag();
 					}else{
 						showToast("很抱歉，您的积分不足");
