@@ -96,9 +96,9 @@ public class SetUpActivity extends BaseActivity {
 				super.onSuccess(arg0);
 				Gson gson = new Gson();
 				verResult = gson.fromJson(arg0.result, VerResult.class);
-				if (verResult != null) {
+				if (verResult != null && verResult.getResult() != null && verResult.getResult().getVersion() != null) {
 					// versionCode 对比 要升级版本大于当前版本
-					if (Constants.verCode.compareTo(verResult.getResult().getVersion()) < 0) {
+					if (compareVersionCodes(Constants.verCode, verResult.getResult().getVersion()) < 0) {
 						if (verResult.getResult().getUrl() != null) {
 							Intent upi = new Intent(SetUpActivity.this, UpdateActivity.class);
 							upi.putExtra("apkInfo", verResult);
@@ -121,6 +121,16 @@ public class SetUpActivity extends BaseActivity {
 				super.onFailure(arg0, arg1);
 			}
 		});
+	}
+
+	private static int compareVersionCodes(String a, String b) {
+		try {
+			long x = Long.parseLong(a.trim());
+			long y = Long.parseLong(b.trim());
+			return x < y ? -1 : (x == y ? 0 : 1);
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 
 	VerResult verResult;
