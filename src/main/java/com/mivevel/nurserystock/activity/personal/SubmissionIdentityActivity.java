@@ -176,6 +176,9 @@ public class SubmissionIdentityActivity extends BaseActivity implements View.OnC
                                         edt_business_zip_code.setText(companyInfoBean.getZipcode());
                                         edt_business_adress.setText(companyInfoBean.getAddress());
                                         list = companyInfoBean.getQualList();
+                                        if (list == null) {
+                                            list = new ArrayList<SubmitBean>();
+                                        }
                                         qualificationsAdapter.setList(list);
                                     }
                                 } else {
@@ -183,7 +186,7 @@ public class SubmissionIdentityActivity extends BaseActivity implements View.OnC
                                 }
 
                             } catch (Exception e) {
-
+                                showToast(R.string.ToastOnFailure);
                             }
                         }
 
@@ -311,7 +314,7 @@ public class SubmissionIdentityActivity extends BaseActivity implements View.OnC
                                     }
 
                                 } catch (Exception e) {
-
+                                    showToast(R.string.ToastOnFailure);
                                 }
                             }
 
