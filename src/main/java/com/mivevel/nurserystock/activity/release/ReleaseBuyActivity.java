@@ -731,6 +731,9 @@ public class ReleaseBuyActivity extends BaseActivity implements OnClickListener 
 
 	private void sendBuyInfo() {
 		HttpUtils http = new HttpUtils();
+		if (specificationSendValue()) {
+			return;
+		}
 		if (update == 1) {
 			sendParams.addBodyParameter("uid", Uid);
 		}
@@ -803,6 +806,9 @@ public class ReleaseBuyActivity extends BaseActivity implements OnClickListener 
 			if(areaList.size()>0){
 				addresText.setText(jointAreaStr(areaList));
 				
+			}else{
+				addresText.setText("");
+				areaCodeStr="";
 			}
 		}
 		if (request == 5321 && result == 1235) {
