@@ -645,6 +645,9 @@ public class ReleaseSupplyActivity extends BaseActivity {
 	// 发送供应数据
 	private void sendSupplyInfo() {
 		HttpUtils http = new HttpUtils();
+		if (specificationSendValue()) {
+			return;
+		}
 		if (update == 1) {
 			sendParams.addBodyParameter("uid", Uid);
 		}
