@@ -163,8 +163,8 @@ public class ScreenSelectActivity extends BaseActivity{
 		context = this;
 		
 		ViewUtils.inject(this);
-		// initUI runs before initSelectProvice so the area beans passed in are written to areaText
-		// before initSelectProvice clears them.
+		// initUI writes the area beans passed in to areaText. initSelectProvice, which clears them,
+		// runs here only in address-only mode.
 		dbutils = DbUtils.create(context, "areadb0716.sqlite");
 		
 		Intent intent = getIntent();
@@ -191,10 +191,10 @@ public class ScreenSelectActivity extends BaseActivity{
 		// list.
 		if(JustSelectAddres){
 			UIFlag = 1;
+			initSelectProvice();
 		}else{
 			initUI(0);
 		}
-		initSelectProvice();
 		
 		updateUI();
 	}
@@ -322,6 +322,7 @@ public class ScreenSelectActivity extends BaseActivity{
 			}
 		}else{
 			selectText.setText("请选择地区");
+			areaText.setText("");
 			areaText.setHint("请选择地区");
 		}
 		
@@ -365,6 +366,9 @@ public class ScreenSelectActivity extends BaseActivity{
 					sPos = -1;
 					cityStr = "";
 					districtStr = "";
+					cityBean = null;
+					districtBean = null;
+					streetBean = null;
 					proviceBean = proviceList.get(position);
 					proviceStr = proviceBean.getName();
 					selectText.setText(proviceStr);
@@ -383,6 +387,8 @@ public class ScreenSelectActivity extends BaseActivity{
 					dPos = -1;
 					sPos = -1;
 					districtStr = "";
+					districtBean = null;
+					streetBean = null;
 					cityBean = cityList.get(position);
 					cityStr = cityBean.getName();
 					selectText.setText(proviceStr+" "+cityStr);
