@@ -347,7 +347,9 @@ public class SearchActivity extends BaseActivity {
             }
             // A keyword passed in the intent, or a non-default UIFlag, goes straight to results on
             // opening.
-            todoSearch();
+            if (!TextUtils.isEmpty(searchKeyStr) || UIFlag != 1) {
+                todoSearch();
+            }
         }
     }
 
@@ -416,7 +418,7 @@ public class SearchActivity extends BaseActivity {
             if (searchBundle == null) {
                 searchBundle = new Bundle();
             }
-            if (selectBean == null) {
+            if (selectBean == null || !searchEdit.getText().toString().equals(selectBean.getProductName())) {
                 selectBean = new ProductBean(searchEdit.getText().toString());
             }
             //存入bundle
@@ -440,7 +442,7 @@ public class SearchActivity extends BaseActivity {
             if (searchBundle == null) {
                 searchBundle = new Bundle();
             }
-            if (selectBean == null) {
+            if (selectBean == null || !searchEdit.getText().toString().equals(selectBean.getProductName())) {
                 selectBean = new ProductBean(searchEdit.getText().toString());
             }
             //存入bundle
@@ -525,11 +527,12 @@ public class SearchActivity extends BaseActivity {
                     if (searchBundle == null) {
                         searchBundle = new Bundle();
                     }
-                    if (selectBean == null) {
+                    if (selectBean == null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                         selectBean = new ProductBean(searchEdit.getText().toString());
                     }
                     //存入bundle
                     searchBundle.putSerializable("selectProductBean", selectBean);
+                    intent.putExtras(searchBundle);
                 }
                 // Tells the filter screen whether supply (1) or buy (2) results are being
                 // filtered.
@@ -629,7 +632,7 @@ public class SearchActivity extends BaseActivity {
     private void updateSearchHistroy(String searchStr) {
         if (!TextUtils.isEmpty(searchStr)) {
             SearchHistoryBean bean = new SearchHistoryBean();
-            bean.setName(searchEdit.getText().toString());
+            bean.setName(searchStr);
             //查询是否插入过
             int hasID = hasSearchThis(searchStr);
             try {
