@@ -345,6 +345,7 @@ public class SelectMiaomuActivity extends BaseActivity {
 								if (procuctList==null||procuctList.size()==0) {
 									showToast("该类型暂未设置苗木");
 									UIFlag=0;
+									listView.setPullLoadEnable(false);
 								}else {
 									adapter.setList(1, null, procuctList);
 									listView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_in));
@@ -385,6 +386,12 @@ public class SelectMiaomuActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
 				hideLoading();
+				if (flag==1) {
+					listView.stopLoadMore();
+					if (page>1) {
+						page--;
+					}
+				}
 			}
 		});
 	}
