@@ -2,6 +2,7 @@ package com.mivevel.nurserystock.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.base.BaseApplication;
@@ -50,6 +51,7 @@ public class DBManager {
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(file, null);
 		} catch (IOException e) {
+			Log.e("DBManager", "copy area database failed", e);
 			file.delete();
 		}
 	}
