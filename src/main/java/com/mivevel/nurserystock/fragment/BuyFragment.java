@@ -175,6 +175,8 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 
 		adapter = new BuyAdapter(context, newBuyList);
 		newListView.setAdapter(adapter);
+		hotListView.setAdapter(adapter);
+		disListView.setAdapter(adapter);
 		/**
 		 * 搜索的订单，跳转到buyDetailActivity
 		 */
@@ -200,7 +202,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 					int position, long id) {
 				Intent intent = new Intent();
 				intent = new Intent(context, BuyDetailActivity.class);
-				intent.putExtra("Uid", newBuyList.get(position - 1).getUid());
+				intent.putExtra("Uid", hotBuyList.get(position - 1).getUid());
 				startActivity(intent);
 			}
 		});
@@ -212,7 +214,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 					int position, long id) {
 				Intent intent = new Intent();
 				intent = new Intent(context, BuyDetailActivity.class);
-				intent.putExtra("Uid", newBuyList.get(position - 1).getUid());
+				intent.putExtra("Uid", disBuyList.get(position - 1).getUid());
 				startActivity(intent);
 			}
 		});
