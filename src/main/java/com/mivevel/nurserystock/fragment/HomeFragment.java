@@ -171,6 +171,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		progressDialog.dismiss();
 		context.unregisterReceiver(receiver);
 	}
 
@@ -625,7 +626,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public void onPageSelected(int position) {
 
-			topImageCount = position;
+			synchronized (mViewpager) {
+				topImageCount = position;
+			}
 			points[position].setBackgroundResource(R.drawable.point_selected);
 			points[oldPosition]
 					.setBackgroundResource(R.drawable.point_unselected);
@@ -827,7 +830,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			mViewpager.setCurrentItem(topImageCount);
+			synchronized (mViewpager) {
+				mViewpager.setCurrentItem(topImageCount);
+			}
 		};
 	};
 
