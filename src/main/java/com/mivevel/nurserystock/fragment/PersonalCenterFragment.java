@@ -93,6 +93,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         super.onDestroy();
         // 注销刷新广播。
         context.unregisterReceiver(receiver);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -628,7 +629,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                         Toast.makeText(context, "获取分享信息失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(context, "获取分享信息失败", Toast.LENGTH_SHORT).show();
                 }
 
 
