@@ -161,6 +161,8 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
 
         adapter = new SupplyAdapter(context, newSupplyList);
         newListView.setAdapter(adapter);
+        hotListView.setAdapter(adapter);
+        disListView.setAdapter(adapter);
         newListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -177,7 +179,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent1 = new Intent();
                 intent1 = new Intent(context, SupplyDetailActivity.class);
-                intent1.putExtra("Uid", newSupplyList.get(position - 1).getUid());
+                intent1.putExtra("Uid", hotSupplyList.get(position - 1).getUid());
                 startActivity(intent1);
             }
         });
@@ -186,7 +188,7 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent1 = new Intent();
                 intent1 = new Intent(context, SupplyDetailActivity.class);
-                intent1.putExtra("Uid", newSupplyList.get(position - 1).getUid());
+                intent1.putExtra("Uid", disSupplyList.get(position - 1).getUid());
                 startActivity(intent1);
             }
         });
@@ -286,9 +288,8 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Holds the search time of the last loaded item on the first tab. It is sent only with
-     * load-more requests (loadFlag 1), and only onLoadMore for tab 0 updates it; the other tabs
-     * send whatever value it last held.
+     * Holds the search time of the last loaded item on the current tab. It is sent only with
+     * load-more requests (loadFlag 1), and onLoadMore sets it from the current tab's list.
      */
     private String searchTime;
 
@@ -544,9 +545,11 @@ public class SupplyFragment extends BaseFragment implements View.OnClickListener
             getData(pagePos, 1, pageNew);
         } else if (pagePos == 1) {
             pageHot++;
+            searchTime = hotSupplyList.size() != 0 ? hotSupplyList.get(hotSupplyList.size() - 1).getSearchTime() : null;
             getData(pagePos, 1, pageHot);
         } else if (pagePos == 2) {
             pageDis++;
+            searchTime = disSupplyList.size() != 0 ? disSupplyList.get(disSupplyList.size() - 1).getSearchTime() : null;
             getData(pagePos, 1, pageDis);
         }
     }
