@@ -340,6 +340,7 @@ if(type==2||type==3){
 									}
 
 								} catch (Exception e) {
+									showToast(R.string.ToastFailure);
 								}
 							}
 
