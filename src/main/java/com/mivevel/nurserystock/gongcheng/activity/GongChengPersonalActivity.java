@@ -138,7 +138,7 @@ public class GongChengPersonalActivity extends BaseActivity implements
 									Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
-
+								Toast.makeText(context, R.string.ToastFailure, Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -179,6 +179,10 @@ public class GongChengPersonalActivity extends BaseActivity implements
 	
 	private void loadImgData(java.lang.String imgPath) {
 		HttpUtils httpUtils = new HttpUtils();
+		if (centerBean == null) {
+			showToast(R.string.ToastFailure);
+			return;
+		}
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addBodyParameter("companyUid", centerBean.getUid());
 		params.addBodyParameter("type", "2");
@@ -270,6 +274,10 @@ public class GongChengPersonalActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
+		if (centerBean == null && v.getId() != R.id.gc_lay_info_touxiang) {
+			showToast(R.string.ToastFailure);
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.gc_lay_info_touxiang:
 			if (Bimp.drr != null) {// 判断是否有图片，清空图片集合
