@@ -111,7 +111,7 @@ public class JoinHandsDetailActivity extends BaseActivity implements XListView.I
 	private int pageNum=10;
 	private JoinDateilResult.JoinDateilResultR.JoinDateilResultBean detailBean;
 	private java.lang.String keyWord;
-	private static boolean ifSearchState=false;
+	private boolean ifSearchState=false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -201,10 +201,11 @@ public class JoinHandsDetailActivity extends BaseActivity implements XListView.I
 								detailBean=bean.getResult().getDetail();
 								if (detailBean!=null) {
 									List<JoinHandsDateilProductBean> pList=detailBean.getCooperateList();
-									productList=pList;
+									productList=pList!=null?pList:new ArrayList<JoinHandsDateilProductBean>();
 									updateView();
 								} else {
 									showToast(R.string.ToastFailure);
+									return;
 								}
 							} else {
 								List<JoinHandsDateilProductBean> pList=bean.getResult().getDetail().getCooperateList();
@@ -232,10 +233,16 @@ public class JoinHandsDetailActivity extends BaseActivity implements XListView.I
 					hideLoading();
 					produvtListView.stopLoadMore();
 					produvtListView.stopRefresh();
+					if (page>1) {
+						page--;
+					}
 					showToast(R.string.ToastOnFailure);
 				}
 			});
 		} else {
+			if (page>1) {
+				page--;
+			}
 			showToast(R.string.ToastConfirmNetWork);
 			produvtListView.stopLoadMore();
 			produvtListView.stopRefresh();
