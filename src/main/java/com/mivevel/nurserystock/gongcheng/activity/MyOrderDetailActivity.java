@@ -86,7 +86,7 @@ XListView.IXListViewListener{
 	@ViewInject(R.id.callImg) private ImageView callImg; 
 	@ViewInject(R.id.contactLayout) private LinearLayout contactLayout;
 	/**记录搜索状态 */
-	private static  boolean ifSearchState = false;
+	private boolean ifSearchState = false;
 	private java.lang.String orderID;
 	private java.lang.String keyword;
 	@Override
@@ -224,6 +224,8 @@ XListView.IXListViewListener{
 									showToast(bean.getMsg());
 								}
 							} catch (Exception e) {
+								if(page>1)
+					        		page--;
 								showToast(R.string.ToastFailure);
 							}	
 						}
@@ -232,6 +234,8 @@ XListView.IXListViewListener{
 							hideLoading();
 							produvtListView.stopLoadMore();
 							produvtListView.stopRefresh();
+							if(page>1)
+				        		page--;
 							showToast(R.string.ToastOnFailure);
 						}
 					});
@@ -240,6 +244,8 @@ XListView.IXListViewListener{
 		{
 			produvtListView.stopLoadMore();
 			produvtListView.stopRefresh();
+			if(page>1)
+				page--;
 			showToast(R.string.ToastConfirmNetWork);
 		}
 	}
