@@ -197,7 +197,9 @@ public class MyQualificationActivity extends BaseActivity implements OnClickList
                         if (bean.isSuccess()) {
                             if (page == 1) {
                                 list.clear();
-                                list = bean.getResult().getList();
+                                if (bean.getResult().getList() != null) {
+                                    list.addAll(bean.getResult().getList());
+                                }
                                 if (list == null || list.size() == 0) {
                                     showToast("暂无数据");
                                 }
@@ -225,12 +227,19 @@ public class MyQualificationActivity extends BaseActivity implements OnClickList
                 public void onFailure(HttpException error, java.lang.String msg) {
                     hideLoading();
                     showToast(R.string.ToastOnFailure);
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                     gc_center_list.onRefreshComplete();
 
                 }
             });
         } else {
             showToast(R.string.ToastConfirmNetWork);
+            if (page > 1) {
+                page = page - 1;
+            }
+            gc_center_list.onRefreshComplete();
         }
     }
 
@@ -266,7 +275,9 @@ public class MyQualificationActivity extends BaseActivity implements OnClickList
                             Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-
+                        showToast(R.string.ToastOnFailure);
+                        page = 1;
+                        QualificationList();
                     }
 
                 }
