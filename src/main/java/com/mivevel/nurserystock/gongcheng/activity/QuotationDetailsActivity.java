@@ -104,7 +104,7 @@ public class QuotationDetailsActivity extends BaseActivity implements
 	@ViewInject(R.id.searchLayout)
     private LinearLayout searchLayout;
 
-	private static boolean ifSearchState=false;
+	private boolean ifSearchState=false;
 	private int listState = 0;
 	private Context context;
 	private ImageView imagercursor;
@@ -246,6 +246,7 @@ public class QuotationDetailsActivity extends BaseActivity implements
 									showToast(bean.getMsg());
 								}
 							} catch (Exception e) {
+								showToast(R.string.ToastOnFailure);
 								
 							}
 										
@@ -309,6 +310,7 @@ public class QuotationDetailsActivity extends BaseActivity implements
 									showToast(bean.getMsg());
 								}
 							} catch (Exception e) {
+								showToast(R.string.ToastOnFailure);
 								
 							}
 										
@@ -387,6 +389,8 @@ public class QuotationDetailsActivity extends BaseActivity implements
 									offerListView.stopLoadMore();
 								} else {
 									showToast(bean.getMsg());
+									offerListView.stopRefresh();
+									offerListView.stopLoadMore();
 								}
 							} catch (Exception e) {
 								offerListView.stopRefresh();
@@ -399,6 +403,9 @@ public class QuotationDetailsActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (page > 1) {
+								page--;
+							}
 							offerListView.stopRefresh();
 							offerListView.stopLoadMore();
 							hideLoading();
