@@ -882,17 +882,17 @@ public class SendOrderActivity extends BaseActivity {
         for (OrderDateilProductBean bean : productList) {
             jsonBf.append("{\"name\":");
             jsonBf.append("\"");
-            jsonBf.append(bean.getName());
+            jsonBf.append(escapeJson(bean.getName()));
             jsonBf.append("\",");
 
             jsonBf.append("\"quantity\":");
             jsonBf.append("\"");
-            jsonBf.append(bean.getQuantity());
+            jsonBf.append(escapeJson(bean.getQuantity()));
             jsonBf.append("\",");
 
             jsonBf.append("\"description\":");
             jsonBf.append("\"");
-            jsonBf.append(bean.getDescription());
+            jsonBf.append(escapeJson(bean.getDescription()));
             jsonBf.append("\"}");
 
             jsonBf.append(",");
@@ -900,5 +900,20 @@ public class SendOrderActivity extends BaseActivity {
         // Drops the comma written after the last object before closing the array.
         String jsonStr = jsonBf.substring(0, jsonBf.length() - 1);
         return jsonStr + "]";
+    }
+
+    private static String escapeJson(String s) {
+        String str = String.valueOf(s);
+        StringBuilder sb = new StringBuilder();
+        for (char c : str.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
