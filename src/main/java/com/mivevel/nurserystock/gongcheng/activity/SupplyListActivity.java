@@ -131,6 +131,9 @@ public class SupplyListActivity extends BaseActivity implements View.OnClickList
                         if(page == 1){
                             supplyList.clear();
                             supplyList = bean.getResult().getSupplyList();
+                            if(supplyList == null){
+                                supplyList = new ArrayList<SupplyBean>();
+                            }
                             // Turns load-more back on after a refresh, since an earlier empty page
                             // may have switched it off.
                             listView.setPullLoadEnable(true);
@@ -169,12 +172,20 @@ public class SupplyListActivity extends BaseActivity implements View.OnClickList
                 public void onFailure(HttpException e, String s) {
                     hideLoading();
                     showToast(R.string.ToastOnFailure);
+                    if(page != 1){
+                        page -- ;
+                    }
                     listView.stopRefresh();
                     listView.stopLoadMore();
                 }
             });
         }else {
             showToast(R.string.ToastConfirmNetWork);
+            if(page != 1){
+                page -- ;
+            }
+            listView.stopRefresh();
+            listView.stopLoadMore();
         }
     }
     @Override
