@@ -224,6 +224,8 @@ public class WebmasterDetailsActivity extends BaseActivity implements View.OnCli
                                         // honors.
                                         if(list.size() == 0){
                                             hListView.setVisibility(View.GONE);
+                                        } else {
+                                            hListView.setVisibility(View.VISIBLE);
                                         }
                                         // Re-enables load-more after a refresh, since an earlier
                                         // empty page may have switched it off.
@@ -243,11 +245,13 @@ public class WebmasterDetailsActivity extends BaseActivity implements View.OnCli
                                     homeSupplyListView.stopLoadMore();
                                 }else{
                                     Toast.makeText(context,bean.getMsg(),Toast.LENGTH_SHORT).show();
+                                    if (page > 1) page--;
                                     homeSupplyListView.stopRefresh();
                                     homeSupplyListView.stopLoadMore();
                                 }
                             }catch (Exception e){
                                 Toast.makeText(context,"数据错误",Toast.LENGTH_SHORT).show();
+                                if (page > 1) page--;
                                 homeSupplyListView.stopRefresh();
                                 homeSupplyListView.stopLoadMore();
                             }
@@ -267,6 +271,7 @@ public class WebmasterDetailsActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onFailure(HttpException e, String s) {
                             super.onFailure(e, s);
+                            if (page > 1) page--;
                             homeSupplyListView.stopRefresh();
                             homeSupplyListView.stopLoadMore();
                             hideLoading();
@@ -274,6 +279,7 @@ public class WebmasterDetailsActivity extends BaseActivity implements View.OnCli
                     });
         } else {
             Toast.makeText(context, R.string.ToastConfirmNetWork, Toast.LENGTH_SHORT).show();
+            if (page > 1) page--;
         }
     }
 
@@ -296,9 +302,11 @@ public class WebmasterDetailsActivity extends BaseActivity implements View.OnCli
         // heights can be compared.
         tv_desc_long.setText("　　"+content);
         tv_desc_short.setText("　　"+content);
+        isInit = false;
         ViewTreeObserver vto = fl_desc.getViewTreeObserver();
         // View heights are only known once layout has run, so the comparison waits for the
-        // pre-draw pass. isInit makes it run once, and returning true lets every frame draw.
+        // pre-draw pass. isInit makes it run once per text, the listener removes itself, and
+        // returning true lets the frame draw.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -308,6 +316,7 @@ public class WebmasterDetailsActivity extends BaseActivity implements View.OnCli
                     }
                     isInit = true;
                 }
+                fl_desc.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
