@@ -82,9 +82,9 @@ public class MyOrderAdapter extends BaseAdapter {
         // Html.fromHtml colours only the variety names. The label keeps the default text colour.
         viewHandler.typeNameText.setText(Html.fromHtml("苗木品种"+"   "+"<font color='#68be4f'>"+bean.getMiaomu()+"</font>"));
         TextPaint mTextPaint=viewHandler.typeNameText.getPaint();
-        // The width is measured on the plain string as written, markup included. When it is wider
+        // The width is measured on the text as displayed, without markup. When it is wider
         // than Constants.WIDTH - 30 px, the expand arrow is shown; otherwise the arrow is hidden.
-        int mTextViewWidth=(int) mTextPaint.measureText("品种："+"<font color='#68be4f'>"+bean.getMiaomu()+"</font>");
+        int mTextViewWidth=(int) mTextPaint.measureText(viewHandler.typeNameText.getText().toString());
         
         if(mTextViewWidth>Constants.WIDTH-30){
             viewHandler.showImg.setVisibility(View.VISIBLE);
