@@ -1,7 +1,9 @@
 package com.mivevel.nurserystock.gongcheng.adapter;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,9 @@ import com.mivevel.nurserystock.util.MySpecificationTextWatcher;
 import com.mivevel.nurserystock.zhanzhang.bean.OrderDateilProductBean;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Product rows for an order. When flag is 0 the rows are read-only text; any other value shows
@@ -30,6 +34,9 @@ public class OrderSendProductAdapter extends BaseAdapter {
     private List<OrderDateilProductBean> list;
     private ViewHandler viewHandler;
     private ListView listView;
+    // Typed but not yet saved values per bean, so a rebound row shows them again. The beans
+    // themselves change only through getProductData.
+    private Map<OrderDateilProductBean,String[]> edits=new IdentityHashMap<OrderDateilProductBean,String[]>();
 
     //0:显示页面  1:编辑页面
     private int flag=0;
@@ -56,6 +63,7 @@ public class OrderSendProductAdapter extends BaseAdapter {
         this.list=list==null?new ArrayList<OrderDateilProductBean>():list;
         this.flag=flag;
         this.showDeleceBtn=showDeleceBtn;
+        edits.clear();
         this.notifyDataSetChanged();
     }
     
@@ -107,9 +115,12 @@ public class OrderSendProductAdapter extends BaseAdapter {
                viewHandler.showLayout.setVisibility(View.GONE);
                viewHandler.editLayout.setVisibility(View.VISIBLE);
                
-               viewHandler.productNameEdit.setText(bean.getName());
-               viewHandler.productNumEdit.setText(bean.getQuantity());
-               viewHandler.explainEdit.setText(bean.getDescription());
+               viewHandler.bean=null;
+               String[] edit=edits.get(bean);
+               viewHandler.productNameEdit.setText(edit!=null?edit[0]:bean.getName());
+               viewHandler.productNumEdit.setText(edit!=null?edit[1]:bean.getQuantity());
+               viewHandler.explainEdit.setText(edit!=null?edit[2]:bean.getDescription());
+               viewHandler.bean=bean;
                
                // The tag marks that a watcher is already attached. addTextChangedListener adds
                // listeners rather than replacing them, so without this check each rebind would
@@ -117,16 +128,19 @@ public class OrderSendProductAdapter extends BaseAdapter {
                if(viewHandler.productNameEdit.getTag()==null){
                    MySpecificationTextWatcher otherListener=new MySpecificationTextWatcher(context,new PropertysBean("", false, "", 8),viewHandler.productNameEdit);
                    viewHandler.productNameEdit.addTextChangedListener(otherListener);
+                   viewHandler.productNameEdit.addTextChangedListener(editWatcher(viewHandler));
                    viewHandler.productNameEdit.setTag(otherListener);
                }
                if(viewHandler.productNumEdit.getTag()==null){
                    MySpecificationTextWatcher otherListener=new MySpecificationTextWatcher(context,new PropertysBean("int", true, "", 8),viewHandler.productNumEdit);
                    viewHandler.productNumEdit.addTextChangedListener(otherListener);
+                   viewHandler.productNumEdit.addTextChangedListener(editWatcher(viewHandler));
                    viewHandler.productNumEdit.setTag(otherListener);
                }
                if(viewHandler.explainEdit.getTag()==null){
                    MySpecificationTextWatcher otherListener=new MySpecificationTextWatcher(context,new PropertysBean("", false, "", 100),viewHandler.explainEdit);
                    viewHandler.explainEdit.addTextChangedListener(otherListener);
+                   viewHandler.explainEdit.addTextChangedListener(editWatcher(viewHandler));
                    viewHandler.explainEdit.setTag(otherListener);
                }
                
@@ -143,6 +157,8 @@ public class OrderSendProductAdapter extends BaseAdapter {
             });
                if(!showDeleceBtn){
                    viewHandler.editImg.setVisibility(View.GONE);
+               }else{
+                   viewHandler.editImg.setVisibility(View.VISIBLE);
                }
        }
     return view;
@@ -153,6 +169,24 @@ public class OrderSendProductAdapter extends BaseAdapter {
         private EditText productNameEdit,productNumEdit,explainEdit;
         private ImageView editImg;
         private LinearLayout showLayout,editLayout;
+        private OrderDateilProductBean bean;
+    }
+
+    private TextWatcher editWatcher(final ViewHandler holder){
+        return new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(holder.bean==null){
+                    return;
+                }
+                edits.put(holder.bean,new String[]{holder.productNameEdit.getText().toString(),
+                        holder.productNumEdit.getText().toString(),holder.explainEdit.getText().toString()});
+            }
+        };
     }
     
     /**
