@@ -103,6 +103,7 @@ public class GongchengCenterFragment extends BaseFragment implements View.OnClic
 	public void onDestroy() {
 		super.onDestroy();
 		context.unregisterReceiver(receiver);
+		progressDialog.dismiss();
 	}
 	@Override
 	public void onClick(View v) {
@@ -120,6 +121,9 @@ public class GongchengCenterFragment extends BaseFragment implements View.OnClic
 			((Activity) context).finish();
 			break;
 		case R.id.gc_lay_my_zizhi:
+			if (centerBean == null) {
+				break;
+			}
 			intent = new Intent(context, MyQualificationActivity.class);
 			// The company id comes from the company stored by the last successful load in getData.
 			intent.putExtra("companyId", centerBean.getUid());
@@ -212,6 +216,8 @@ public class GongchengCenterFragment extends BaseFragment implements View.OnClic
 											Toast.LENGTH_SHORT).show();
 								}
 							}catch(Exception e){
+								Toast.makeText(context, R.string.ToastOnFailure,
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
