@@ -123,9 +123,16 @@ public class MyOrderFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		context.unregisterReceiver(receiver);
+		progressDialog.dismiss();
 		// keyword is static, so it is cleared here to keep a later instance from starting with the
 		// old search.
 		keyword = "";
+		if (searchEdit == mainView.findViewById(R.id.searchEdit)) {
+			ifSearchState = false;
+			rightBtn = null;
+			searchLayout = null;
+			searchEdit = null;
+		}
 	}
 
 	private void initView() {
@@ -350,6 +357,13 @@ public class MyOrderFragment extends BaseFragment implements
 			// Every text change, including clearing, resets to page 1 and reloads the current tab.
 			keyword = s.toString().trim();
 			page = 1;
+			if (listState == 0) {
+				qbpage = 1;
+			} else if (listState == 1) {
+				bjzpage = 1;
+			} else if (listState == 2) {
+				yjspage = 1;
+			}
 			getData(listState);
 		}
 
@@ -368,6 +382,7 @@ public class MyOrderFragment extends BaseFragment implements
 
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addBodyParameter("pageNumber", page + "");
+		final int requestPage = page;
 		// Pages hold 15 orders each. The page number comes from the shared page field, not from
 		// flag.
 		params.addBodyParameter("pageSize", "15");
@@ -483,11 +498,16 @@ public class MyOrderFragment extends BaseFragment implements
 									orderListView.stopLoadMore();
 								}else{
 									BaseToast.getInstance(context,bean.getMsg()).show();
+									orderListView.stopRefresh();
+									orderListView.stopLoadMore();
+									rollBackPage(flag, requestPage);
 								}
 							} catch (Exception e) {
 								orderListView.stopRefresh();
 								orderListView.stopLoadMore();
-
+								rollBackPage(flag, requestPage);
+								BaseToast.getInstance(context,
+										R.string.ToastOnFailure).show();
 							}
 
 						}
@@ -505,6 +525,18 @@ public class MyOrderFragment extends BaseFragment implements
 		} else {
 			BaseToast.getInstance(context,
 					R.string.ToastConfirmNetWork).show();
+		}
+	}
+
+	private void rollBackPage(int flag, int requestPage) {
+		if (requestPage > 1) {
+			if (flag == 0) {
+				qbpage--;
+			} else if (flag == 1) {
+				bjzpage--;
+			} else if (flag == 2) {
+				yjspage--;
+			}
 		}
 	}
 
