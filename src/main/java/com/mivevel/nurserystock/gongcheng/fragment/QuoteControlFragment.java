@@ -112,6 +112,13 @@ public class QuoteControlFragment extends BaseFragment implements
         super.onDestroy();
         // Must pair with the registerReceiver in onCreateView, which uses the same context.
         context.unregisterReceiver(receiver);
+        progressDialog.dismiss();
+        if (rightBtn == mainView.findViewById(R.id.btn_right)) {
+            ifSearchState = false;
+            rightBtn = null;
+            searchLayout = null;
+            searchEdit = null;
+        }
         // keyword is static and outlives the fragment. Clearing it keeps a later instance from
         // starting with the old filter.
         keyword = "";
@@ -190,8 +197,8 @@ public class QuoteControlFragment extends BaseFragment implements
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request. A failed or empty response leaves the count as it
-        // is, except for the empty-page rollback in onSuccess.
+        // The page advances before the request. A failed or empty response steps the count back
+        // in the request callbacks.
         page++;
         getData();
         adapter.notifyDataSetChanged();
@@ -281,10 +288,18 @@ public class QuoteControlFragment extends BaseFragment implements
                                 } else {
                                     Toast.makeText(context, bean.getMsg(),
                                             Toast.LENGTH_SHORT).show();
+                                    quoteListView.stopRefresh();
+                                    quoteListView.stopLoadMore();
+                                    if (page > 1) {
+                                        page--;
+                                    }
                                 }
                             } catch (Exception e) {
                                 quoteListView.stopRefresh();
                                 quoteListView.stopLoadMore();
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         }
 
@@ -292,6 +307,9 @@ public class QuoteControlFragment extends BaseFragment implements
                         public void onFailure(HttpException error, String arg1) {
                             quoteListView.stopRefresh();
                             quoteListView.stopLoadMore();
+                            if (page > 1) {
+                                page--;
+                            }
                             progressDialog.hide();
                             Toast.makeText(context, R.string.ToastOnFailure,
                                     Toast.LENGTH_SHORT).show();
