@@ -127,6 +127,9 @@ public class WorkStateSupplyFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -364,6 +367,8 @@ public class WorkStateSupplyFragment extends BaseFragment implements View.OnClic
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // This advances with wrap-around. With 4 images, index 3 becomes 0.
+            topImageCount = (topImageCount + 1) % picList.size();
             mViewpager.setCurrentItem(topImageCount);
         }
     };
@@ -374,8 +379,6 @@ public class WorkStateSupplyFragment extends BaseFragment implements View.OnClic
     private class ScrollTask implements Runnable {
         public void run() {
             synchronized (mViewpager) {
-                // This advances with wrap-around. With 4 images, index 3 becomes 0.
-                topImageCount = (topImageCount + 1) % picList.size();
                 handler.obtainMessage().sendToTarget();
             }
         }
@@ -490,6 +493,9 @@ public class WorkStateSupplyFragment extends BaseFragment implements View.OnClic
                     // The loading dialog is hidden on failure too; otherwise the non-cancelable
                     // dialog would stay on screen.
                     super.onFailure(error, msg);
+                    if (page != 1) {
+                        page--;
+                    }
                     homeSupplyListView.stopRefresh();
                     homeSupplyListView.stopLoadMore();
                     progressDialog.hide();
@@ -497,6 +503,11 @@ public class WorkStateSupplyFragment extends BaseFragment implements View.OnClic
             });
         } else {
             Toast.makeText(context, R.string.ToastConfirmNetWork,Toast.LENGTH_SHORT).show();
+            if (page != 1) {
+                page--;
+            }
+            homeSupplyListView.stopRefresh();
+            homeSupplyListView.stopLoadMore();
         }
     }
 
