@@ -73,7 +73,7 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler,
 	@ViewInject(R.id.pu_top_txt_title)
 	private TextView titleText;
 
-	private static Context context;
+	private Context context;
 
 	private String sum;
 	private int mGoodsIdx = 0;
@@ -481,8 +481,8 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler,
 			switch (intent.getIntExtra("code", -1)) {
 			case 0:
 				result = "支付成功";
-				((Activity) PayActivity.context).setResult(5564);
-				((Activity) PayActivity.context).finish();
+				((Activity) PayActivity.this.context).setResult(5564);
+				((Activity) PayActivity.this.context).finish();
 				break;
 			case -1:
 				result = "支付失败";
@@ -494,7 +494,7 @@ public class PayActivity extends BaseActivity implements IWXAPIEventHandler,
 				result = "支付失败";
 				break;
 			}
-			Toast.makeText(PayActivity.context, result, Toast.LENGTH_SHORT)
+			Toast.makeText(PayActivity.this.context, result, Toast.LENGTH_SHORT)
 					.show();
 		}
 
