@@ -132,6 +132,7 @@ public class RecordsOfConsumptionActivity extends BaseActivity implements
                                 list_collection.stopLoadMore();
                             } else {
                                 showToast(bean.getMsg());
+                                if (page > 1) page--;
                                 list_collection.stopRefresh();
                                 list_collection.stopLoadMore();
                             }
@@ -141,6 +142,7 @@ public class RecordsOfConsumptionActivity extends BaseActivity implements
                         public void onFailure(final HttpException error,
                                               final String msg) {
                             showToast(R.string.ToastOnFailure);
+                            if (page > 1) page--;
                             list_collection.stopRefresh();
                             list_collection.stopLoadMore();
                             hideLoading();
@@ -148,6 +150,9 @@ public class RecordsOfConsumptionActivity extends BaseActivity implements
                     });
         } else {
             showToast(R.string.ToastConfirmNetWork);
+            if (page > 1) page--;
+            list_collection.stopRefresh();
+            list_collection.stopLoadMore();
         }
 
     }
