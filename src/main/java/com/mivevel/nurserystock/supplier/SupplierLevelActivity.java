@@ -47,7 +47,7 @@ public class SupplierLevelActivity extends BaseActivity implements
 	private TextView homeText;
 
 	@ViewInject(R.id.btn_right)
-	private static ImageView rightBtn;
+	private ImageView rightBtn;
 
 	/**
 	 * listState also picks the tab cursor offset and is sent as the goldsupplier value, so the tab
@@ -55,7 +55,7 @@ public class SupplierLevelActivity extends BaseActivity implements
 	 */
 	private int listState = 0; // 0:root,1:level1,2:level2,3:level3
 	@ViewInject(R.id.searchLayout)
-	private static LinearLayout searchLayout;
+	private LinearLayout searchLayout;
 	// 是否是搜索状态
 	private static boolean ifSearchState = false;
 	@ViewInject(R.id.btn_search)
@@ -326,6 +326,34 @@ public class SupplierLevelActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 	}
 	
+	// The cached rows of the tab that is shown now.
+	private List<SupplyBean> currentTabList() {
+		if (listState == 1) {
+			return jList;
+		} else if (listState == 2) {
+			return yList;
+		} else if (listState == 3) {
+			return tList;
+		}
+		return qbList;
+	}
+
+	// Sets the page counter of the given tab, and the shared one when that tab is shown.
+	private void setTabPage(int flag, int value) {
+		if (flag == listState) {
+			page = value;
+		}
+		if (flag == 0) {
+			qbpage = value;
+		} else if (flag == 1) {
+			jpage = value;
+		} else if (flag == 2) {
+			ypage = value;
+		} else if (flag == 3) {
+			tpage = value;
+		}
+	}
+
 	/**
 	 * 从网络获取数据
 	 * 
@@ -334,12 +362,13 @@ public class SupplierLevelActivity extends BaseActivity implements
 	 */
 	private void getData(final int flag) {
 		RequestParams params = new RequestParams();
+		final int requestPage = page;
 		// Sent as text; the page numbers start at 1.
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("pageSize", "15");
 		params.addBodyParameter("goldsupplier", flag + ""); // 0代表全部，1代表精品，2代表优品，3代表特品
 		params.addBodyParameter("keyword", keyword);
-		// With no network, no request is sent and only a toast is shown.
+		// With no network, no request is sent; the pull indicators are ended and a toast is shown.
 		if (ActivityHelper.isNetWorkConnected(context)) {
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8084/qlmm/apisupplyGold", params,
@@ -365,19 +394,19 @@ public class SupplierLevelActivity extends BaseActivity implements
 								SupplyListResult bean = gson.fromJson(
 										response.result, SupplyListResult.class);
 								if (bean.isSuccess()) {
-									// Page 1 replaces the current tab's list; a later page is
+									// Page 1 replaces the requested tab's list; a later page is
 									// appended to it.
-									if (page == 1) {
-										if (listState == 0) {
+									if (requestPage == 1) {
+										if (flag == 0) {
 											qbList = bean.getResult().getList();
 											list = qbList;
-										} else if (listState == 1) {
+										} else if (flag == 1) {
 											jList = bean.getResult().getList();
 											list = jList;
-										} else if (listState == 2) {
+										} else if (flag == 2) {
 											yList = bean.getResult().getList();
 											list = yList;
-										} else if (listState == 3) {
+										} else if (flag == 3) {
 											tList = bean.getResult().getList();
 											list = tList;
 										}
@@ -391,41 +420,44 @@ public class SupplierLevelActivity extends BaseActivity implements
 										if (bean.getResult().getList().size() == 0) {// 如果没数据了
 											supplierListView.setPullLoadEnable(false);
 											showToast("已无更多数据");
-											if (listState == 0) {
+											if (flag == 0) {
 												qbpage -= 1;
-											} else if (listState == 1) {
+											} else if (flag == 1) {
 												jpage -= 1;
-											} else if (listState == 2) {
+											} else if (flag == 2) {
 												ypage -= 1;
-											} else if (listState == 3) {
+											} else if (flag == 3) {
 												tpage -= 1;
 											}
 										} else {
-											if (listState == 0) {
+											if (flag == 0) {
 												qbList.addAll(bean.getResult()
 														.getList());
 												list = qbList;
-											} else if (listState == 1) {
+											} else if (flag == 1) {
 												jList.addAll(bean.getResult()
 														.getList());
 												list = jList;
-											} else if (listState == 2) {
+											} else if (flag == 2) {
 												yList.addAll(bean.getResult()
 														.getList());
 												list = yList;
-											} else if (listState == 3) {
+											} else if (flag == 3) {
 												tList.addAll(bean.getResult()
 														.getList());
 												list = tList;
 											}
 										}
 									}
+									list = currentTabList();
 									adapter.setList(list);
 									adapter.notifyDataSetChanged();
 									// Ends both pull indicators once the new rows are shown.
 									supplierListView.stopRefresh();
 									supplierListView.stopLoadMore();
 								} else {
+									supplierListView.stopRefresh();
+									supplierListView.stopLoadMore();
 									showToast(bean.getMsg());
 								}
 							} catch (Exception e) {
@@ -440,11 +472,19 @@ public class SupplierLevelActivity extends BaseActivity implements
 						public void onFailure(HttpException error, String e) {
 							supplierListView.stopRefresh();
 							supplierListView.stopLoadMore();
+							if (requestPage > 1) {
+								setTabPage(flag, requestPage - 1);
+							}
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
 						}
 					});
 		} else {
+			supplierListView.stopRefresh();
+			supplierListView.stopLoadMore();
+			if (requestPage > 1) {
+				setTabPage(flag, requestPage - 1);
+			}
 			showToast(R.string.ToastConfirmNetWork);
 		}
 	}	
@@ -499,6 +539,10 @@ public class SupplierLevelActivity extends BaseActivity implements
 			jpage = 1;
 			ypage = 1;
 			tpage = 1;
+			qbList = new ArrayList<SupplyBean>();
+			jList = new ArrayList<SupplyBean>();
+			yList = new ArrayList<SupplyBean>();
+			tList = new ArrayList<SupplyBean>();
 			getData(listState);
 
 		}
