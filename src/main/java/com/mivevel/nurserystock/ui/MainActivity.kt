@@ -121,6 +121,14 @@ class MainActivity : BaseActivity(), AMapLocationListener {
         isIQOQ = false
     }
 
+    override fun onDestroy() {
+        if (::mlocationClient.isInitialized) {
+            mlocationClient.stopLocation()
+            mlocationClient.onDestroy()
+        }
+        super.onDestroy()
+    }
+
     /**
      * 设置返回监听者
      */
