@@ -22,9 +22,11 @@ import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.customview.subscaleview.ImageSource;
 import com.mivevel.nurserystock.customview.subscaleview.SubsamplingScaleImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PicViewPagerFragment extends Fragment {
@@ -55,6 +57,9 @@ public class PicViewPagerFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && imgpath == null) {
+            imgpath = savedInstanceState.getString("imgpath");
+        }
     }
 
     @Nullable
@@ -120,6 +125,9 @@ public class PicViewPagerFragment extends Fragment {
         Logger.e("setdata:"+System.currentTimeMillis());
         int startindex = imgpath.lastIndexOf("/");
         int endindex = imgpath.lastIndexOf(".");
+        if (endindex <= startindex) {
+            endindex = imgpath.length();
+        }
         String fileName = imgpath
                 .substring(startindex + 1, endindex);
 
@@ -141,23 +149,39 @@ public class PicViewPagerFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("imgpath", imgpath);
 
     }
 
     public void copyFile(String filepath, String copypath) {
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             File copyfile = new File(filepath);
             if (copyfile.exists()) {
-                InputStream inStream = new FileInputStream(filepath);
-                FileOutputStream fs = new FileOutputStream(copypath);
+                inStream = new FileInputStream(filepath);
+                fs = new FileOutputStream(copypath);
                 byte[] buffer = new byte[1444];
                 int byteread = 0;
                 while ((byteread = inStream.read(buffer)) != -1) {
                     fs.write(buffer, 0, byteread);
                 }
-                inStream.close();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(fs);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -181,6 +205,7 @@ public class PicViewPagerFragment extends Fragment {
         @Override
         protected void onPostExecute(File file) {
             if(file==null){
+                see_loading.setVisibility(View.GONE);
                 return;
             }
             filePath = file.getPath();
