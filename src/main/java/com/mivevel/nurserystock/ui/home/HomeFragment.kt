@@ -159,6 +159,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
             // URLs of four characters or fewer are treated like blank ones and hide the section;
             // the length check also keeps the substring below in range.
             if (videoUrl.isNotBlank() && videoUrl.length>4) {
+                layout_recommend_video.visibility = View.VISIBLE
                 // A URL ending in "html" (e.g. "/v/12.html") is a web page, so a cover card opens
                 // it externally through iv_play. Anything else (e.g. "clip.mp4") is played inline
                 // by the Jzvd player.
@@ -419,9 +420,9 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
             override fun run() {
                 try {
                     Thread.sleep(3000)
-                    activity!!.runOnUiThread(object : Runnable {
+                    activity?.runOnUiThread(object : Runnable {
                         override fun run() {
-                            iv.visibility = View.GONE
+                            iv?.visibility = View.GONE
                         }
                     })
                 } catch (e: InterruptedException) {
@@ -463,8 +464,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser) {
-            // Resumes the player when this page becomes visible again, e.g. when switching back to
-            // it in a pager.
+            // Pauses the current player (Jzvd keeps one for the whole app, e.g. a video left
+            // playing in another tab) when this page becomes visible, as PersonFragment does.
             Jzvd.goOnPlayOnPause()
         }
     }
