@@ -258,7 +258,7 @@ class BonsaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<BonsaiSupplyDetails
                     startActivity(LoginActivity::class.java)
                     return
                 }
-                callPhone(mData!!.phone)
+                callPhone((mData ?: return).phone)
             }
         }
     }
