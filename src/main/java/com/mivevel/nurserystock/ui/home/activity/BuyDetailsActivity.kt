@@ -109,7 +109,7 @@ class BuyDetailsActivity : BaseMvpSwipeBackActivity<BuyDetailsContract.View, Buy
 
             override fun onResponse(call: Call<BuyDetailsBean>, response: Response<BuyDetailsBean>) {
                 mData = response.body()?.result
-                recommendBean = response.body()?.recommendList?.toMutableList()
+                recommendBean = response.body()?.recommendList?.toMutableList() ?: mutableListOf()
                 setParameter()
             }
         })
@@ -122,6 +122,7 @@ class BuyDetailsActivity : BaseMvpSwipeBackActivity<BuyDetailsContract.View, Buy
     }
 
     override fun getAdverDetailsFail() {
+        querAdverBeanList = mutableListOf()
         getListAdver()
     }
 
@@ -149,6 +150,7 @@ class BuyDetailsActivity : BaseMvpSwipeBackActivity<BuyDetailsContract.View, Buy
     }
 
     override fun getAdverListFail() {
+        querAdverBeanList_list = emptyList()
         setGridLayout(false)
         getData()
     }
@@ -229,9 +231,9 @@ class BuyDetailsActivity : BaseMvpSwipeBackActivity<BuyDetailsContract.View, Buy
             val paramName = buySpecificationBean.paramName!!
             val paramStartValue = buySpecificationBean.paramStartValue
             val paramEndValue = buySpecificationBean.paramEndValue
-            val dictCode = paramName.substring(paramName.indexOf("(") + 1)
-            val dictCodeStr = dictCode.substring(0, dictCode.indexOf(")"))
-            var data = paramName.substring(0, paramName.indexOf("("))
+            val dictCode = paramName.substringAfter("(", "")
+            val dictCodeStr = dictCode.substringBefore(")")
+            var data = paramName.substringBefore("(")
             if (!(TextUtils.isEmpty(paramStartValue) && TextUtils.isEmpty(paramEndValue))) {
                 data += if (TextUtils.isEmpty(paramStartValue) && !TextUtils.isEmpty(paramEndValue)) {
                     ":$paramEndValue$dictCodeStr"
