@@ -156,11 +156,20 @@ class DiscernPictureActivity:BaseSwipeBackActivity(){
 
             override fun onResponse(call: Call<BaseBean>, response: Response<BaseBean>) {
                 DialogUtils.dismissLoading(dialog)
-                this@DiscernPictureActivity.showToast("图片上传成功")
                 val body = response.body()
                 // msg holds a JSON string whose "result" array is the list of DiscernPictureBean
                 // entries.
-                val result = JSONObject(body?.msg).optJSONArray("result").toString()
+                val resultArray = try {
+                    if (response.isSuccessful) JSONObject(body?.msg).optJSONArray("result") else null
+                } catch (e: Exception) {
+                    null
+                }
+                if (resultArray == null) {
+                    this@DiscernPictureActivity.showToast("图片上传失败")
+                    return
+                }
+                this@DiscernPictureActivity.showToast("图片上传成功")
+                val result = resultArray.toString()
                 val listType = object : TypeToken<List<DiscernPictureBean>>() {}.type
                 val gson = Gson()
                 val list: List<DiscernPictureBean> = gson.fromJson(result,listType)
