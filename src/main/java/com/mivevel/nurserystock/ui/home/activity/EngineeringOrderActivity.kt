@@ -33,6 +33,7 @@ class EngineeringOrderActivity : BaseMvpSwipeBackActivity<EngineeringOrderContra
     private var adapter: EngineeringOrderAdapter? = null
     // Page numbers start at 1 and are sent to the presenter as a string.
     private var CURRENT_PAGE = 1
+    private var loadedPage = 1  // last page that loaded successfully
     private var sortType = "1"  //排序 1-最新 2-到期早 3到期晚
     private var areaId = ""  //地区编号
     private var builderNo = ""  //工程编号
@@ -72,7 +73,7 @@ class EngineeringOrderActivity : BaseMvpSwipeBackActivity<EngineeringOrderContra
             override fun onLoadMore() {
                 // The page number goes up before the request, so the presenter sends the next
                 // page.
-                CURRENT_PAGE++
+                CURRENT_PAGE = loadedPage + 1
                 getAdverData()
             }
 
@@ -130,6 +131,7 @@ class EngineeringOrderActivity : BaseMvpSwipeBackActivity<EngineeringOrderContra
 
 
     override fun getEngineeringOrderDataSuccess(data: EngineeringOrderBean) {
+        loadedPage = CURRENT_PAGE
         recyclerView.setRefreshing(false)
         // Page 1 replaces the whole adapter, which drops earlier rows after a refresh, filter or
         // sort change. Later pages are appended.
