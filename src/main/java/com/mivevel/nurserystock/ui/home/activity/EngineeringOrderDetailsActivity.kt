@@ -125,9 +125,9 @@ class EngineeringOrderDetailsActivity : BaseMvpSwipeBackActivity<EngineeringOrde
         val orderInfo = mData.orderInfo
         // An empty paySeed shows blank instead of a bare "苗点".
         findViewById<TextView>(R.id.tv_paySeed).text = if (TextUtils.isEmpty(orderInfo.paySeed)) "" else orderInfo.paySeed + "苗点"
-        // builderName needs at least two characters or substring throws; "ABCDEF" becomes
+        // builderName is cut to at most its first two characters; "ABCDEF" becomes
         // "AB****采购单".
-        mCustomTitle.setTitle(orderInfo.builderName.substring(0, 2) + "****采购单")
+        mCustomTitle.setTitle(orderInfo.builderName.take(2) + "****采购单")
         findViewById<TextView>(R.id.tv_deadline).text = "截止日期：${orderInfo.closeDate}"
         findViewById<TextView>(R.id.tv_sourcing_company).text = "采购单位：${orderInfo.companyName}"
         // Only "0" means purchasing; any other value, null included, shows ended.
