@@ -181,7 +181,7 @@ class FruitsSupplyDetailsActivity : BaseMvpSwipeBackActivity<FruitsSupplyDetails
             tvPrice!!.text = "￥$min~$max"
         }
 
-        tvDescribe!!.text ="联系时请说明信息来源于点花木APP！\n"+ mData!!.description!!  //商品描述
+        tvDescribe!!.text ="联系时请说明信息来源于点花木APP！\n"+ (mData!!.description ?: "")  //商品描述
 
         lt_list!!.removeAllViews()
         querAdverBeanList?.run {
@@ -223,7 +223,7 @@ class FruitsSupplyDetailsActivity : BaseMvpSwipeBackActivity<FruitsSupplyDetails
                     startActivity(LoginActivity::class.java)
                     return
                 }
-                callPhone(mData!!.phone)
+                callPhone((mData ?: return).phone)
             }
             R.id.iv_left -> {
                 finish()
