@@ -202,7 +202,7 @@ class SearchActivity : BaseMvpSwipeBackActivity<SearchContract.View, SearchContr
     // Clearing the stored JSON alone leaves the on-screen list stale, so the adapter's list is
     // emptied too.
     userSearchJson = ""
-    if (mUserSearchAdapter != null && mUserSearchAdapter != null){
+    if (mUserSearchAdapter != null && mUserSearchList != null){
       mUserSearchList!!.clear()
       mUserSearchAdapter!!.notifyDataSetChanged()
     }
