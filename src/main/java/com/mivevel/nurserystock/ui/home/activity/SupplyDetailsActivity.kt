@@ -151,7 +151,7 @@ class SupplyDetailsActivity : BaseMvpSwipeBackActivity<SupplyDetailsContract.Vie
         }
         // Only the first entry of the ad list is used. It is inserted at index 4 of the
         // recommendations, the same position that setGridLayout stretches across both columns.
-        if (!querAdverBeanList_list!!.isEmpty()) {
+        if (querAdverBeanList_list?.isNotEmpty() == true) {
             val bean = querAdverBeanList_list!![0]
             // add(4, …) needs at least 4 items or it throws. With 6 items, the ad becomes the
             // fifth and the old items 4 and 5 move to 5 and 6. With 3 items, no ad is inserted.
@@ -333,7 +333,7 @@ class SupplyDetailsActivity : BaseMvpSwipeBackActivity<SupplyDetailsContract.Vie
         // Cleared first so the optional ad view comes first, followed by one row per product
         // image.
         lt_list!!.removeAllViews()
-        if (!querAdverBeanList!!.isEmpty()) {
+        if (querAdverBeanList?.isNotEmpty() == true) {
             val layout = AdvertisingLayout()
             lt_list!!.addView(layout.setData(querAdverBeanList!![0], getMContext(), CodeType.ADVERT_CODE_2.code))
         }
