@@ -230,9 +230,9 @@ class SupplyHallActivity :
                 finish()
             }
             R.id.sure -> {
-                keywords = etSearchText!!.text.toString()
-                minPrice = lowPrice!!.text.toString()
-                maxPrice = highPrice!!.text.toString()
+                keywords = etSearchText?.text?.toString() ?: keywords
+                minPrice = lowPrice?.text?.toString() ?: minPrice
+                maxPrice = highPrice?.text?.toString() ?: maxPrice
 
                 // Prices are compared only when both bounds are filled. A single bound is sent as
                 // entered.
@@ -288,9 +288,9 @@ class SupplyHallActivity :
     // Clears fields and filter state without reloading; results change only after the confirm
     // button.
     private fun emptyFiltrateData() {
-        lowPrice!!.setText("")
-        highPrice!!.setText("")
-        etSearchText!!.setText("")
+        lowPrice?.setText("")
+        highPrice?.setText("")
+        etSearchText?.setText("")
 
         keywords = ""
         minPrice = ""
@@ -300,7 +300,9 @@ class SupplyHallActivity :
             specificationList[index].paramStartValue = ""
             specificationList[index].paramEndValue = ""
         }
-        filtrateAdapter.notifyDataSetChanged()
+        if (::filtrateAdapter.isInitialized) {
+            filtrateAdapter.notifyDataSetChanged()
+        }
     }
 
     /**
