@@ -206,7 +206,7 @@ class ZiCaiBuyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiBuyDetailsContract
         tvDescribe!!.text = mData!!.remark
         if (querAdverBeanList_list.isNotEmpty()) {
             val querAdverBean = querAdverBeanList_list[0]
-            if (recommendBean!!.size >= 4) {
+            if ((recommendBean?.size ?: 0) >= 4) {
                 val recommend = BuyRecommendBean()
                 recommend.querAdverBean = querAdverBean
                 // Index 4 matches the full-width span at position 4 in setGridLayout. Inserting
@@ -250,7 +250,7 @@ class ZiCaiBuyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiBuyDetailsContract
         tv_recommend_title = headerView.findViewById(R.id.tv_recommend_title)
         tv_unit = headerView.findViewById(R.id.tv_unit)
         ivInform!!.setOnClickListener(this)
-        if (recommendBean!!.isEmpty()) tv_recommend_title!!.visibility = View.GONE
+        if (recommendBean == null || recommendBean!!.isEmpty()) tv_recommend_title!!.visibility = View.GONE
 
         if (querAdverBeanList.isNotEmpty()) {//广告位
             val layoutAdvert = headerView.findViewById<LinearLayout>(R.id.layout_advertising)
