@@ -29,13 +29,13 @@ class BuyHallAdapter(view: IRecyclerView, dataList: MutableList<BuyEntity>, layo
                     .setText(R.id.tv_suggest_number, buyEntity.num.toString())
 
 
-            // Only the first spec entry is shown. A null or empty list leaves the species text
-            // unchanged.
+            // Only the first spec entry is shown. A null or empty list clears the species
+            // text.
             val spicesList = buyEntity.buySpeciList
-            if (spicesList != null) {
-                if (spicesList.size > 0) {
-                    helper.setText(R.id.species, StringUtils.getString(spicesList[0]))
-                }
+            if (spicesList != null && spicesList.size > 0) {
+                helper.setText(R.id.species, StringUtils.getString(spicesList[0]))
+            } else {
+                helper.setText(R.id.species, "")
             }
             if (TextUtils.isEmpty(buyEntity.province)) {
                 helper.getView<View>(R.id.tv_suggest_address_title).visibility = View.INVISIBLE
