@@ -57,6 +57,7 @@ class BuyRecommendAdapter : BaseIRecyclerViewAdapter<BuyRecommendBean> {
             if (TextUtils.isEmpty(buyEntity.province)) {
                 val tvProvince = helper.getView<View>(R.id.tv_suggest_address_title)
                 tvProvince.visibility = View.INVISIBLE
+                helper.setText(R.id.tv_suggest_address, "")
             } else {
                 val tvProvince = helper.getView<View>(R.id.tv_suggest_address_title)
                 tvProvince.visibility = View.VISIBLE
