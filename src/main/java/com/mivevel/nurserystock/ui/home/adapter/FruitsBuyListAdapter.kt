@@ -30,13 +30,13 @@ class FruitsBuyListAdapter : BaseIRecyclerViewAdapter<FruitsBean> {
 
             helper.setText(R.id.tv_price_title, bean.classify)
 
-            // The price block is hidden only when both prices are blank. Reaching the else branch
-            // with either price null throws at !!, while empty strings pass through.
+            // The price block is hidden only when both prices are blank. A null price reaching the
+            // else branch is passed on as an empty string.
             if (bean.price.isNullOrBlank() && bean.priceTwo.isNullOrBlank()) {
                 helper.setVisible(R.id.layout_price,false)
             }else{
                 helper.setVisible(R.id.layout_price,true)
-                var  formatPrice = StringUtils.getFormatPrice(bean.price!!, bean.priceTwo!!,"").toString()
+                var  formatPrice = StringUtils.getFormatPrice(bean.price ?: "", bean.priceTwo ?: "","").toString()
                 helper.setText(R.id.tv_price,formatPrice)
             }
 
