@@ -47,6 +47,8 @@ class SupplyAdapter(view: IRecyclerView, dataList: MutableList<SellEntity>, layo
                 var list = mutableListOf<SellSpecification>()
                 list.add(sellEntity.sellSpeciList[0])
                 helper.setText(R.id.tv_des, StringUtils.getString(list))
+            } else {
+                helper.setText(R.id.tv_des, "")
             }
             val imgTransfor = RequestOptions().transform(CenterCropRoundCornerTransform(Utils.dp2px(mContext, 5.0f).toInt()))
                     .error(R.drawable.img_load_nor_gg)
