@@ -23,15 +23,21 @@ class SupplyFiltrateAdapter(view: IRecyclerView, dataList: MutableList<Specifica
             val layoutEdit=getView<LinearLayout>(R.id.layout_edit)
             val etLow=getView<EditText>(R.id.et_low)
             val etHigh=getView<EditText>(R.id.et_high)
+            (etLow.tag as? TextWatcher)?.let { etLow.removeTextChangedListener(it) }
+            (etHigh.tag as? TextWatcher)?.let { etHigh.removeTextChangedListener(it) }
             // isBool marks a row whose range has a value, so its saved bounds are restored and the
             // editor is expanded.
             if (bean.isBool){
                 layoutEdit.visibility=View.VISIBLE
                 etLow.setText(Editable.Factory.getInstance().newEditable(bean.paramStartValue))
                 etHigh.setText(Editable.Factory.getInstance().newEditable(bean.paramEndValue))
+            }else{
+                layoutEdit.visibility=View.GONE
+                etLow.setText("")
+                etHigh.setText("")
             }
             // Edits are written straight into the bean, which is what later binds read back.
-            etLow.addTextChangedListener(object : TextWatcher {
+            val lowWatcher=object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     bean.paramStartValue=s.toString()
                     // isBool stays true while either bound holds text. Clearing both, so that
@@ -46,8 +52,10 @@ class SupplyFiltrateAdapter(view: IRecyclerView, dataList: MutableList<Specifica
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
-            })
-            etHigh.addTextChangedListener(object : TextWatcher {
+            }
+            etLow.addTextChangedListener(lowWatcher)
+            etLow.tag=lowWatcher
+            val highWatcher=object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     bean.paramEndValue=s.toString()
                     bean.isBool=bean.paramEndValue != "" || bean.paramStartValue != ""
@@ -60,7 +68,9 @@ class SupplyFiltrateAdapter(view: IRecyclerView, dataList: MutableList<Specifica
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
-            })
+            }
+            etHigh.addTextChangedListener(highWatcher)
+            etHigh.tag=highWatcher
             // Tapping the name only toggles the editor, and entered values and isBool are kept.
             setOnClickListener(R.id.layout_name,View.OnClickListener {
                 if (layoutEdit.visibility==View.VISIBLE){
