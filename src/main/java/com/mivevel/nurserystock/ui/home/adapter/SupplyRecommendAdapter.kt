@@ -121,10 +121,7 @@ class SupplyRecommendAdapter(
         return if (TextUtils.isEmpty(string)) {
             ""
         } else StringBuilder().append(
-            string!!.substring(
-                0,
-                string.indexOf("(")
-            )
+            string!!.substringBefore("(")
         ).append(":").toString()
     }
 
@@ -148,7 +145,7 @@ class SupplyRecommendAdapter(
         // Text between the first "(" and the first ")", e.g. "高度(cm)" gives "cm".
         return if (TextUtils.isEmpty(string)) {
             ""
-        } else string!!.substring(string.indexOf("(") + 1, string.indexOf(")"))
+        } else string!!.substringAfter("(", "").substringBefore(")")
     }
 
 }
