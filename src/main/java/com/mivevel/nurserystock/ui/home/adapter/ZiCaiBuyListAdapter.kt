@@ -39,6 +39,8 @@ class ZiCaiBuyListAdapter(
             // The species text comes only from the first spec.
             if (null != list && list.isNotEmpty()) {
                 helper.setText(R.id.species, list[0].paramName)
+            } else {
+                helper.setText(R.id.species, "")
             }
             // INVISIBLE keeps the address title's space, so the row layout does not shift when no
             // province is given.
