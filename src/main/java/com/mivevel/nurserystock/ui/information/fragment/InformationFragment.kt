@@ -55,7 +55,7 @@ class InformationFragment : BaseMvpFragment<InformationContract.View, Informatio
         titleStr = Gson().toJson(dataList)
         // One InfoListFragment per DictBean, in the same order. A tab index therefore equals its
         // page index, and setPosition and the title clicks rely on this.
-        val adapter = MyPagerAdapter(fragmentManager!!,  initFragments(dataList.toMutableList()))
+        val adapter = MyPagerAdapter(childFragmentManager,  initFragments(dataList.toMutableList()))
         viewpager.adapter = adapter //fragment和viewPager关联
         // Keeps up to 5 pages on each side of the current one alive. Switching between nearby tabs
         // then doesn't recreate them and reload their lists.
@@ -135,6 +135,8 @@ class InformationFragment : BaseMvpFragment<InformationContract.View, Informatio
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // 可见时恢复之前的视频播放状态
+        // This tab has no player of its own; Jzvd's current player belongs to another tab, so it
+        // is paused when this tab becomes visible, as PersonFragment does.
         if (isVisibleToUser) {
             Jzvd.goOnPlayOnPause()
         }
