@@ -45,11 +45,11 @@ class SplashActivity : BaseActivity() {
         if (kaipingUrl.isNotBlank()){
             Glide.with(mContext).load(Constants.serverAddress+kaipingUrl).into(image)
             Handler().postDelayed({
-                showPrivacyDialog(this)
+                if (!isFinishing) showPrivacyDialog(this)
             }, 2000)
         }else{
             Handler().postDelayed({
-                showPrivacyDialog(this)
+                if (!isFinishing) showPrivacyDialog(this)
             }, 3000)
         }
     }
