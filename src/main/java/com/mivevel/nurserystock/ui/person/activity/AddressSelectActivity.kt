@@ -179,6 +179,8 @@ class AddressSelectActivity : BaseSwipeBackActivity(), View.OnClickListener, AMa
                         addressBeans[oldProvinceSelected].children[oldCitySelected].children[oldAreaSelected].status = false
                     oldCitySelected = -1
                     oldAreaSelected = -1
+                    citySelected = -1
+                    areaSelected = -1
                 }
                 cityBeans.addAll(addressBeans[position].children)
                 provinceAdapter.notifyDataSetChanged()
@@ -225,6 +227,7 @@ class AddressSelectActivity : BaseSwipeBackActivity(), View.OnClickListener, AMa
                         addressBeans[oldProvinceSelected].children[oldCitySelected].children[oldAreaSelected].status = false
                     }
                     oldAreaSelected = -1
+                    areaSelected = -1
                 }
                 oldCitySelected = citySelected
                 if (cityBeans[position].children != null) {
@@ -333,7 +336,7 @@ class AddressSelectActivity : BaseSwipeBackActivity(), View.OnClickListener, AMa
                 // holds adCode.
                 for (index1 in addressBeans.indices) {
                     for (index2 in addressBeans[index1].children.indices) {
-                        for (index3 in addressBeans[index1].children[index2].children.indices) {
+                        for (index3 in addressBeans[index1].children[index2].children?.indices ?: IntRange.EMPTY) {
                             if (addressBeans[index1].children[index2].children[index3].value == amapLocation.adCode) {
                                 bean.provinceId = addressBeans[index1].value
                                 bean.cityId = addressBeans[index1].children[index2].value
@@ -556,11 +559,12 @@ class AddressSelectActivity : BaseSwipeBackActivity(), View.OnClickListener, AMa
 
     override fun onDestroy() {
         super.onDestroy()
-        // The location client exists only if permission was granted, so it is stopped only in that
-        // case.
+        // The location client exists only if permission was granted, so it is stopped and
+        // destroyed only in that case.
         if (mlocationClient != null) {
             //停止定位
             mlocationClient!!.stopLocation()
+            mlocationClient!!.onDestroy()
         }
     }
 
