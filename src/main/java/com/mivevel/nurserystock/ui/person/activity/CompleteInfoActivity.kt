@@ -276,6 +276,7 @@ class CompleteInfoActivity : BaseMvpSwipeBackActivity<CompleteInfoContract.View,
                         }
                     } catch (e : IOException) {
                         e.printStackTrace()
+                        showToast("图片处理失败，请重新选择")
                     }
                 }
             }
