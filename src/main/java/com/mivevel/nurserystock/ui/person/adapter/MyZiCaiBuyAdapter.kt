@@ -28,9 +28,11 @@ class MyZiCaiBuyAdapter(view: IRecyclerView, dataList: List<BuyEntity>, layoutId
             // Cleared explicitly, so this view never keeps text from an earlier bind.
             helper.setText(R.id.species, "")
         }
-        // When province is empty, the address view is not set at all.
+        // When province is empty, the address view is cleared.
         if (!TextUtils.isEmpty(buyEntity.province)) {
             helper.setText(R.id.tv_suggest_address, buyEntity.province + "  " + buyEntity.city)
+        } else {
+            helper.setText(R.id.tv_suggest_address, "")
         }
 
         //设置item子控件点击事件
