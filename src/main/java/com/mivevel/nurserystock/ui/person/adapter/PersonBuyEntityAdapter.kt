@@ -26,10 +26,11 @@ class PersonBuyEntityAdapter(view: IRecyclerView, dataList: List<BuyEntity>, lay
                 if (TextUtils.isEmpty(buyEntity.unit)) "" else buyEntity.unit))
                 .setText(R.id.species, getString(buyEntity.buySpeciList))
 
-        // The address is written only when province is non-empty; otherwise this view is left as
-        // it was.
+        // The address is written only when province is non-empty; otherwise this view is cleared.
         if (!TextUtils.isEmpty(buyEntity.province)) {
             helper.setText(R.id.tv_suggest_address, buyEntity.province + "  " + buyEntity.city)
+        } else {
+            helper.setText(R.id.tv_suggest_address, "")
         }
 
         // Listeners are bound only after at least one registration. Each registered id gets a
@@ -74,8 +75,11 @@ class PersonBuyEntityAdapter(view: IRecyclerView, dataList: List<BuyEntity>, lay
         if (TextUtils.isEmpty(content)) {
             return ""
         }
-        // Expects the name to contain "(". For example, "高度(cm)" gives "高度:".
+        // For example, "高度(cm)" gives "高度:"; a name without "(" is used whole.
         val index = content!!.indexOf("(")
+        if (index < 0) {
+            return "$content:"
+        }
         return StringBuilder(content.substring(0, index)).append(":").toString()
     }
 
@@ -104,6 +108,9 @@ class PersonBuyEntityAdapter(view: IRecyclerView, dataList: List<BuyEntity>, lay
         // This is the text between the first "(" and the first ")". It is appended after the
         // value, so "高度(cm)" with 3 and 5 reads "高度:3-5cm".
         val start = content!!.indexOf("(")
+        if (start < 0) {
+            return ""
+        }
         val end = content.indexOf(")")
         return content.substring(start + 1, end)
     }
