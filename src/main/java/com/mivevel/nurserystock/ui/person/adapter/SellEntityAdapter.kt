@@ -90,7 +90,7 @@ class SellEntityAdapter(view: IRecyclerView, dataList: MutableList<SellEntity>, 
         }
         // Expects the name to contain "(". For example, "高度(cm)" gives "高度:".
         val index = content!!.indexOf("(")
-        return StringBuilder(content.substring(0, index)).append(":").toString()
+        return StringBuilder(content.substring(0, if (index < 0) content.length else index)).append(":").toString()
     }
 
     /**
@@ -119,6 +119,9 @@ class SellEntityAdapter(view: IRecyclerView, dataList: MutableList<SellEntity>, 
         // e.g. "cm".
         val start = content!!.indexOf("(")
         val end = content.indexOf(")")
+        if (start < 0 || end < 0) {
+            return ""
+        }
         return content.substring(start + 1, end)
     }
 
