@@ -24,6 +24,8 @@ class MyExtensionServiceAdapter(view: IRecyclerView, dataList: MutableList<SellE
                 // Only the first spec is shown. The isNotEmpty check is needed because subList(0,
                 // 1) throws on an empty list.
                 setText(R.id.tv_addr, StringUtils.getString(bean.sellSpeciList.subList(0,1)))
+            } else {
+                setText(R.id.tv_addr, "")
             }
 
             // Both price and priceTwo must be non-null here, or the !! throws.
