@@ -28,6 +28,7 @@ class MyFruitsBuyFragment : BaseMvpFragment<MyFruitsContract.View, MyFruitsContr
 
     private lateinit var adapter: MyFruitsBuyAdapter
     private var page = 1
+    private var loadedPage = 1
     private var status = "0"
 
     /**
@@ -55,7 +56,7 @@ class MyFruitsBuyFragment : BaseMvpFragment<MyFruitsContract.View, MyFruitsContr
             override fun onLoadMore() {
                 // The page is raised before the request, so getListSuccess sees it above 1 and
                 // appends.
-                page++
+                page = loadedPage + 1
                 lazyLoad()
             }
         })
@@ -134,6 +135,7 @@ class MyFruitsBuyFragment : BaseMvpFragment<MyFruitsContract.View, MyFruitsContr
 
     override fun getListSuccess(dataList: List<FruitsBean>) {
         item_recycler_view.setRefreshing(false)
+        loadedPage = page
         // Page 1 replaces the rows; later pages append. With 10 rows shown and an empty page 2,
         // the 10 stay and the empty view stays hidden.
         if (page == 1) adapter.clear()
