@@ -64,9 +64,9 @@ class MyZiCaiSupplyFragment : BaseMvpFragment<MySupplyContract.View, MySupplyCon
         // This stops the pull-to-refresh spinner once data arrives, whatever the status.
         view.item_recycler_view.isRefreshing = false
         // "0" shows listings with take-down and refresh actions, and "1" shows listings with
-        // put-up and delete actions. Any other status shows the no-data layout and ignores
-        // dataList.
-        when(status){
+        // put-up and delete actions. An empty dataList or any other status shows the no-data
+        // layout.
+        when(if (dataList.isEmpty()) "" else status){
             "0" -> {setSellAdapter(dataList.toMutableList())}
             "1" -> {setSellOverAdapter(dataList.toMutableList())}
             else -> {
