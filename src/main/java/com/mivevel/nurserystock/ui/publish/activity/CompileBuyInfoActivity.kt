@@ -298,8 +298,8 @@ class CompileBuyInfoActivity : BaseMvpSwipeBackActivity<CompileBuyInfoContract.V
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // specificationData was emptied when the selection screen opened, so rebuilding every
-        // entry here draws only the returned list. On a non-OK result the earlier rows stay
-        // cleared.
+        // entry here draws only the returned list. On a non-OK result the earlier rows are
+        // rebuilt from specificationListTmp.
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
                 val list = data!!.extras!!.getSerializable("list") as List<SpecificationBean>
@@ -308,6 +308,10 @@ class CompileBuyInfoActivity : BaseMvpSwipeBackActivity<CompileBuyInfoContract.V
                     setSpecificationView(specificationData[i])
                 }
             } else {
+                specificationData.addAll(specificationListTmp)
+                for (i in specificationData.indices) {
+                    setSpecificationView(specificationData[i])
+                }
                 Toast.makeText(this, "返回信息有误", Toast.LENGTH_SHORT).show()
             }
         } else if (requestCode == 1002) {
