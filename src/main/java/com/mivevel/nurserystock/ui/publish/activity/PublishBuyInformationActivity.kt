@@ -208,14 +208,15 @@ class PublishBuyInformationActivity : BaseMvpSwipeBackActivity<PublishBuyContrac
             }
         }
 
+        // A lawn specification switches the quantity unit to square metres, as the edit screen does.
         if(category_name.contains("草坪")){
-            tvForm.text = "平方米"
+            findViewById<TextView>(R.id.tv_unit).text = "平方米"
         }
         // The text between the first "(" and the next ")" becomes the unit label: "X(Y)" gives
-        // "Y". A ")" must follow the "(".
+        // "Y"; a name without "(" or ")" has no unit label.
         val er = category_name.substring(category_name.indexOf("(") + 1)
         val i1 = er.indexOf(")")
-        tvForm.text = er.substring(0,i1)
+        tvForm.text = if (category_name.indexOf("(") < 0 || i1 < 0) "" else er.substring(0,i1)
         specView.findViewById<ImageView>(R.id.iv_x)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -251,6 +252,10 @@ class PublishBuyInformationActivity : BaseMvpSwipeBackActivity<PublishBuyContrac
                     }
 
                 } else {
+                    this.specificationData.addAll(specificationListTmp)
+                    for (i in this.specificationData.indices) {
+                        setSpecificationView(this.specificationData[i])
+                    }
                     showToast(this,"返回信息有误")
                 }
             }
