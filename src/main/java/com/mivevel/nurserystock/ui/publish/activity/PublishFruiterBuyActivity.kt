@@ -142,12 +142,8 @@ class PublishFruiterBuyActivity: BaseMvpSwipeBackActivity<PublishBuyContract.Vie
                 val intent = Intent(mContext, SpecificationSelectActivity::class.java)
                 intent.putExtra("SpecificationList", specificationData)
                 startActivityForResult(intent, 1001)
-                // The lists and views are emptied once the picker is launched. The 1001 result
-                // then adds the whole returned selection again and rebuilds every row, so a row is
-                // never shown twice.
-                specificationData.clear()
-                viewList.clear()
-                layout_specification.removeAllViews()
+                // The 1001 result empties the lists and views, then adds the whole returned
+                // selection again and rebuilds every row, so a row is never shown twice.
             }
             R.id.tv_unit -> {
                 // Tapping the unit label toggles the grid of unit choices.
@@ -189,13 +185,14 @@ class PublishFruiterBuyActivity: BaseMvpSwipeBackActivity<PublishBuyContract.Vie
                     break
                 }
             }
+        // A lawn specification switches the quantity unit to square metres, as the edit screen does.
         if (s.contains("草坪")) {
-                tvUnit.text = "平方米"
+                tv_unit.text = "平方米"
             }
             val startIndex = s.indexOf("(")
             val substring1 = s.substring(startIndex + 1)    //截取单位
             val endIndex = substring1.indexOf(")")
-            val substring2 = substring1.substring(0, endIndex)
+            val substring2 = if (startIndex < 0 || endIndex < 0) "" else substring1.substring(0, endIndex)
             tvUnit.text = substring2
 
             val ivX = specView.findViewById<ImageView>(R.id.iv_x)
@@ -228,6 +225,9 @@ class PublishFruiterBuyActivity: BaseMvpSwipeBackActivity<PublishBuyContract.Vie
                     val bundle = data!!.extras
                     // The picker returns the selection as a Serializable extra under "list".
                     val list = bundle!!.getSerializable("list") as List<SpecificationBean>
+                    specificationData.clear()
+                    viewList.clear()
+                    layout_specification.removeAllViews()
                     specificationData.addAll(list)
 
                     for (i in 0 until specificationData.size) {
