@@ -108,9 +108,9 @@ class PublishFruitsBuyActivity :
             requestCode == 1002 -> // 产地
                 if (resultCode == RESULT_OK) {
                     val extras = data.extras!!
-                    // Both the origin pick (1002) and the address pick (1003) write this same
-                    // field, so whichever result arrives last is what confirmPublish copies.
-                    addressBean = extras.getSerializable("data") as AddressSelectActivity.Bean
+                    // The origin pick (1002) is kept in a local, so only the address pick (1003)
+                    // sets the field that confirmPublish copies.
+                    val addressBean = extras.getSerializable("data") as AddressSelectActivity.Bean
                     // The label shows as many levels as have ids: with a province and city id but
                     // an empty district id it reads "province city". With no province id the
                     // previous text stays.
