@@ -299,6 +299,7 @@ class PublishZiCaiSupplyActivity : BaseMvpSwipeBackActivity<PublishZiCaiSupplyCo
                                 pictureSort(file1.path)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                showToast(this, "图片添加失败")
                             }
 
                         }
