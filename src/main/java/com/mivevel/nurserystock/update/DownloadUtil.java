@@ -103,6 +103,10 @@ public class DownloadUtil {
                 FileOutputStream fos = null;
                 String savePath = isExistDir(saveDir);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     File file;
@@ -121,7 +125,7 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         int progress1 = (int) (sum * 1.0f / total * 100);
-                        if (progress1 != progress) {
+                        if (total > 0 && progress1 != progress) {
                             progress = progress1;
                             Message message = Message.obtain();
                             message.what = DOWNLOAD_PROGRESS;
