@@ -143,7 +143,7 @@ public class UpdateShareBean implements Serializable{
 	 * Inner, not static, class. Each instance holds a reference to an enclosing UpdateShareBean
 	 * and can only be created through one, as outer.new Data().
 	 */
-	public class Data {
+	public class Data implements Serializable {
 		private String nowVersionName;
 		private int nowVersionCode;
 		private String shareTitle;
