@@ -31,6 +31,7 @@ import com.mivevel.nurserystock.util.Constants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -206,9 +207,12 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 						}
 						BufferedInputStream inputStream = new BufferedInputStream(
 								is);
-						FileOutputStream fileOutputStream = new FileOutputStream(
+						FileOutputStream fileOutputStream = null;
+						BufferedOutputStream outputStream = null;
+						try {
+						fileOutputStream = new FileOutputStream(
 								tempFile);
-						BufferedOutputStream outputStream = new BufferedOutputStream(
+						outputStream = new BufferedOutputStream(
 								fileOutputStream);
 						byte[] buffer = new byte[1024];
 						int len1 = -1;
@@ -230,6 +234,12 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 						fileOutputStream.close();
 						is.close();
 						inputStream.close();
+						} finally {
+							closeQuietly(outputStream);
+							closeQuietly(fileOutputStream);
+							closeQuietly(inputStream);
+							closeQuietly(is);
+						}
 					}
 					if (!cancelUpdate) {
 						if (tempFile != null && hasSameSignature(tempFile)) {
@@ -257,6 +267,15 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private boolean hasSameSignature(File apk) {
