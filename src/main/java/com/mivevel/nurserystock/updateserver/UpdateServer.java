@@ -65,8 +65,8 @@ public class UpdateServer extends Service {
 							verResult = gson.fromJson(responseInfo.result,
 									SetUpActivity.VerResult.class);
 							if (verResult != null) {
-								if (Constants.verCode.compareTo(verResult
-										.getResult().getVersion()) < 0) {
+								if (Integer.parseInt(Constants.verCode) < Integer.parseInt(verResult
+										.getResult().getVersion().trim())) {
 									if (verResult.getResult().getUrl() != null) {
 										Intent intent = new Intent(UpdateServer.this.context,
 												UpdateActivity.class);
