@@ -35,4 +35,13 @@ open class CenterCropRoundCornerTransform(private val radius: Int) : CenterCrop(
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update((javaClass.name + radius).toByteArray())
     }
+
+    override fun equals(other: Any?): Boolean {
+        return other != null && other.javaClass == javaClass &&
+            (other as CenterCropRoundCornerTransform).radius == radius
+    }
+
+    override fun hashCode(): Int {
+        return (javaClass.name + radius).hashCode()
+    }
 }
