@@ -32,9 +32,9 @@ object StringUtils {
         if ((!TextUtils.isEmpty(one) && one != "0" && one != "0.00" && one != "00" && one != "面议")
             || (!TextUtils.isEmpty(two) && two != "00" && two != "0" && two != "0.00" && two != "面议")
         ) {
-            // Uses one when it is filled and not "0" or "0.00", or when two is unusable; e.g.
+            // Uses one when it is filled and not "0", "0.00", "00" or "面议", or when two is unusable; e.g.
             // one="0", two="80", unit="株" gives "80/株".
-            if (!TextUtils.isEmpty(one) && one != "0" && one != "0.00" || TextUtils.isEmpty(two) || (two == "0") || (two == "0.00") || (two == "面议")) {
+            if (!TextUtils.isEmpty(one) && one != "0" && one != "0.00" && one != "00" && one != "面议" || TextUtils.isEmpty(two) || (two == "0") || (two == "0.00") || (two == "面议")) {
                 val type = if (TextUtils.isEmpty(unit)) {
                     String.format(one)
                 } else {
