@@ -54,6 +54,11 @@ public class DragImageView extends ImageView {
 			lastX = event.getRawX();
 			lastY = event.getRawY();
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(keep) + event.getRawX() - event.getX();
+			lastY = event.getY(keep) + event.getRawY() - event.getY();
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (event.getPointerCount() == 1 && !scaler.isInProgress()) {
 				float x = Math.max(0, Math.min(screen_W, event.getRawX()));
