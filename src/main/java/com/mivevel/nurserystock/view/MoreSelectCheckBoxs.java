@@ -65,9 +65,12 @@ public class MoreSelectCheckBoxs extends LinearLayout {
      * 使该控件显示内容
      */
     private void initView() {
-        View view = mLayoutInflater.inflate(R.layout.search_hot_checkbox, this);
-        mLlytRoot = (LinearLayout) view.findViewById(R.id.single_select_root);
+        if (mLlytRoot == null) {
+            View view = mLayoutInflater.inflate(R.layout.search_hot_checkbox, this);
+            mLlytRoot = (LinearLayout) view.findViewById(R.id.single_select_root);
+        }
         mLlytRoot.removeAllViews();
+        mSelectStr.clear();
         if (mData == null || mData.size() == 0)
             return;
 
@@ -256,6 +259,8 @@ public class MoreSelectCheckBoxs extends LinearLayout {
         }
         mData = data;
         mItemViews.clear();
+        rowCount = 1;
+        hangNumList.clear();
         initView();
     }
 
