@@ -62,10 +62,10 @@ public class ReleasePopupWindow extends PopupWindow {
 			}
 		});
 
-		// This check runs before the content2 check, so non-empty content2 shows contentText2
-		// again even when content is empty.
+		// This check hides contentText when content is empty; contentText2 is shown only by the
+		// content2 check below.
 		if(TextUtils.isEmpty(content)){
-			contentText2.setVisibility(View.GONE);
+			contentText.setVisibility(View.GONE);
 		}
 
 		if(!TextUtils.isEmpty(content2)){
