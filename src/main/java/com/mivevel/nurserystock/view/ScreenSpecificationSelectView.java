@@ -66,14 +66,14 @@ public class ScreenSpecificationSelectView extends LinearLayout
         if (null == list || list.size() == 0) {
             list = new ArrayList<>();
         }
-        // This empties, in place, the list object taken in by the previous setData call.
-        this.list.clear();
+        // The list object taken in by the previous setData call is dropped, not emptied.
+        this.list = new ArrayList<>();
         mItemViews.clear();
         view.removeAllViews();
         if(valuesList != null){
-            // valuesList may be the list last returned by getValueList, so a caller still holding
-            // that list sees it emptied.
-            valuesList.clear();
+            // valuesList may be the list last returned by getValueList, so it is dropped rather
+            // than emptied.
+            valuesList = null;
         }
         this.list = list;
         initView();
@@ -84,7 +84,7 @@ public class ScreenSpecificationSelectView extends LinearLayout
      * belongs to entry i of the specification list.
      */
     public void setData(ScreeSpecificationValueListBean spValueBean) {
-        this.list.clear();
+        this.list = new ArrayList<>();
         mItemViews.clear();
         view.removeAllViews();
         this.list = spValueBean.getProcuctTypeList();
@@ -101,12 +101,12 @@ public class ScreenSpecificationSelectView extends LinearLayout
     }
 
     /**
-     * This constructor leaves mContext, mLayoutInflater and view unset. setData and initView use
-     * all three, so only the two-argument constructor gives a usable view.
+     * This constructor sets up mContext, mLayoutInflater and view in the same way as the
+     * two-argument constructor.
      */
     public ScreenSpecificationSelectView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public ScreenSpecificationSelectView(Context context, AttributeSet attrs)
@@ -206,7 +206,7 @@ public class ScreenSpecificationSelectView extends LinearLayout
                 // 单选CheckBox
                 valueSpinner.setVisibility(View.GONE);
                 singleSelectCheckBoxs.setVisibility(View.VISIBLE);
-                List<String> sl = bean.getOptionList();
+                List<String> sl = bean.getOptionList() != null ? bean.getOptionList() : new ArrayList<String>();
                 // Appends "不限" to the bean's own option list. The contains check stops repeated
                 // rebuilds from adding it twice.
                 if(sl != null && !sl.contains("不限")){
@@ -371,7 +371,7 @@ public class ScreenSpecificationSelectView extends LinearLayout
     private void setMiaomuJidiCheckBox(LinearLayout parentLayout, List<String> nameList, List<String> valueList){
         List<CheckBox> checkBoxList = new ArrayList<>();
         parentLayout.removeAllViews();
-        for (int i = 0; i < nameList.size(); i++) {
+        for (int i = 0; nameList != null && i < nameList.size(); i++) {
             String str = nameList.get(i);
             CheckBox tempButton = new CheckBox(mContext);
             tempButton.setButtonDrawable(R.drawable.checkbox_miaomujidi_stey);
