@@ -53,6 +53,7 @@ public class SingleSelectCheckBoxs extends LinearLayout {
 
 	public SingleSelectCheckBoxs(Context context) {
 		super(context);
+		this.mContext = context;
 		this.mData = new HashMap<Integer, ProductBean>();
 		this.mItemViews = new ArrayList<View>();
 		this.rowCount = 1;
@@ -60,6 +61,13 @@ public class SingleSelectCheckBoxs extends LinearLayout {
 		this.padOther = 5;
 		this.left = 10;// 开始距离左侧都的距离
 		this.hangNumList = new ArrayList<Integer>();
+
+		this.mLayoutInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// 获取窗口管理器
+		wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+		mSrcW = wm.getDefaultDisplay().getWidth();// 屏幕宽度
+		view = this;
 	}
 
 	public SingleSelectCheckBoxs(Context context, AttributeSet attrs) {
@@ -97,9 +105,11 @@ public class SingleSelectCheckBoxs extends LinearLayout {
 	}
 
 	private void initView() {
-		View view = this.mLayoutInflater.inflate(
-				R.layout.search_hot_checkbox, this);
-		this.mLlytRoot = (LinearLayout) view.findViewById(R.id.single_select_root);
+		if (this.mLlytRoot == null) {
+			View view = this.mLayoutInflater.inflate(
+					R.layout.search_hot_checkbox, this);
+			this.mLlytRoot = (LinearLayout) view.findViewById(R.id.single_select_root);
+		}
 		this.mLlytRoot.removeAllViews();
 		// An empty map clears all rows. The list overloads instead return early on empty input and
 		// leave the previous items on screen.
