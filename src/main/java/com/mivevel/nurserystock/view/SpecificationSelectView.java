@@ -59,6 +59,12 @@ public class SpecificationSelectView extends LinearLayout {
 	
 	public SpecificationSelectView(Context context) {
 		super(context);
+		this.mContext = context;
+		this.mLayoutInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		mSrcW = wm.getDefaultDisplay().getWidth();
+		this.view = this;
 	}
 
 	public SpecificationSelectView(Context context, AttributeSet attrs) {
@@ -87,6 +93,7 @@ public class SpecificationSelectView extends LinearLayout {
 			valuesList.clear();
 		}
 		this.list = list;
+		defDownLevelList.clear();
 		mItemLineViews.clear();
 		noMainViewList.clear();
 		downLevelList.clear();
@@ -103,6 +110,7 @@ public class SpecificationSelectView extends LinearLayout {
 			this.list = new ArrayList<SeedlingStandardListBean>();
 		}
 		this.valuesList = spValueBean.getValueList();
+		defDownLevelList.clear();
 		mItemLineViews.clear();
 		noMainViewList.clear();
 		downLevelList.clear();
@@ -122,13 +130,14 @@ public class SpecificationSelectView extends LinearLayout {
 		this.valuesList = spValueBean.getValueList();
 		
 		List<Object> danxuanListv;
-		// For "单选结合" rows, the first element of the stored default is a PropertysBean here; it is
+		defDownLevelList.clear();
+		// For "单选结合" and "单选结合s" rows, the first element of the stored default is a PropertysBean here; it is
 		// replaced by its value string because addLineView reads defaults as strings and compares
 		// element 0 with option values. Example: [bean with value "A", "3"] becomes ["A", "3"].
 		// The inner list is changed in place, so it must be mutable. Empty defaults are left as
 		// they are.
 		for(int i = 0; i < this.list.size(); i++){
-			if(this.list.get(i).getType().equals("单选结合") && valuesList != null && valuesList.size() > i){
+			if((this.list.get(i).getType().equals("单选结合") || this.list.get(i).getType().equals("单选结合s")) && valuesList != null && valuesList.size() > i){
 				danxuanListv = (List<Object>) valuesList.get(i);
 				if(danxuanListv != null && danxuanListv.size() > 0){
 					valuesList.remove(i);
@@ -324,7 +333,7 @@ public class SpecificationSelectView extends LinearLayout {
 				int heightunit = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 				nameText.measure(widthName, heightName);
 				unitText.measure(widthunit, heightunit);
-				singleSelectCheckBoxs.setMSrcW(Constants.WEIGHTPIC - ActivityHelper.dip2px(nameText.getMeasuredWidth() + unitText.getMeasuredWidth()));
+				singleSelectCheckBoxs.setMSrcW(Constants.WEIGHTPIC - (nameText.getMeasuredWidth() + unitText.getMeasuredWidth()));
 				
 				// Falls back to the bean's own values when the caller gave no default.
 				if(defaltValueStr == null || defaltValueStr.size() <= 0)   //值为空时，重新获取bean中的值。
@@ -342,13 +351,15 @@ public class SpecificationSelectView extends LinearLayout {
 											if(optionBean.isRange()){
 												// A range default is [option value, low, high]; this
 												// needs three entries.
-												priceLowEdit.setText(defaltValueStr.get(1));
-												priceHighEdit.setText(defaltValueStr.get(2));
+												if(defaltValueStr.size() > 2){
+													priceLowEdit.setText(defaltValueStr.get(1));
+													priceHighEdit.setText(defaltValueStr.get(2));
+												}
 											}
-											else{
+											else if(defaltValueStr.size() > 1){
 												otherValueEdit.setText(defaltValueStr.get(1));
 											}
-										}else{
+										}else if(defaltValueStr.size() > 1){
 											otherValueEdit.setText(defaltValueStr.get(1));
 										}
 									}
@@ -365,7 +376,7 @@ public class SpecificationSelectView extends LinearLayout {
 						for (int k=0; k < sl.size(); k++) {
 							if("不限".equals(sl.get(k).getValue())){
 								pList.add(new ProductBean(sl.get(k).getValue(),false, true));
-								singleSelectCheckBoxs.setTag(sl.get(k).getValue());
+								singleSelectCheckBoxs.setTag(R.id.tag_first,sl.get(k));
 							}
 							else{
 								pList.add(new ProductBean(sl.get(k).getValue(),false, false));
@@ -453,6 +464,9 @@ public class SpecificationSelectView extends LinearLayout {
 					}
 				});
 				unitText.setText(bean.getPropertyLists().get(0).getUnit());
+				PropertysBean selOptionBean = (PropertysBean) singleSelectCheckBoxs.getTag(R.id.tag_first);
+				singleSelectCheckBoxs.setTag(R.id.tag_second, selOptionBean.isNumber() && selOptionBean.isRange() ? priceLowEdit : otherValueEdit);
+				singleSelectCheckBoxs.setTag(R.id.tag_three, priceHighEdit);
 				singleSelectCheckBoxs.setTag(R.id.tag_fourth,viewItem);
 				mItemViews.add(singleSelectCheckBoxs);
 			}
@@ -549,7 +563,7 @@ public class SpecificationSelectView extends LinearLayout {
 									priceHighEdit.addTextChangedListener(hightListener);
 									priceLowEdit.setTag(lowListener);
 									priceHighEdit.setTag(hightListener);
-									if(defaltValueStr != null && defaltValueStr.size() > 1){
+									if(defaltValueStr != null && defaltValueStr.size() > 2){
 										// A range default is [option value, low, high]; index 2 is
 										// read, so the list needs three entries.
 										priceLowEdit.setText(defaltValueStr.get(1));
@@ -560,7 +574,8 @@ public class SpecificationSelectView extends LinearLayout {
 								}else{  //展示单个文本
 									// A single-value default is [option value, text]; this needs
 									// at least two entries.
-									otherValueEdit.setText(defaltValueStr.get(1));
+									if(defaltValueStr != null && defaltValueStr.size() > 1)
+										otherValueEdit.setText(defaltValueStr.get(1));
 									otherValueEdit.setVisibility(View.VISIBLE);
 									editLayout.setVisibility(View.GONE);
 									MySpecificationTextWatcher otherListener = new MySpecificationTextWatcher(mContext,defOptionBean,otherValueEdit);
@@ -569,7 +584,8 @@ public class SpecificationSelectView extends LinearLayout {
 									valueSpinner.setTag(R.id.tag_second,otherValueEdit);   //存储元素
 								}
 							}else{   //展示普通文本
-								otherValueEdit.setText(defaltValueStr.get(1));
+								if(defaltValueStr != null && defaltValueStr.size() > 1)
+									otherValueEdit.setText(defaltValueStr.get(1));
 								editLayout.setVisibility(View.GONE);
 								otherValueEdit.setVisibility(View.VISIBLE);
 								MySpecificationTextWatcher otherListener = new MySpecificationTextWatcher(mContext,defOptionBean,otherValueEdit);
@@ -842,7 +858,7 @@ public class SpecificationSelectView extends LinearLayout {
 					List<Object> valueStrList = new ArrayList<Object>();
 					final MyEditText tv = (MyEditText)mItemViews.get(i);
 					PropertysBean optionBean = bean.getPropertyLists().get(0);   //文本只存在一个元素中。
-					if(optionBean.isRange()){
+					if(optionBean.isNumber() && optionBean.isRange()){
 						// Number properties are passed through HandleDecimalPoint; other
 						// properties are taken as typed.
 						valueStrList.add(optionBean.isNumber() ? HandleDecimalPoint(tv.getText().toString()) : tv.getText().toString());
