@@ -180,6 +180,7 @@ public class AddHonorActivity extends BaseActivity implements View.OnClickListen
 												Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
+									showToast(R.string.ToastFailure);
 								}
 							}
 
