@@ -172,6 +172,7 @@ public class MyHonorActivity extends BaseActivity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1479&&resultCode==9637){
+			page=1;
 			
 			Honorlist();
 		}
@@ -227,6 +228,7 @@ public class MyHonorActivity extends BaseActivity implements View.OnClickListene
 								list.clear();
 								list=bean.getResult().getList();
 								if(list==null||list.size()==0){
+									list=new ArrayList<MyHonorBean>();
 									showToast("暂无数据");
 								}
 							}else{
@@ -245,6 +247,7 @@ public class MyHonorActivity extends BaseActivity implements View.OnClickListene
 							pull_refresh_grid.onRefreshComplete();
 						}
 					} catch (Exception e) {
+						showToast(R.string.ToastOnFailure);
 						pull_refresh_grid.onRefreshComplete();
 					}
 				}
@@ -295,6 +298,7 @@ public class MyHonorActivity extends BaseActivity implements View.OnClickListene
 							Toast.makeText(MyHonorActivity.this.context, bean.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
+						showToast(R.string.ToastOnFailure);
 					}
 				}
 
