@@ -140,7 +140,9 @@ public class MyTeamActivity extends BaseActivity implements
 								if (bean.isSuccess()) {
 									if (page == 1) {
 										list.clear();
-										list = bean.getResult().getList();
+										if (bean.getResult().getList() != null) {
+											list.addAll(bean.getResult().getList());
+										}
 										if (list == null || list.size() == 0) {
 											showToast("暂无数据");
 										}
@@ -162,9 +164,14 @@ public class MyTeamActivity extends BaseActivity implements
 									zz_zhanzhang_list.stopLoadMore();
 								} else {
 									showToast(bean.getMsg());
+									zz_zhanzhang_list.stopRefresh();
+									zz_zhanzhang_list.stopLoadMore();
 								}
 							} catch (Exception e) {
 								showToast(R.string.ToastFailure);
+								if (page > 1) {
+									page--;
+								}
 								zz_zhanzhang_list.stopRefresh();
 								zz_zhanzhang_list.stopLoadMore();
 							}
@@ -177,10 +184,16 @@ public class MyTeamActivity extends BaseActivity implements
 							zz_zhanzhang_list.stopLoadMore();
 							hideLoading();
 							showToast(R.string.ToastOnFailure);
+							if (page > 1) {
+								page--;
+							}
 						}
 					});
 		} else {
 			showToast(R.string.ToastConfirmNetWork);
+			if (page > 1) {
+				page--;
+			}
 			zz_zhanzhang_list.stopRefresh();
 			zz_zhanzhang_list.stopLoadMore();
 		}
