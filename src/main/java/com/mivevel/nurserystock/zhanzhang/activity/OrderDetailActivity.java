@@ -48,7 +48,7 @@ import java.util.List;
 public class OrderDetailActivity extends BaseActivity{
 	
 	private Context context;
-	private static boolean ifSearchState = false;
+	private boolean ifSearchState = false;
 	private OrderDateilProductAdapter adapter;
 	private int listState = 0;
 	private int imagercursorX = 0;
@@ -160,7 +160,7 @@ public class OrderDetailActivity extends BaseActivity{
 			public void afterTextChanged(Editable s) {
 				
 				boolean showBtnState = true;
-				if(detailBean.getStatus().equals("已结束")||"0".equals(detailBean.getQuote()))
+				if(detailBean == null || detailBean.getStatus().equals("已结束")||"0".equals(detailBean.getQuote()))
 					showBtnState = false;
 				List<OrderDateilProductBean> pList = new ArrayList<OrderDateilProductBean>();
 				for (OrderDateilProductBean bean: productList) {
@@ -320,7 +320,7 @@ public class OrderDetailActivity extends BaseActivity{
 			searchEdit.setText("");
 			rightImg.setVisibility(View.VISIBLE);
 			boolean showBtnState = true;
-			if(detailBean.getStatus().equals("已结束")||"0".equals(detailBean.getQuote()))
+			if(detailBean == null || detailBean.getStatus().equals("已结束")||"0".equals(detailBean.getQuote()))
 				showBtnState = false;
 			adapter.setList(productList,showBtnState);
 			break;
