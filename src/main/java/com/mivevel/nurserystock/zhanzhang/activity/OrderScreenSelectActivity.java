@@ -192,14 +192,14 @@ public class OrderScreenSelectActivity extends BaseActivity {
 
 			@Override
 			public void onSelect(View view, Map<Integer, OrderTypeBean> mSelectValue) {
-				// With nothing ticked, the filter reads as 全部 and the bean gets the full option
-				// map built above.
+				// With nothing ticked, the filter reads as 全部 and the bean gets an empty map.
 				if (mSelectValue == null || mSelectValue.size() == 0) {
 					stateStr = "全部";
+					stateSelectStr = "";
 					stateText.setText("全部");
 					stateText.setTextColor(getResources().getColor(
 							R.color.text_gray));
-					screenBean.setStateList(orderStateList);
+					screenBean.setStateList(new HashMap<Integer, OrderTypeBean>());
 					screenBean.setStateStr(stateStr);
 				} else {
 					stateStr = getStrFromArray(mSelectValue, 0);
@@ -218,6 +218,7 @@ public class OrderScreenSelectActivity extends BaseActivity {
 			public void onSelect(View view, Map<Integer, OrderTypeBean> mSelectValue) {
 				if (mSelectValue == null || mSelectValue.size() == 0) {
 					typeStr = "全部";
+					typeSelectStr = "";
 					typeText.setText("全部");
 					typeText.setTextColor(getResources().getColor(
 							R.color.text_gray));
