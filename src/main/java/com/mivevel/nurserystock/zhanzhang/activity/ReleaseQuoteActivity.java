@@ -213,6 +213,8 @@ public class ReleaseQuoteActivity extends BaseActivity {
 
         } else if (streetBean == null || TextUtils.isEmpty(streetBean.getCode())) {
             showToast("请选择苗圃基地");
+        } else if (baseResult == null) {
+            showToast("数据有误");
         } else {
             HttpUtils httpUtils = new HttpUtils();
             BaseRequestParams params = new BaseRequestParams(context);
@@ -518,6 +520,9 @@ public class ReleaseQuoteActivity extends BaseActivity {
                 }
                 break;
             case 6321://省市区
+                if (data == null) {
+                    break;
+                }
                 streetBean = (AreaDB) data.getSerializableExtra("streetBean");
                 if (streetBean == null) {
                     showToast("请选择精确地址");
