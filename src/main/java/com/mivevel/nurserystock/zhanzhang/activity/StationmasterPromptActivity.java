@@ -135,6 +135,7 @@ public class StationmasterPromptActivity extends BaseActivity {
 									showToast(personalCenterBean.getMsg());
 								}
 							} catch (Exception e) {
+								showToast(R.string.ToastOnFailure);
 							}
 						}
 
