@@ -151,6 +151,8 @@ public class ZhanzhangPersonalActivity extends BaseActivity implements
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
+								Toast.makeText(context, R.string.ToastFailure,
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
