@@ -98,7 +98,7 @@ public class ProjectOrderAdapter extends BaseAdapter {
 		
 		// show the expand arrow only when the variety text is wider than the screen
 		TextPaint mTextPaint = viewHandler.typeNameText.getPaint();
-		int mTextViewWidth=(int)mTextPaint.measureText("品种："+"<font color='#68be4f'>"+bean.getMiaomu()+"</font>");
+		int mTextViewWidth=(int)mTextPaint.measureText(viewHandler.typeNameText.getText().toString());
 		// measureText gives the width in pixels of one unwrapped line. It is compared against
 		// Constants.WIDTH less 30.
 		if(mTextViewWidth>Constants.WIDTH-30){
