@@ -102,6 +102,8 @@ public class QuoteAdapter extends BaseAdapter {
 			viewHandler.stateFlagImg.setImageResource(R.drawable.zz_icon_quote_yhz);
 		}else if(bean.getStatus()==3){
 			viewHandler.stateFlagImg.setImageResource(R.drawable.zz_icon_quote_ygq);
+		}else{
+			viewHandler.stateFlagImg.setImageDrawable(null);
 		}
 		
 		return convertView;
