@@ -314,12 +314,16 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                         }
                         else
                         {
+                            orderListView.stopRefresh();
+                            orderListView.stopLoadMore();
                             Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (Exception e)
                     {
-
+                        orderListView.stopRefresh();
+                        orderListView.stopLoadMore();
+                        Toast.makeText(context, R.string.ToastOnFailure, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -328,6 +332,8 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                 public void onFailure(HttpException error, String msg)
                 {
                     progressDialog.hide();
+                    if (page > 1)
+                        page--;
                     orderListView.stopRefresh();
                     orderListView.stopLoadMore();
                     Toast.makeText(context, R.string.ToastOnFailure, Toast.LENGTH_SHORT).show();
@@ -336,6 +342,8 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
         }
         else
         {
+            if (page > 1)
+                page--;
             Toast.makeText(context, R.string.ToastConfirmNetWork, Toast.LENGTH_SHORT).show();
         }
 
@@ -698,7 +706,8 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                 tabendText.setTextColor(context.getResources().getColor(R.color.text_normal));
                 tabsendText.setTextColor(context.getResources().getColor(R.color.text_green));
 
-                // Reloads with the new sort, using the page number that is currently set.
+                // Reloads the first page with the new sort.
+                page = 1;
                 getData();
 
                 break;
@@ -726,6 +735,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                 tabsendText.setTextColor(context.getResources().getColor(R.color.text_normal));
                 tabendText.setTextColor(context.getResources().getColor(R.color.text_green));
 
+                page = 1;
                 getData();
 
                 break;
@@ -768,6 +778,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                 tabsxText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.zz_order_sx_n, 0);
 
             //刷新数据
+            page = 1;
             getData();
             Toast.makeText(context, "开始筛选", Toast.LENGTH_SHORT).show();
         }
