@@ -116,6 +116,13 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 		super.onDestroy();
 		context.unregisterReceiver(receiver);
 		keyword = "";
+		if(searchLayout == mainView.findViewById(R.id.searchLayout)){
+			ifSearchState = false;
+			searchLayout = null;
+			searchEdit = null;
+			rightBtn = null;
+		}
+		progressDialog.dismiss();
 	}
 	/**
 	 * On an update broadcast, only the current tab is reloaded, and only when its cache is empty.
@@ -324,6 +331,17 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 		}
 		getData(listState);
 	}
+	private void setCurrentTabPage(int p) {
+		if(listState == 0){
+			qbpage = p;
+		}else if(listState == 1){
+			ybjpage = p;
+		}else if(listState == 2){
+			yhzpage = p;
+		}else if(listState == 3){
+			ygqpage = p;
+		}
+	}
 	private void getData(final int flag) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addBodyParameter("pageNumber", page+"");
@@ -421,12 +439,15 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 									quoteListView.stopLoadMore();
 								} else {
 									BaseToast.getInstance(context, bean.getMsg()).show();
+									quoteListView.stopRefresh();
+									quoteListView.stopLoadMore();
 								}
 							} catch (Exception e) {
 								// Stops the pull indicators when the response cannot be parsed, so
 								// they do not keep spinning.
 								quoteListView.stopRefresh();
 								quoteListView.stopLoadMore();
+								BaseToast.getInstance(context, R.string.ToastOnFailure).show();
 							}
 						}
 	
@@ -434,12 +455,20 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 						public void onFailure(HttpException error, String msg) {
 							quoteListView.stopRefresh();
 							quoteListView.stopLoadMore();
+							if (page > 1) {
+								page--;
+								setCurrentTabPage(page);
+							}
 							progressDialog.hide();
 							BaseToast.getInstance(context, R.string.ToastOnFailure).show();
 						}
 					});
 		}else {
 			BaseToast.getInstance(context, R.string.ToastConfirmNetWork).show();
+			if (page > 1) {
+				page--;
+				setCurrentTabPage(page);
+			}
 		}
 	}
 	class MySearchEditListener implements TextWatcher {
@@ -456,6 +485,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 			// Every text change resets to page 1 and sends a new request with the trimmed text.
 			keyword = searchEdit.getText().toString().trim();
 			page = 1;
+			setCurrentTabPage(page);
 			getData(listState);
 		}
 	}
