@@ -102,6 +102,7 @@ public class WebmasterCenterFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		progressDialog.dismiss();
 		context.unregisterReceiver(receiver);
 	}
 
@@ -175,6 +176,9 @@ public class WebmasterCenterFragment extends BaseFragment implements
 			break;
 
 		case R.id.zz_lay_my_tuandui:
+			if (webmasterBean == null) {
+				break;
+			}
 			intent = new Intent(context, MyTeamActivity.class);
 			intent.putExtra("zUid", webmasterBean.getUid());// 主键
 
@@ -247,6 +251,7 @@ public class WebmasterCenterFragment extends BaseFragment implements
 								Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(context,R.string.ToastOnFailure,Toast.LENGTH_SHORT).show();
 						}
 					}
 
