@@ -137,6 +137,13 @@ public class WorkStationFragment extends BaseFragment implements View.OnClickLis
 		super.onDestroy();
 		context.unregisterReceiver(receiver);
 		keyword = "";
+		progressDialog.dismiss();
+		if (searchLayout == mainView.findViewById(R.id.searchLayout)) {
+			ifSearchState = false;
+			searchLayout = null;
+			rightBtn = null;
+			searchEdit = null;
+		}
 	}
 
 	private void intinview() {
@@ -337,6 +344,8 @@ public class WorkStationFragment extends BaseFragment implements View.OnClickLis
 							homeWorkStationListView.stopLoadMore();
 						} else {
 							Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
+							homeWorkStationListView.stopRefresh();
+							homeWorkStationListView.stopLoadMore();
 						}
 					} catch (Exception e) {
 						homeWorkStationListView.stopRefresh();
@@ -347,6 +356,8 @@ public class WorkStationFragment extends BaseFragment implements View.OnClickLis
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					if (page > 1)
+						page--;
 	                homeWorkStationListView.stopRefresh();
 	                homeWorkStationListView.stopLoadMore();
 					progressDialog.hide();
@@ -356,6 +367,8 @@ public class WorkStationFragment extends BaseFragment implements View.OnClickLis
 			});
 		} else {
 			Toast.makeText(context, R.string.ToastConfirmNetWork, Toast.LENGTH_SHORT).show();
+			if (page > 1)
+				page--;
 			homeWorkStationListView.stopRefresh();
 			homeWorkStationListView.stopLoadMore();
 		}
