@@ -207,6 +207,7 @@ public class MyOrderInformationActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			page = 1;
 			GetOrderList();
 		}
 	};
@@ -314,6 +315,9 @@ public class MyOrderInformationActivity extends BaseActivity implements
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							showToast(R.string.ToastOnFailure);
+							if (page > 1) {
+								page--;
+							}
 							orderListView.stopRefresh();
 							newListView.stopLoadMore();
 							hideLoading();
@@ -321,6 +325,11 @@ public class MyOrderInformationActivity extends BaseActivity implements
 					});
 		} else {
 			showToast(R.string.ToastConfirmNetWork);
+			if (page > 1) {
+				page--;
+			}
+			orderListView.stopRefresh();
+			newListView.stopLoadMore();
 		}
 	}
 
