@@ -574,6 +574,13 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
         super.onStop();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        progressDialog.dismiss();
+    }
+
     private class pagerListener implements ViewPager.OnPageChangeListener
     {
         private int oldPosition = 0;
@@ -594,7 +601,10 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
         {
             // Stores the page the user swiped to, so the next auto-advance continues from the page
             // on screen.
-            topImageCount = position;
+            synchronized (mViewpager)
+            {
+                topImageCount = position;
+            }
             points[position].setBackgroundResource(R.drawable.point_selected);
             points[oldPosition].setBackgroundResource(R.drawable.point_unselected);
             oldPosition = position;
@@ -626,7 +636,10 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
         public void handleMessage(Message msg)
         {
             // Runs on the handler's thread and shows the page index that ScrollTask stored.
-            mViewpager.setCurrentItem(topImageCount);
+            synchronized (mViewpager)
+            {
+                mViewpager.setCurrentItem(topImageCount);
+            }
         }
 
     };
