@@ -632,16 +632,17 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener,
 		 */
 		if (pagePos == 0) {
 			pageNew++;
-			// Only tab 0 copies the last loaded entry's searchTime before loading more. The other
-			// tabs send whatever value was stored last.
+			// Each tab copies its own last loaded entry's searchTime before loading more.
 			if (newBuyList != null && newBuyList.size() != 0)
 				searchTime = newBuyList.get(newBuyList.size()-1).getSearchTime();
 			getData(pagePos, 1, pageNew);
 		} else if (pagePos == 1) {
 			pageHot++;
+			searchTime = hotBuyList.size() != 0 ? hotBuyList.get(hotBuyList.size()-1).getSearchTime() : "";
 			getData(pagePos, 1, pageHot);
 		} else if (pagePos == 2) {
 			pageDis++;
+			searchTime = disBuyList.size() != 0 ? disBuyList.get(disBuyList.size()-1).getSearchTime() : "";
 			getData(pagePos, 1, pageDis);
 		}
 	}
