@@ -57,7 +57,7 @@ public class SupplierLevelActivity extends BaseActivity implements
 	@ViewInject(R.id.searchLayout)
 	private LinearLayout searchLayout;
 	// 是否是搜索状态
-	private static boolean ifSearchState = false;
+	private boolean ifSearchState = false;
 	@ViewInject(R.id.btn_search)
 	private ImageView searchBtn;
 
