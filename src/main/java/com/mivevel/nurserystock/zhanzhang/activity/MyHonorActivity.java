@@ -257,11 +257,18 @@ public class MyHonorActivity extends BaseActivity implements View.OnClickListene
 						String msg) {
 					hideLoading();
 					showToast(R.string.ToastOnFailure);
+					if(page>1){
+						page--;
+					}
 					pull_refresh_grid.onRefreshComplete();
 				}
 			});
     	}else{
     		showToast(R.string.ToastConfirmNetWork);
+    		if(page>1){
+    			page--;
+    		}
+    		pull_refresh_grid.onRefreshComplete();
     	}
 	}
 	
