@@ -525,6 +525,9 @@ public class MyOrderFragment extends BaseFragment implements
 		} else {
 			BaseToast.getInstance(context,
 					R.string.ToastConfirmNetWork).show();
+			orderListView.stopRefresh();
+			orderListView.stopLoadMore();
+			rollBackPage(flag, page);
 		}
 	}
 

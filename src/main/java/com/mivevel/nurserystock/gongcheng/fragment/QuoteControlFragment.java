@@ -318,6 +318,11 @@ public class QuoteControlFragment extends BaseFragment implements
         } else {
             Toast.makeText(context, R.string.ToastConfirmNetWork,
                     Toast.LENGTH_SHORT).show();
+            quoteListView.stopRefresh();
+            quoteListView.stopLoadMore();
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
