@@ -96,7 +96,7 @@ public class BuyPayActivity extends BaseActivity implements IWXAPIEventHandler,
 
 	private String Uid;
 	BottowPopupWindow menuWindow;
-	private static Context context;
+	private Context context;
 
 	private int mGoodsIdx = 0;
 
