@@ -357,13 +357,13 @@ public class MyOrderFragment extends BaseFragment implements
 			// Every text change, including clearing, resets to page 1 and reloads the current tab.
 			keyword = s.toString().trim();
 			page = 1;
-			if (listState == 0) {
-				qbpage = 1;
-			} else if (listState == 1) {
-				bjzpage = 1;
-			} else if (listState == 2) {
-				yjspage = 1;
-			}
+			qbpage = 1;
+			bjzpage = 1;
+			yjspage = 1;
+			// The other tabs' cached rows were loaded with the old keyword.
+			qbList = new ArrayList<ProjectOrderBean>();
+			bjzList = new ArrayList<ProjectOrderBean>();
+			yjsList = new ArrayList<ProjectOrderBean>();
 			getData(listState);
 		}
 
@@ -430,8 +430,7 @@ public class MyOrderFragment extends BaseFragment implements
 									// Page 1 replaces the tab's list with the server result and
 									// points list at it. Later pages append to the tab's existing
 									// list instead.
-									if (page == 1) {
-										list.clear();
+									if (requestPage == 1) {
 										if (flag == 1) {
 											bjzList = bean.getResult().getOrderList();
 											list = bjzList;
@@ -465,11 +464,11 @@ public class MyOrderFragment extends BaseFragment implements
 											// again. For example, if qbpage 3 comes back empty it
 											// returns to 2, and the next pull requests 3 once
 											// more.
-											if(listState == 0){
+											if(flag == 0){
 												qbpage--;
-											}else if(listState == 1){
+											}else if(flag == 1){
 												bjzpage--;
-											}else if(listState == 2){
+											}else if(flag == 2){
 												yjspage--;
 											}
 											
@@ -492,6 +491,8 @@ public class MyOrderFragment extends BaseFragment implements
 										}
 									}
 
+									// The tab shown now, which may differ from the one requested.
+									list = listState == 1 ? bjzList : listState == 2 ? yjsList : qbList;
 									adapter.setList(list);
 
 									orderListView.stopRefresh();

@@ -345,6 +345,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 	private void getData(final int flag) {
 		BaseRequestParams params = new BaseRequestParams(context);
 		params.addBodyParameter("pageNumber", page+"");
+		final int requestPage = page;
 		params.addBodyParameter("pageSize", "15");
 		// Tab 0 sends no status. Tabs 1-3 send their index as the status filter.
 		if(flag!=0){
@@ -382,8 +383,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 								if (bean.isSuccess()) {
 									// Page 1 replaces the tab's cache with the response list.
 									// Later pages append to the cache.
-									if (page == 1) {
-										list.clear();
+									if (requestPage == 1) {
 										if(flag == 1){
 											ybjList = bean.getResult().getQuoteList();
 											list = ybjList;
@@ -409,13 +409,13 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 										if(bean.getResult().getQuoteList().size() == 0){
 											quoteListView.setPullLoadEnable(false);
 											BaseToast.getInstance(context, "已无更多数据").show();
-											if(listState == 0){
+											if(flag == 0){
 												qbpage--;
-											}else if(listState == 1){
+											}else if(flag == 1){
 												ybjpage--;
-											}else if(listState == 2){
+											}else if(flag == 2){
 												yhzpage--;
-											}else if(listState == 3){
+											}else if(flag == 3){
 												ygqpage--;
 											}
 										}else{
@@ -434,6 +434,8 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 											}
 										}
 									}
+									// The tab shown now, which may differ from the one requested.
+									list = listState == 1 ? ybjList : listState == 2 ? yhzList : listState == 3 ? ygqList : qbList;
 									adapter.setList(list);
 									quoteListView.stopRefresh();
 									quoteListView.stopLoadMore();
@@ -485,7 +487,15 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener,
 			// Every text change resets to page 1 and sends a new request with the trimmed text.
 			keyword = searchEdit.getText().toString().trim();
 			page = 1;
-			setCurrentTabPage(page);
+			qbpage = 1;
+			ybjpage = 1;
+			yhzpage = 1;
+			ygqpage = 1;
+			// The other tabs' cached rows were loaded with the old keyword.
+			qbList = new ArrayList<QuoteBean>();
+			ybjList = new ArrayList<QuoteBean>();
+			yhzList = new ArrayList<QuoteBean>();
+			ygqList = new ArrayList<QuoteBean>();
 			getData(listState);
 		}
 	}
