@@ -447,7 +447,7 @@ class SupplyDetailsActivity : BaseMvpSwipeBackActivity<SupplyDetailsContract.Vie
             R.id.tv_phone_call -> {
                 // Calling requires login. Otherwise the user is sent to the login screen.
                 if (isLogin()) {
-                    callPhone(mData!!.phone)
+                    callPhone((mData ?: return).phone)
                 } else {
                     showToast(this, "请登录!")
                     startActivity(LoginActivity::class.java)

@@ -345,7 +345,7 @@ class ZiCaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiSupplyDetailsCo
       R.id.tv_phone_call -> {
         // Dialing requires login; otherwise the user is sent to the login screen.
         if (isLogin()) {
-          callPhone(mData!!.phone)
+          callPhone((mData ?: return).phone)
         } else {
           showToast("请登录!")
           startActivity(LoginActivity::class.java)
