@@ -126,9 +126,8 @@ object StringUtils {
         return if (TextUtils.isEmpty(input)) {
             ""
         } else {
-            // A non-empty name must contain "(", else substring(0, -1) throws; "胸径(cm)" gives
-            // "胸径:".
-            StringBuilder().append(input!!.substring(0, input.indexOf("(")))
+            // A name without "(" is used whole; "胸径(cm)" gives "胸径:".
+            StringBuilder().append(input!!.substringBefore("("))
                 .append(":").toString()
         }
     }
@@ -151,11 +150,9 @@ object StringUtils {
         return if (TextUtils.isEmpty(input)) {
             ""
         } else {
-            val start = input!!.indexOf("(") + 1
-            val end = input.indexOf(")")
-            // Takes the text between the first "(" and ")"; "胸径(cm)" gives "cm", so start 5 and
-            // end 8 render "胸径:5-8cm".
-            input.substring(start, end)
+            // Takes the text between the first "(" and the next ")", or "" without "("; "胸径(cm)"
+            // gives "cm", so start 5 and end 8 render "胸径:5-8cm".
+            input!!.substringAfter("(", "").substringBefore(")")
         }
     }
 

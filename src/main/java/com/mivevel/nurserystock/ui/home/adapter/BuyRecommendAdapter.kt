@@ -99,7 +99,7 @@ class BuyRecommendAdapter : BaseIRecyclerViewAdapter<BuyRecommendBean> {
     private fun getUnit(paramName: String?): String {
         var str = ""
         if (TextUtils.isEmpty(paramName)) return str
-        str = paramName!!.substring(0, paramName.indexOf("(")) + "："
+        str = paramName!!.substringBefore("(") + "："
         return str
     }
 
@@ -125,7 +125,7 @@ class BuyRecommendAdapter : BaseIRecyclerViewAdapter<BuyRecommendBean> {
     private fun getParamContent(paramName: String?): String {
         var str = ""
         if (TextUtils.isEmpty(paramName)) return str
-        str = paramName!!.substring(paramName.indexOf("(") + 1, paramName.indexOf(")"))
+        str = paramName!!.substringAfter("(", "").substringBefore(")")
         return str
     }
 }
