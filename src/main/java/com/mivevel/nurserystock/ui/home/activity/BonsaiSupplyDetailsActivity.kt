@@ -211,8 +211,8 @@ class BonsaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<BonsaiSupplyDetails
             // "￥100~200".
             tvPrice!!.text = "￥$price~$priceTwo"
         }
-        // description must be non-null; the source notice is always appended after it.
-        tvDescribe!!.text = mData!!.description!! + "\n联系时请说明信息来源于点花木APP！"
+        // A missing description shows only the source notice, which is always appended.
+        tvDescribe!!.text = (mData!!.description ?: "") + "\n联系时请说明信息来源于点花木APP！"
         lt_list!!.removeAllViews()
         // Only the first ad in the list is shown, above the detail images.
         if (!querAdverBeanList.isNullOrEmpty()) {

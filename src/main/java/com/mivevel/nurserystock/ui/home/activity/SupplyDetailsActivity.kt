@@ -328,7 +328,7 @@ class SupplyDetailsActivity : BaseMvpSwipeBackActivity<SupplyDetailsContract.Vie
 
         tvAddress!!.text = mData!!.province + " " + mData!!.city
         tvInventory!!.text = mData!!.stock!! + mData!!.unit!!
-        tvDescribe!!.text = "联系时请说明信息来源于点花木APP！\n" + mData!!.description!!
+        tvDescribe!!.text = "联系时请说明信息来源于点花木APP！\n" + (mData!!.description ?: "")
 
         // Cleared first so the optional ad view comes first, followed by one row per product
         // image.

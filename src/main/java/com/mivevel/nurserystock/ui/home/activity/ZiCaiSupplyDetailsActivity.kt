@@ -287,7 +287,7 @@ class ZiCaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiSupplyDetailsCo
     tvAddress!!.text = mData!!.province + " " + mData!!.city
     tvInventory!!.text = mData!!.stock!! + mData!!.unit!!
     // A fixed notice is appended to every description.
-    tvDescribe!!.text = mData!!.description!! + "\n联系时请说明信息来源于示例APP！"
+    tvDescribe!!.text = (mData!!.description ?: "") + "\n联系时请说明信息来源于示例APP！"
 
     //       组件赋值 end
 
