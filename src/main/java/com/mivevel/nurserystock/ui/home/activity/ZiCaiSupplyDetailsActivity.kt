@@ -180,7 +180,7 @@ class ZiCaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiSupplyDetailsCo
 
     // When there are at least four recommendations, the first bottom ad is inserted as the fifth
     // entry. With exactly 4 items, add(4, …) appends it at the end.
-    if (querAdverBeanList_list!!.isNotEmpty()) {
+    if (querAdverBeanList_list?.isNotEmpty() == true) {
       val adverListBean = querAdverBeanList_list!![0]
       if (recommendBean!!.size >= 4) {
         val supplyRecommendBean = SupplyRecommendBean()
@@ -295,7 +295,7 @@ class ZiCaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiSupplyDetailsCo
     //以下是图片部分
     lt_list!!.removeAllViews()
     // Only the first top ad is shown, above the detail images.
-    if (querAdverBeanList!!.isNotEmpty()) { //图片广告
+    if (querAdverBeanList?.isNotEmpty() == true) { //图片广告
       val adverLayout = AdvertisingLayout()
       val view = adverLayout.setData(querAdverBeanList!![0], mContext, CodeType.ADVERT_CODE_2.code)
       lt_list!!.addView(view)//图片广告
