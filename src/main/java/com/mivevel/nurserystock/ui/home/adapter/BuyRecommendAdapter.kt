@@ -40,7 +40,7 @@ class BuyRecommendAdapter : BaseIRecyclerViewAdapter<BuyRecommendBean> {
                     .setText(R.id.tv_suggest_number_unit, if (TextUtils.isEmpty(buyEntity.unit)) "" else buyEntity.unit)
                     .setText(R.id.tv_suggest_number, buyEntity.num.toString() + "")
             // For DICT_TYPE_MM only the first specification is formatted. Other types show its raw
-            // paramName and leave the view untouched when the list is empty.
+            // paramName, or clear the view when the list is empty.
             if (type == CodeType.DICT_TYPE_MM.code) {
                 val list = ArrayList<BuySpecification>()
                 if (buyEntity.buySpeciList != null && buyEntity.buySpeciList.size > 0) {
@@ -50,6 +50,8 @@ class BuyRecommendAdapter : BaseIRecyclerViewAdapter<BuyRecommendBean> {
             } else {
                 if (buyEntity.buySpeciList != null && buyEntity.buySpeciList.size >= 1 && buyEntity.buySpeciList[0] != null) {
                     helper.setText(R.id.species,  buyEntity.buySpeciList[0].paramName)
+                } else {
+                    helper.setText(R.id.species, "")
                 }
             }
 
