@@ -52,6 +52,7 @@ class BonsaiBuyListAdapter(
 
             if (TextUtils.isEmpty(bean.province)) {
                 helper.getView<View>(R.id.tv_suggest_address_title).visibility = View.INVISIBLE
+                helper.setText(R.id.tv_suggest_address, "")
             } else {
                 helper.getView<View>(R.id.tv_suggest_address_title).visibility = View.VISIBLE
                 helper.setText(R.id.tv_suggest_address, bean.province + "  " + bean.city)

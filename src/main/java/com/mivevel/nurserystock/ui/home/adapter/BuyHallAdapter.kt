@@ -39,6 +39,7 @@ class BuyHallAdapter(view: IRecyclerView, dataList: MutableList<BuyEntity>, layo
             }
             if (TextUtils.isEmpty(buyEntity.province)) {
                 helper.getView<View>(R.id.tv_suggest_address_title).visibility = View.INVISIBLE
+                helper.setText(R.id.tv_suggest_address, "")
             } else {
                 helper.getView<View>(R.id.tv_suggest_address_title).visibility = View.VISIBLE
                 helper.setText(R.id.tv_suggest_address, buyEntity.province + "  " + buyEntity.city)

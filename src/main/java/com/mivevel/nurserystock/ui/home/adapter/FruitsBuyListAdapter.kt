@@ -44,6 +44,7 @@ class FruitsBuyListAdapter : BaseIRecyclerViewAdapter<FruitsBean> {
             if (TextUtils.isEmpty(bean.province)) {
                 val tvProvince = helper.getView<View>(R.id.tv_suggest_address_title)
                 tvProvince.visibility = View.INVISIBLE
+                helper.setText(R.id.tv_suggest_address, "")
             } else {
                 val tvProvince = helper.getView<View>(R.id.tv_suggest_address_title)
                 tvProvince.visibility = View.VISIBLE

@@ -47,6 +47,7 @@ class ZiCaiBuyListAdapter(
             if (TextUtils.isEmpty(buyEntity.province)) {
                 val align = helper.getView<View>(R.id.tv_suggest_address_title)
                 align.visibility = View.INVISIBLE
+                helper.setText(R.id.tv_suggest_address, "")
             } else {
                 val align = helper.getView<View>(R.id.tv_suggest_address_title)
                 align.visibility = View.VISIBLE
