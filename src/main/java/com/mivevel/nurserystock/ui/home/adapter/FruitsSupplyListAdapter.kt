@@ -30,8 +30,8 @@ class FruitsSupplyListAdapter(view: IRecyclerView, dataList: MutableList<FruitsB
             helper.setText(R.id.tv_name, bean.productName)
                     .setText(R.id.tv_time, bean.createTime)
                     .setText(R.id.tv_location, bean.province + " " + bean.city)
-            // price and priceTwo are asserted non-null, so a null value throws when the row binds.
-            helper.getView<TextView>(R.id.suggest_price).text = StringUtils.getFormatPrice(bean.price!!, bean.priceTwo!!, "")
+            // A null price or priceTwo is passed on as an empty string.
+            helper.getView<TextView>(R.id.suggest_price).text = StringUtils.getFormatPrice(bean.price ?: "", bean.priceTwo ?: "", "")
             helper.setText(R.id.tv_des, bean.categoryDescription)
             val imgTransfor = RequestOptions().transform(CenterCropRoundCornerTransform(Utils.dp2px(mContext, 5.0f).toInt()))
                     .error(R.drawable.img_load_nor_gg)

@@ -24,11 +24,11 @@ class MyFruitsSupplyAdapter(view: IRecyclerView, dataList: List<FruitsBean>, lay
     override fun convert(helper: ViewHolderHelper, bean: FruitsBean, position: Int) {
         // Rows that carry querAdverBean get nothing bound here.
         if (bean.querAdverBean == null) {
-            // price, priceTwo and imgUrl are force-unwrapped in this block, so a null in any of
-            // them throws.
+            // imgUrl is force-unwrapped in this block, so a null throws; a null price or priceTwo
+            // is passed on as an empty string.
             helper.setText(R.id.tv_daiqu_title, bean.productName)
                     .setText(R.id.tv_time_start, bean.createTime)
-                    .setText(R.id.tv_daiqu_money, StringUtils.getFormatPrice(bean.price!!, bean.priceTwo!!, "").toString())
+                    .setText(R.id.tv_daiqu_money, StringUtils.getFormatPrice(bean.price ?: "", bean.priceTwo ?: "", "").toString())
                     .setText(R.id.tv_content, bean.categoryDescription)
 
             // The 5dp corner radius is converted to pixels and truncated to Int. The same drawable
