@@ -57,6 +57,8 @@ class SupplyRecommendAdapter(
                         R.id.tv_suppl_number_massif,
                         supplyRecommendBean.sellSpeciList[0].paramName
                     )
+                } else {
+                    helper.setText(R.id.tv_suppl_number_massif, "")
                 }
             }
             //封面图片
