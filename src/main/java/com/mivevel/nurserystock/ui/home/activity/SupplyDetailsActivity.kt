@@ -393,10 +393,8 @@ class SupplyDetailsActivity : BaseMvpSwipeBackActivity<SupplyDetailsContract.Vie
         return if (TextUtils.isEmpty(unit)) {
             ""
         } else {
-            // A non-empty name must contain "(". Otherwise indexOf returns -1 and substring(0, -1)
-            // throws.
-            val index = unit!!.indexOf("(")
-            unit.substring(0, index) + ":"
+            // The text before "(", or the whole name when it has none.
+            unit!!.substringBefore("(") + ":"
         }
     }
 
@@ -420,11 +418,8 @@ class SupplyDetailsActivity : BaseMvpSwipeBackActivity<SupplyDetailsContract.Vie
         return if (TextUtils.isEmpty(paramName)) {
             ""
         } else {
-            // A non-empty name needs "(" before ")". Without ")" the end index is -1 and substring
-            // throws.
-            val index = paramName!!.indexOf("(") + 1
-            val index_next = paramName.indexOf(")")
-            paramName.substring(index, index_next)
+            // The text between "(" and the next ")", or "" when the name has no "(".
+            paramName!!.substringAfter("(", "").substringBefore(")")
         }
     }
 
