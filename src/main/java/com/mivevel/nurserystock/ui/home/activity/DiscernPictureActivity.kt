@@ -116,6 +116,7 @@ class DiscernPictureActivity:BaseSwipeBackActivity(){
                                 dealOnResult(zipFile.path)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                showToast("图片处理失败，请重新选择")
                             }
                         }
                     }

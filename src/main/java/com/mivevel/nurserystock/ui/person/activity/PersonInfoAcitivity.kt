@@ -144,6 +144,7 @@ class PersonInfoAcitivity : BaseMvpSwipeBackActivity<PersonInfoContract.View, Pe
                             mPresenter?.uploadAvatar(file.path)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            showToast(this, "图片处理失败，请重新选择")
                         }
                     }
                 }

@@ -513,6 +513,7 @@ class CompileSupplyActivity : BaseMvpSwipeBackActivity<CompileSupplyContract.Vie
                             pictureSort(compressedImgFile.path)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            showToast(this, "图片添加失败")
                         }
 
                     }

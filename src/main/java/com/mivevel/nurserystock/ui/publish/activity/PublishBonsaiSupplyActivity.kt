@@ -272,6 +272,7 @@ class PublishBonsaiSupplyActivity : BaseMvpSwipeBackActivity<PublishBonsaiSupply
                         pictureSort(outFile.path)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showToast("图片添加失败")
                     }
                 }
             }

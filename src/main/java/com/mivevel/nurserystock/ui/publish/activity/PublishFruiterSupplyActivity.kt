@@ -402,6 +402,7 @@ class PublishFruiterSupplyActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
                         pictureSort(compressedFile.getPath())
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showToast(this, "图片添加失败")
                     }
 
                 }

@@ -197,6 +197,7 @@ class PublishFruitsSupplyActivity : BaseMvpSwipeBackActivity<PublishFruitsSupply
                         pictureSort(savePath)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showToast(this, "图片添加失败")
                     }
                 }
             }

@@ -433,6 +433,7 @@ class PublishSupplyMessageActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
                         pictureSort(mFile.path)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showToast("图片添加失败")
                     }
                 }
             }
