@@ -237,7 +237,8 @@ class CompileBuyInfoActivity : BaseMvpSwipeBackActivity<CompileBuyInfoContract.V
         // category_name must contain "(" and later ")", or these substring calls throw; the text
         // before "(" is the label and the text inside the brackets is the unit, e.g. "Height(cm)"
         // gives "Height" and "cm".
-        specView.findViewById<TextView>(R.id.tv_specification_name).text = categoryName.substring(0, categoryName.indexOf("("))
+        val bracket = categoryName.indexOf("(")
+        specView.findViewById<TextView>(R.id.tv_specification_name).text = if (bracket < 0) categoryName else categoryName.substring(0, bracket)
         var tvUnit = specView.findViewById<TextView>(R.id.tv_unit)
         val etStart = specView.findViewById<EditText>(R.id.et_start)
 
@@ -262,8 +263,8 @@ class CompileBuyInfoActivity : BaseMvpSwipeBackActivity<CompileBuyInfoContract.V
         if (categoryName.contains("草坪")) {
             findViewById<TextView>(R.id.tv_unit).text = "平方米"
         }
-        val unitPart = categoryName.substring(categoryName.indexOf("(") + 1)
-        tvUnit.text = unitPart.substring(0, unitPart.indexOf(")"))
+        val unitPart = categoryName.substring(bracket + 1)
+        tvUnit.text = if (bracket < 0 || unitPart.indexOf(")") < 0) "" else unitPart.substring(0, unitPart.indexOf(")"))
         specView.findViewById<ImageView>(R.id.iv_x).setOnClickListener {
             specificationData.remove(bean)
             viewList.remove(specView)

@@ -455,7 +455,8 @@ class CompileSupplyActivity : BaseMvpSwipeBackActivity<CompileSupplyContract.Vie
         val category_name: String = bean.category_name ?: ""
         // category_name must look like "name(unit)", with a "(" and a later ")". For "胸径(cm)" the
         // label is 胸径 and the unit is cm. Without a "(", substring throws.
-        tvSpecificationName.text = category_name.substring(0, category_name.indexOf("("))
+        val bracket = category_name.indexOf("(")
+        tvSpecificationName.text = if (bracket < 0) category_name else category_name.substring(0, bracket)
         val tvUnit: TextView = specificationView.findViewById(R.id.tv_unit)
         val etStart: EditText = specificationView.findViewById(R.id.et_start)
         val etEnd: EditText = specificationView.findViewById(R.id.et_end)
@@ -476,8 +477,8 @@ class CompileSupplyActivity : BaseMvpSwipeBackActivity<CompileSupplyContract.Vie
             // A lawn specification forces the product unit label to square metres.
             tv_unit.text = "平方米"
         }
-        val unit = category_name.substring(category_name.indexOf("(") + 1)
-        val unit1 = unit.substring(0, unit.indexOf(")"))
+        val unit = category_name.substring(bracket + 1)
+        val unit1 = if (bracket < 0 || unit.indexOf(")") < 0) "" else unit.substring(0, unit.indexOf(")"))
         tvUnit.text = unit1
         val ivX: ImageView = specificationView.findViewById(R.id.iv_x)
         ivX.setOnClickListener {

@@ -192,7 +192,7 @@ class PublishBuyInformationActivity : BaseMvpSwipeBackActivity<PublishBuyContrac
         val category_name = bean.category_name!!
         val indexOf = category_name.indexOf("(")
         // For "X(Y)" the row title is "X".
-        tvSpecificationName.text = category_name.substring(0, indexOf)
+        tvSpecificationName.text = if (indexOf < 0) category_name else category_name.substring(0, indexOf)
         val tvForm = specView.findViewById<TextView>(R.id.tv_unit)
         val etStart = specView.findViewById<EditText>(R.id.et_start)
         for (i in specificationListTmp.indices){

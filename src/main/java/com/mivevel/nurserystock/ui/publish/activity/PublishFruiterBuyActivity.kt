@@ -169,7 +169,7 @@ class PublishFruiterBuyActivity: BaseMvpSwipeBackActivity<PublishBuyContract.Vie
         // category_name must contain a unit in parentheses. For example, "胸径(厘米)" shows the name
         // "胸径" and the unit "厘米". Without "(" or ")", the substring calls throw.
         val indexOf = s!!.indexOf("(")
-        val substring = s.substring(0, indexOf)
+        val substring = if (indexOf < 0) s else s.substring(0, indexOf)
         tvSpecificationName.text = substring
         val tvUnit: TextView = specView.findViewById(R.id.tv_unit)
             val etStart: EditText = specView.findViewById(R.id.et_start)

@@ -311,7 +311,8 @@ class PublishFruiterSupplyActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
         // Assumes category_name has the form "label(unit)", for example "胸径(cm)". This gives the
         // label "胸径" here and the unit "cm" below. A name without "(" or ")" makes substring
         // throw.
-        textView.text = categoryName!!.substring(0, categoryName.indexOf("("))
+        val bracket = categoryName!!.indexOf("(")
+        textView.text = if (bracket < 0) categoryName else categoryName.substring(0, bracket)
         val unit = view.findViewById<TextView>(R.id.tv_unit)
         val etStart = view.findViewById<EditText>(R.id.et_start)
         val etEnd = view.findViewById<EditText>(R.id.et_end)
@@ -330,8 +331,8 @@ class PublishFruiterSupplyActivity : BaseMvpSwipeBackActivity<PublishSupplyContr
         if (categoryName.contains("草坪")) {
             tv_unit!!.text = "平方米"
         }
-        val unitPart = categoryName.substring(categoryName.indexOf("(") + 1)
-        unit.text = unitPart.substring(0, unitPart.indexOf(")"))
+        val unitPart = categoryName.substring(bracket + 1)
+        unit.text = if (bracket < 0 || unitPart.indexOf(")") < 0) "" else unitPart.substring(0, unitPart.indexOf(")"))
         val iv_x = view.findViewById<ImageView>(R.id.iv_x)
         iv_x.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
