@@ -947,6 +947,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							super.onFailure(error, msg);
+							if (page > 1) page--;
 							homeSupplyListView.stopRefresh();
 							homeSupplyListView.stopLoadMore();
 						}
@@ -956,6 +957,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		} else {
 			Toast.makeText(context, R.string.ToastConfirmNetWork,
 					Toast.LENGTH_SHORT).show();
+			if (page > 1) page--;
 		}
 	}
 }

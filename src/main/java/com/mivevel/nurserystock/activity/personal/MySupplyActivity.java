@@ -332,6 +332,7 @@ public class MySupplyActivity extends BaseActivity implements OnClickListener,
 				public void onFailure(HttpException arg0, String arg1) {
 					hideLoading();
 					showToast(R.string.ToastOnFailure);
+					undoLoadMore(state);
 					listView.stopRefresh();
 					listView.stopLoadMore();
 				}
@@ -339,6 +340,22 @@ public class MySupplyActivity extends BaseActivity implements OnClickListener,
 			});
 		} else {
 			showToast(R.string.ToastConfirmNetWork);
+			undoLoadMore(state);
+		}
+	}
+
+	private void undoLoadMore(int state) {
+		if (page > 1 && state == listState) {
+			page--;
+			if(state==0){
+				qbPage=page;
+			}else if(state==1){
+				tgPage=page;
+			}else if(state==2){
+				thPage=page;
+			}else if(state==3){
+				gqPage=page;
+			}
 		}
 	}
 

@@ -32,6 +32,7 @@ class BuyHallActivity : BaseMvpSwipeBackActivity<BuyHallContract.View ,BuyHallCo
     // One-based page number sent to getBuyList. A value of 1 means the adapter is cleared before
     // new rows are added.
     private var page = 1
+    private var loadedPage = 1
     private var keywords = ""
     private var province = ""//省份
     private var city = ""//城市
@@ -70,7 +71,7 @@ class BuyHallActivity : BaseMvpSwipeBackActivity<BuyHallContract.View ,BuyHallCo
             override fun onLoadMore() {
                 // Adverts are fetched again before every page, so each page gets its own fresh
                 // advert list.
-                page++
+                page = loadedPage + 1
                 getAdverData()
             }
         })
@@ -108,6 +109,7 @@ class BuyHallActivity : BaseMvpSwipeBackActivity<BuyHallContract.View ,BuyHallCo
     // The request's page number is read when the response arrives, so page must not change while a
     // request is in flight.
     override fun getBuyListSuccess(dataList: List<BuyEntity>) {
+        loadedPage = page
         mBuyData = dataList as ArrayList<BuyEntity>
         iRecyclerView.isRefreshing = false
         if (page == 1){

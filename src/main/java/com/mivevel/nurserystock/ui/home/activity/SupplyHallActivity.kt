@@ -42,6 +42,7 @@ class SupplyHallActivity :
     private lateinit var filtrateAdapter: SupplyFiltrateAdapter
 
     private var page = 1
+    private var loadedPage = 1
     private var keywords: String? = "" //可以输入关键字，产品名称，规格等查询
     private var minPrice: String = ""//最小价格
     private var maxPrice: String = ""//最大价格
@@ -80,7 +81,7 @@ class SupplyHallActivity :
 
         irecycleview.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
-                page += 1
+                page = loadedPage + 1
                 getAdverData()
             }
         })
@@ -121,6 +122,7 @@ class SupplyHallActivity :
         dialogEntity: SellEntity?,//推荐Dialog
         topData: MutableList<SellEntity>//精准推荐
     ) {
+        loadedPage = page
         // Only page 1 shows the recommendation dialog, and only when its id is non-empty. Page 1
         // also rebuilds the adapter from scratch.
         if (page == 1) {

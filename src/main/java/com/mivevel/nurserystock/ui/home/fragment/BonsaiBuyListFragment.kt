@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.fragment_bonsai_buy_list.*
 class BonsaiBuyListFragment : BaseMvpFragment<BonsaiBuyListContract.View, BonsaiBuyListContract.Presenter>(), BonsaiBuyListContract.View {
 
     private var page = 1
+    private var loadedPage = 1
 
     private lateinit var mBuyEntityAdapter: BonsaiBuyListAdapter
 
@@ -36,7 +37,7 @@ class BonsaiBuyListFragment : BaseMvpFragment<BonsaiBuyListContract.View, Bonsai
                 getAdverData()
             }
         })
-        recycle_view.setOnLoadMoreListener { page++; getAdverData() }
+        recycle_view.setOnLoadMoreListener { page = loadedPage + 1; getAdverData() }
         mBuyEntityAdapter = BonsaiBuyListAdapter(recycle_view, mutableListOf(), R.layout.adapter_bonsai_buy_list)
         mBuyEntityAdapter.setOnItemClickListener(object : OnItemClickListener<BonsaiBean> {
             override fun onItemClick(parent: ViewGroup?, view: View?, t: BonsaiBean?, position: Int) {
@@ -73,6 +74,7 @@ class BonsaiBuyListFragment : BaseMvpFragment<BonsaiBuyListContract.View, Bonsai
     }
 
     override fun getBuyListSuccess(dataList: List<BonsaiBean>) {
+        loadedPage = page
         recycle_view.setRefreshing(false)
         // Page 1 is a first load or a pull-to-refresh, so the old rows are cleared before this
         // page is added. Later pages append.

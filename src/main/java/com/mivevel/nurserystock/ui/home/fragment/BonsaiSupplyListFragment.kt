@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.fragment_bonsai_supply_list.*
 class BonsaiSupplyListFragment : BaseMvpFragment<BonsaiSupplyListContract.View, BonsaiSupplyListContract.Presenter>(), BonsaiSupplyListContract.View {
 
     private var page = 1
+    private var loadedPage = 1
 
     private lateinit var mSellData: MutableList<BonsaiBean>
 
@@ -37,7 +38,7 @@ class BonsaiSupplyListFragment : BaseMvpFragment<BonsaiSupplyListContract.View, 
                 getAdverData()
             }
         })
-        irecycleview.setOnLoadMoreListener { page++; getAdverData() }
+        irecycleview.setOnLoadMoreListener { page = loadedPage + 1; getAdverData() }
     }
 
     override fun createPresenter(): BonsaiSupplyListContract.Presenter {
@@ -58,6 +59,7 @@ class BonsaiSupplyListFragment : BaseMvpFragment<BonsaiSupplyListContract.View, 
     }
 
     override fun getSupplyListSuccess(dataList: List<BonsaiBean>) {
+        loadedPage = page
         // Page 1 builds a new adapter from this page and attaches the click listener to it. Later
         // pages append to that adapter, so a page 1 result must arrive first.
         if (page == 1) {

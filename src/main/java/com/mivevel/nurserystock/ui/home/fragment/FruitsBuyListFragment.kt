@@ -23,6 +23,7 @@ class FruitsBuyListFragment : BaseMvpFragment<FruitsBuyListContract.View,FruitsB
     // Page number sent to the list request as a string. It is reset to 1 on first load and
     // refresh, and goes up by one on each load-more.
     private var page = 1
+    private var loadedPage = 1
     private lateinit var mBuyEntityAdapter: FruitsBuyListAdapter
     // Queue of ads still to be placed. insertionAdver removes each ad it uses, so an ad is shown
     // at most once until the next ad fetch replaces this list.
@@ -45,7 +46,7 @@ class FruitsBuyListFragment : BaseMvpFragment<FruitsBuyListContract.View,FruitsB
         })
         recycle_view.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
-                page++
+                page = loadedPage + 1
                 getAdverData()
             }
         })
@@ -83,6 +84,7 @@ class FruitsBuyListFragment : BaseMvpFragment<FruitsBuyListContract.View,FruitsB
     }
 
     override fun getBuyListSuccess(dataList: MutableList<FruitsBean>) {
+        loadedPage = page
         recycle_view.isRefreshing = false
         // A page 1 result replaces what is shown, while later pages are appended.
         if (page == 1) {

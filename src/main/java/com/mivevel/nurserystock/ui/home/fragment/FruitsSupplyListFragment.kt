@@ -21,6 +21,7 @@ import kotlinx.android.synthetic.main.fragment_fruits_supply_list.*
 class FruitsSupplyListFragment : BaseMvpFragment<FruitsSupplyListContract.View,FruitsSupplyListContract.Presenter>(), FruitsSupplyListContract.View {
 
     private var page = 1
+    private var loadedPage = 1
     private lateinit var adapter: FruitsSupplyListAdapter
     // Holds the raw items of the last page 1 result. Later pages go straight to the adapter.
     private lateinit var mSellData:MutableList<FruitsBean>
@@ -45,7 +46,7 @@ class FruitsSupplyListFragment : BaseMvpFragment<FruitsSupplyListContract.View,F
         })
         irecycleview.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
-                page++
+                page = loadedPage + 1
                 getAdverData()
             }
         })
@@ -65,6 +66,7 @@ class FruitsSupplyListFragment : BaseMvpFragment<FruitsSupplyListContract.View,F
     }
 
     override fun getSupplyListSuccess(dataList: MutableList<FruitsBean>) {
+        loadedPage = page
         // The adapter and its click listener are built only here, so the append in the else branch
         // relies on a page 1 result having arrived earlier.
         if (page == 1) {

@@ -23,6 +23,7 @@ class ZiCaiBuyListFragment : BaseMvpFragment<ZiCaiBuyListContract.View, ZiCaiBuy
     // Page number sent to the list request. It is reset to 1 on first load and refresh, and goes
     // up by one on each load-more.
     private var page = 1
+    private var loadedPage = 1
     private lateinit var mBuyEntityAdapter: ZiCaiBuyListAdapter
     // Ads left to place. Each ad is removed once inserted, so none repeats until the next ad fetch
     // replaces this list.
@@ -45,7 +46,7 @@ class ZiCaiBuyListFragment : BaseMvpFragment<ZiCaiBuyListContract.View, ZiCaiBuy
         })
         recycle_view.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
-                page++
+                page = loadedPage + 1
                 getAdverData()
             }
         })
@@ -83,6 +84,7 @@ class ZiCaiBuyListFragment : BaseMvpFragment<ZiCaiBuyListContract.View, ZiCaiBuy
     }
 
     override fun getBuyListSuccess(dataList: List<BuyEntity>) {
+        loadedPage = page
         recycle_view.isRefreshing = false
         // Page 1 clears the adapter before adding, and later pages append.
         if (page == 1) {

@@ -25,6 +25,7 @@ class ZiCaiSupplyListFragment : BaseMvpFragment<ZiCaiSupplyListContract.View, Zi
     private lateinit var  mSellData: MutableList<SellEntity>
     private var querAdverBeanList: MutableList<QuerAdverBean>? = null
     private var page = 1
+    private var loadedPage = 1
     override fun createPresenter(): ZiCaiSupplyListContract.Presenter {
         return ZiCaiSupplyListPresenter()
     }
@@ -49,7 +50,7 @@ class ZiCaiSupplyListFragment : BaseMvpFragment<ZiCaiSupplyListContract.View, Zi
             override fun onLoadMore() {
                 // Loading more also refetches adverts before the next page, since each page used
                 // up the ones it inserted.
-                page++
+                page = loadedPage + 1
                 getAdverData()
             }
         })
@@ -71,6 +72,7 @@ class ZiCaiSupplyListFragment : BaseMvpFragment<ZiCaiSupplyListContract.View, Zi
     }
 
     override fun getSupplyListSuccess(dataList: SellListEntity, dialogEntity: SellEntity?,topData:MutableList<SellEntity>) {
+        loadedPage = page
         // Page 1 builds a new adapter with pinned items and the recommend dialog. Later pages only
         // append to the existing adapter.
         if (page == 1) {

@@ -23,6 +23,7 @@ import kotlinx.android.synthetic.main.fragment_list.*
 class InfoListFragment : BaseMvpFragment<InfoListContract.View, InfoListContract.Presenter>(), InfoListContract.View {
 
     private var page = 1
+    private var loadedPage = 1
     private lateinit var adapter: InfoListFragmentAdapter
     private lateinit var dictBean: DictBean
     private val querAdverBeanList = mutableListOf<QuerAdverBean>()
@@ -51,7 +52,7 @@ class InfoListFragment : BaseMvpFragment<InfoListContract.View, InfoListContract
             getAdverData()
         }
         recycle_view.setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             getAdverData()
         }
     }
@@ -90,6 +91,7 @@ class InfoListFragment : BaseMvpFragment<InfoListContract.View, InfoListContract
 
 
     override fun getInfoListSuccess(dataList: MutableList<InformationBean>) {
+        loadedPage = page
         recycle_view.isRefreshing = false
         // Page 1, whether first load or refresh, builds a new adapter and replaces the old rows.
         // Later pages append to the existing adapter.

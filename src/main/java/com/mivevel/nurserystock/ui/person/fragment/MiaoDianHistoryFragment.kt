@@ -22,6 +22,7 @@ import java.util.ArrayList
  */
 class MiaoDianHistoryFragment : BaseMvpFragment<MiaoDianHistoryContract.View, MiaoDianHistoryContract.Presenter>(), MiaoDianHistoryContract.View {
     var page = 1
+    private var loadedPage = 1
     private lateinit var madapter: MiaoDianHistoryAdapter
     var type = "1"
 
@@ -41,7 +42,7 @@ class MiaoDianHistoryFragment : BaseMvpFragment<MiaoDianHistoryContract.View, Mi
         }
         requireView().findViewById<IRecyclerView>(R.id.iRecyclerView).setOnLoadMoreListener {
             //加载更多
-            page++
+            page = loadedPage + 1
             getData()
         }
         // The fragment needs a "type" argument, or the !! throws. It is read before the adapter is
@@ -85,6 +86,7 @@ class MiaoDianHistoryFragment : BaseMvpFragment<MiaoDianHistoryContract.View, Mi
      * only append, so an empty later page changes nothing.
      */
     override fun getMiaoDianHistorySuccess(dataList: List<MiaoDianHistoryBean>) {
+        loadedPage = page
         requireView().findViewById<IRecyclerView>(R.id.iRecyclerView).isRefreshing = false
         if (page == 1) {
             if (dataList.isNotEmpty()) {

@@ -30,6 +30,7 @@ class MyBonsaiBuyFragment : BaseMvpFragment<MyBonsaiContract.View, MyBonsaiContr
     private var status = "0"
 
     private var page = 1
+    private var loadedPage = 1
 
     override fun createPresenter(): MyBonsaiContract.Presenter = MyBonsaiPresenter()
 
@@ -50,7 +51,7 @@ class MyBonsaiBuyFragment : BaseMvpFragment<MyBonsaiContract.View, MyBonsaiContr
             lazyLoad()
         }
         item_recycler_view.setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             lazyLoad()
         }
         btn_no_send_publish!!.setOnClickListener {
@@ -128,6 +129,7 @@ class MyBonsaiBuyFragment : BaseMvpFragment<MyBonsaiContract.View, MyBonsaiContr
     }
 
     override fun getListSuccess(dataList: List<BonsaiBean>) {
+        loadedPage = page
         item_recycler_view.isRefreshing = false
         // Page 1 replaces the list, and later pages append to it.
         if (page == 1) {

@@ -38,6 +38,7 @@ class MyBonsaiSupplyFragment : BaseMvpFragment<MyBonsaiContract.View, MyBonsaiCo
     internal var status = "0"
 
     private var page = 1
+    private var loadedPage = 1
 
     override fun createPresenter(): MyBonsaiContract.Presenter {
         return MyBonsaiPresenter()
@@ -63,7 +64,7 @@ class MyBonsaiSupplyFragment : BaseMvpFragment<MyBonsaiContract.View, MyBonsaiCo
         item_recycler_view.setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore() {
                 // The page is raised before the request, so lazyLoad asks for the next page.
-                page++
+                page = loadedPage + 1
                 lazyLoad()
             }
         })
@@ -139,6 +140,7 @@ class MyBonsaiSupplyFragment : BaseMvpFragment<MyBonsaiContract.View, MyBonsaiCo
     }
 
     override fun getListSuccess(dataList: List<BonsaiBean>) {
+        loadedPage = page
         // Refreshing is also cleared in hideLoading, so the spinner stops even without a success
         // callback.
         item_recycler_view.isRefreshing = false

@@ -31,6 +31,7 @@ class MyFruitsSupplyFragment : BaseMvpFragment<MyFruitsContract.View, MyFruitsCo
     override fun createPresenter(): MyFruitsContract.Presenter = MyFruitsPresenter()
     private lateinit var adapter: MyFruitsSupplyAdapter
     private var page = 1
+    private var loadedPage = 1
     internal var status = "0"
 
     private fun initData() {
@@ -54,7 +55,7 @@ class MyFruitsSupplyFragment : BaseMvpFragment<MyFruitsContract.View, MyFruitsCo
         view.findViewById<IRecyclerView>(R.id.item_recycler_view).setOnLoadMoreListener {
             // The page number is advanced before the request, so getListSuccess sees a page above
             // 1 and appends.
-            page++
+            page = loadedPage + 1
             lazyLoad()
         }
         view.findViewById<Button>(R.id.btn_no_send_publish).setOnClickListener {
@@ -174,6 +175,7 @@ class MyFruitsSupplyFragment : BaseMvpFragment<MyFruitsContract.View, MyFruitsCo
     }
 
     override fun getListSuccess(dataList: List<FruitsBean>) {
+        loadedPage = page
         view!!.findViewById<IRecyclerView>(R.id.item_recycler_view).isRefreshing = false
         // Page 1 replaces the list contents; later pages are appended to it.
         if (page == 1) adapter.clear()
