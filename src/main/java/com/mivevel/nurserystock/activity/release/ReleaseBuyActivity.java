@@ -553,6 +553,11 @@ public class ReleaseBuyActivity extends BaseActivity implements OnClickListener 
 										else if(TextUtils.isEmpty(hValue))
 											hValue = lValue;
 										else if(optionBean.isNumber()){
+											if(!ActivityHelper.isNumeric(lValue)||!ActivityHelper.isNumeric(hValue)){
+												showToast(spBean.getName() + "请输入正确的数字");
+												hasSomeNoSet = true;
+												break;
+											}
 											if(Double.valueOf(lValue)>Double.valueOf(hValue)){
 												showToast(spBean.getName() + "的最大值不能小于最小值");
 												hasSomeNoSet = true;
@@ -613,6 +618,11 @@ public class ReleaseBuyActivity extends BaseActivity implements OnClickListener 
 							else if(TextUtils.isEmpty(hValue))
 								hValue = lValue;
 							else if(optionBean.isNumber()){
+								if(!ActivityHelper.isNumeric(lValue)||!ActivityHelper.isNumeric(hValue)){
+									showToast(spBean.getName() + "请输入正确的数字");
+									hasSomeNoSet = true;
+									break;
+								}
 								if(Double.valueOf(lValue)>Double.valueOf(hValue)){
 									showToast(spBean.getName() + "的最大值不能小于最小值");
 									hasSomeNoSet = true;

@@ -1196,6 +1196,12 @@ public class ReleaseSupplyActivity extends BaseActivity {
 										hValue = lValue;
 									} else {
 										if (optionBean.isNumber()) {
+											if (!ActivityHelper.isNumeric(lValue) || !ActivityHelper.isNumeric(hValue)) {
+												showToast(spBean.getName()
+														+ "请输入正确的数字");
+												hasSomeNoSet = true;
+												break;
+											}
 											if (Double.valueOf(lValue) > Double
 													.valueOf(hValue)) {
 												showToast(spBean.getName()
