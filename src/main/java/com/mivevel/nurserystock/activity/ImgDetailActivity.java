@@ -87,8 +87,8 @@ View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_save_photo: // 保存图片
-			ImageView ivvv = new ImageView(context);
-			goodsImgBitmapUtils.display(ivvv, PicList.get(currentIndex),
+			ImageView saveView = new ImageView(context);
+			goodsImgBitmapUtils.display(saveView, PicList.get(currentIndex),
 					new BitmapLoadCallBack<View>() {
 
 				@Override

@@ -72,20 +72,20 @@ class SplashActivity : BaseActivity() {
            //设置指定位置文字的颜色
            style2.setSpan(ForegroundColorSpan(Color.parseColor("#62839A")), 0,"不同意并退出APP>>".length , Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
-           val ww = PrivacyDialog(
+           val privacyDialog = PrivacyDialog(
                context,
                "用户协议和隐私条款提示",
                builder1,
                "同意并继续",
                style2
            )
-           ww.show()
+           privacyDialog.show()
            // Back and outside taps cannot dismiss the dialog, so the user must pick one of its two
            // buttons.
-           ww.setCancelable(false)
-           ww.setClickListener(object : PrivacyDialog.ClickInterface {
+           privacyDialog.setCancelable(false)
+           privacyDialog.setClickListener(object : PrivacyDialog.ClickInterface {
                override fun doCofirm() {
-                   ww.dismiss()
+                   privacyDialog.dismiss()
                    finish()
                    val intent = Intent(context, MainActivity().javaClass)
                    startActivity(intent)
@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity() {
 
                // Declining only closes the splash screen, and MainActivity is not opened.
                override fun doCancel() {
-                   ww.dismiss()
+                   privacyDialog.dismiss()
                    finish()
                }
 

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
  */
 // 此适配器作为通用图片适配器，按类型标识将事件发送到对应的发布页面。
 // 101 : 供应苗木 ； 102 : 编辑供应；  201 ：供应资材 ； 301 ：供应盆景 ； 401 ：供应果苗 ； 501 ：供应果树
-class PublishSupplyMessagePictureAdapter(view: IRecyclerView, dataList: List<String>, layoutId: Int, private var iii : Int) : BaseIRecyclerViewAdapter<String>(view, dataList, layoutId) {
+class PublishSupplyMessagePictureAdapter(view: IRecyclerView, dataList: List<String>, layoutId: Int, private var pageType : Int) : BaseIRecyclerViewAdapter<String>(view, dataList, layoutId) {
     /**
      * The values returned by the RequestOptions calls are not used, which lint reports as
      * CheckResult.
@@ -48,11 +48,11 @@ class PublishSupplyMessagePictureAdapter(view: IRecyclerView, dataList: List<Str
             helper.setVisible(R.id.iv_delete, true)
         }
 
-        // Only the add slot reacts to a tap on the picture; real images ignore it. An iii value
+        // Only the add slot reacts to a tap on the picture; real images ignore it. An pageType value
         // outside the listed codes posts nothing.
         helper.getView<android.view.View>(R.id.pic).setOnClickListener {
             if (s == "-1") {
-                when (iii) {
+                when (pageType) {
                     101 -> {
                         EventBus.getDefault().post(PublishSupplyMessageActivity.MessageEvent("popupDialog"))
                     }
@@ -78,7 +78,7 @@ class PublishSupplyMessagePictureAdapter(view: IRecyclerView, dataList: List<Str
         // Only real images show this button. The position captured at bind time is sent with
         // "delete" so the matching screen can remove that entry.
         helper.getView<android.view.View>(R.id.iv_delete).setOnClickListener {
-            when (iii) {
+            when (pageType) {
                 101 -> {
                     EventBus.getDefault().post(PublishSupplyMessageActivity.MessageEvent("delete", position))
                 }
