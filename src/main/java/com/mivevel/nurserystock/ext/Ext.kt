@@ -30,16 +30,16 @@ fun showToast(context: Fragment, msg: String) = context.showToast(msg)
  * Runs the request off the main thread and hands a successful response (code 0) to onSuccess;
  * any other code, and a failed request, reach the view as an error.
  */
-fun <T : BaseBean> Observable<T>.ss(model: IModel?, view: IView?, isShowLoading: Boolean = true, onSuccess: (T) -> Unit) {
+fun <T : BaseBean> Observable<T>.subscribeOnSuccess(model: IModel?, view: IView?, isShowLoading: Boolean = true, onSuccess: (T) -> Unit) {
     request(model, view, isShowLoading) {
         if (it.code == 0) onSuccess(it) else view?.showError(it.msg)
     }
 }
 
 /**
- * Like ss, but every parsed response reaches onSuccess, which checks code or success itself.
+ * Like subscribeOnSuccess, but every parsed response reaches onSuccess, which checks code or success itself.
  */
-fun <T : BaseBean> Observable<T>.ssss(model: IModel?, view: IView?, isShowLoading: Boolean = true, onSuccess: (T) -> Unit) {
+fun <T : BaseBean> Observable<T>.subscribeOnResponse(model: IModel?, view: IView?, isShowLoading: Boolean = true, onSuccess: (T) -> Unit) {
     request(model, view, isShowLoading, onSuccess)
 }
 

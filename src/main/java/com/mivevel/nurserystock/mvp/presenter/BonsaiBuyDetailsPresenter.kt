@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.BonsaiBuyDetailsContract
 import com.mivevel.nurserystock.mvp.model.BonsaiBuyDetailsModel
 
@@ -14,7 +14,7 @@ class BonsaiBuyDetailsPresenter : BasePresenter<BonsaiBuyDetailsContract.Model, 
      * Hands result to the view without checking success; a null mModel means no callback at all.
      */
     override fun getBuyDetails(id: String) {
-        mModel?.getBuyDetails(id)?.ss(mModel, mView) {
+        mModel?.getBuyDetails(id)?.subscribeOnSuccess(mModel, mView) {
             mView?.getBuyDetailsSuccess(it.result)
         }
     }
@@ -23,7 +23,7 @@ class BonsaiBuyDetailsPresenter : BasePresenter<BonsaiBuyDetailsContract.Model, 
      * Unlike getBuyDetails, success decides between the success and fail callbacks.
      */
     override fun getAdverDetails() {
-        mModel?.getAdverDetails()?.ssss(mModel, mView) {
+        mModel?.getAdverDetails()?.subscribeOnResponse(mModel, mView) {
             if (it.success) mView?.getAdverDetailsSuccess(it.data)
             else mView?.getAdverDetailsFail()
         }

@@ -2,8 +2,8 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.BonsaiBean
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.BonsaiBuyListContract
 import com.mivevel.nurserystock.mvp.model.BonsaiBuyListModel
 
@@ -17,7 +17,7 @@ class BonsaiBuyListPresenter : BasePresenter<BonsaiBuyListContract.Model, Bonsai
      * result is cast, not copied, to the MutableList the view takes; page is passed as a string.
      */
     override fun getBuyList(keyWords: String, page: String) {
-        mModel?.getBuyList(keyWords, page)?.ss(mModel, mView) {
+        mModel?.getBuyList(keyWords, page)?.subscribeOnSuccess(mModel, mView) {
             mView?.getBuyListSuccess(it.result as MutableList<BonsaiBean>)
         }
     }
@@ -26,7 +26,7 @@ class BonsaiBuyListPresenter : BasePresenter<BonsaiBuyListContract.Model, Bonsai
      * A false success goes to getAdverDataFail instead of passing data on.
      */
     override fun getAdverData() {
-        mModel?.getAdverData()?.ssss(mModel, mView) {
+        mModel?.getAdverData()?.subscribeOnResponse(mModel, mView) {
             if (it.success)mView?.getAdverDataSuccess(it.data)else mView?.getAdverDataFail()
         }
     }

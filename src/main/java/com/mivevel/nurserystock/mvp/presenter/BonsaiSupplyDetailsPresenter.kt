@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.BonsaiSupplyDetailsContract
 import com.mivevel.nurserystock.mvp.model.BonsaiSupplyDetailsModel
 
@@ -16,7 +16,7 @@ class BonsaiSupplyDetailsPresenter :
      * result reaches the view whatever success says; nothing is called when mModel is null.
      */
     override fun getSellDetails(id: String) {
-        mModel?.getSellDetails(id)?.ss(mModel, mView) {
+        mModel?.getSellDetails(id)?.subscribeOnSuccess(mModel, mView) {
             mView?.getSellDetailsDataSuccess(it.result)
         }
     }
@@ -25,7 +25,7 @@ class BonsaiSupplyDetailsPresenter :
      * success picks the callback, so the view only gets data from a successful response.
      */
     override fun getAdverDetails() {
-        mModel?.getAdverDetails()?.ssss(mModel, mView) {
+        mModel?.getAdverDetails()?.subscribeOnResponse(mModel, mView) {
             if (it.success) mView?.getAdverDetailsSuccess(it.data)
             else mView?.getAdverDetailsFail()
         }

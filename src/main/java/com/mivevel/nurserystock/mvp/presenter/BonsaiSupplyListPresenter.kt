@@ -2,8 +2,8 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.BonsaiBean
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.BonsaiSupplyListContract
 import com.mivevel.nurserystock.mvp.model.BonsaiSupplyListModel
 
@@ -19,7 +19,7 @@ class BonsaiSupplyListPresenter :
      * view expects.
      */
     override fun getSupplyList(keyWords: String, page: String, uid: String) {
-        mModel?.getSupplyList(keyWords, page, uid)?.ss(mModel, mView) {
+        mModel?.getSupplyList(keyWords, page, uid)?.subscribeOnSuccess(mModel, mView) {
             mView?.getSupplyListSuccess(it.result as MutableList<BonsaiBean>)
         }
     }
@@ -28,7 +28,7 @@ class BonsaiSupplyListPresenter :
      * Same success check as the other presenters: false leads to getAdverDataFail with no data.
      */
     override fun getAdverData() {
-        mModel?.getAdverData()?.ssss(mModel, mView) {
+        mModel?.getAdverData()?.subscribeOnResponse(mModel, mView) {
             if (it.success) mView?.getAdverDataSuccess(it.data)
             else mView?.getAdverDataFail()
         }

@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.BuyDetailsContract
 import com.mivevel.nurserystock.mvp.model.BuyDetailsModel
 
@@ -15,7 +15,7 @@ class BuyDetailsPresenter : BasePresenter<BuyDetailsContract.Model, BuyDetailsCo
     }
 
     override fun paySeed(orderId: String) {
-        mModel?.paySeed(orderId)?.ssss(mModel,mView){
+        mModel?.paySeed(orderId)?.subscribeOnResponse(mModel,mView){
             mView?.apply {
                 // The code is compared as text. 3005 and 3006 both count as success and 3004 as
                 // failure, while any other code reaches neither callback.
@@ -28,7 +28,7 @@ class BuyDetailsPresenter : BasePresenter<BuyDetailsContract.Model, BuyDetailsCo
     }
 
     override fun getAdverDetails() {
-        mModel?.getAdverDetails()?.ssss(mModel,mView){
+        mModel?.getAdverDetails()?.subscribeOnResponse(mModel,mView){
             mView?.apply {
                 // Only the success flag picks the branch, and data goes to the view unchecked.
                 if (it.success) getAdverDetailsSuccess(it.data) else getAdverDetailsFail()
@@ -37,7 +37,7 @@ class BuyDetailsPresenter : BasePresenter<BuyDetailsContract.Model, BuyDetailsCo
     }
 
     override fun getAdverList() {
-        mModel?.getAdverList()?.ssss(mModel,mView){
+        mModel?.getAdverList()?.subscribeOnResponse(mModel,mView){
             mView?.apply {
                 if (it.success) getAdverListSuccess(it.data) else getAdverListFail()
             }

@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.BuyHallContract
 import com.mivevel.nurserystock.mvp.model.BuyHallModel
 
@@ -16,7 +16,7 @@ class BuyHallPresenter :  BasePresenter<BuyHallContract.Model,BuyHallContract.Vi
     }
 
     override fun getAdverData() {
-        mModel?.getAdverData()?.ssss(mModel,mView) {
+        mModel?.getAdverData()?.subscribeOnResponse(mModel,mView) {
             mView?.apply {
                 if(it.success) getAdverDataSuccess(it.data) else getAdverDataFail()
             }
@@ -27,7 +27,7 @@ class BuyHallPresenter :  BasePresenter<BuyHallContract.Model,BuyHallContract.Vi
      * Every filter, page included, is passed as text to the model in this fixed order.
      */
     override fun getBuyList(keyWords: String, page: String, province: String, city: String, district: String, buyStarLevel: String,categoryId:String) {
-        mModel?.getBuyList(keyWords,page,province,city,district,buyStarLevel,categoryId)?.ss(mModel,mView) {
+        mModel?.getBuyList(keyWords,page,province,city,district,buyStarLevel,categoryId)?.subscribeOnSuccess(mModel,mView) {
             // The !! throws if the response has no result.data, so the view is never handed a null
             // list.
             mView?.getBuyListSuccess(it.result.data!!)

@@ -2,7 +2,7 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.PublishBean
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.CompileBuyInfoContract
 import com.mivevel.nurserystock.mvp.model.CompileBuyInfoModel
 
@@ -21,21 +21,21 @@ class CompileBuyInfoPresenter : BasePresenter<CompileBuyInfoContract.Model,Compi
      * When mModel is null the request is skipped and the view gets no callback.
      */
     override fun getBuyDetails(id: String) {
-        mModel?.getBuyDetails(id)?.ss(mModel,mView){
+        mModel?.getBuyDetails(id)?.subscribeOnSuccess(mModel,mView){
             // The result goes to the view as returned, without a null check.
             mView?.getBuyDetailsDataSuccess(it.result)
         }
     }
 
     override fun compileBuy(id: String, bean: PublishBean) {
-        mModel?.compileBuy(id,bean)?.ss(mModel,mView){
+        mModel?.compileBuy(id,bean)?.subscribeOnSuccess(mModel,mView){
             // No response data reaches the view here.
             mView?.compileBuySuccess()
         }
     }
 
     override fun getUnit() {
-        mModel?.getUnit()?.ss(mModel,mView){
+        mModel?.getUnit()?.subscribeOnSuccess(mModel,mView){
             mView?.getUnitSuccess(it.result)
         }
     }

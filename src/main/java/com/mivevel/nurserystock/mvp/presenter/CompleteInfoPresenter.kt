@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.CompleteInfoContract
 import com.mivevel.nurserystock.mvp.model.CompleteInfoModel
 
@@ -10,13 +10,13 @@ class CompleteInfoPresenter : BasePresenter<CompleteInfoContract.Model, Complete
 
     override fun submitApply(realName: String, identityNo: String, identityFront: String, identityBack: String, identityHand: String) {
         // If mModel is null the apply is dropped and the view is never told.
-        mModel?.submitApply(realName, identityNo, identityFront, identityBack, identityHand)?.ss(mModel, mView) {
+        mModel?.submitApply(realName, identityNo, identityFront, identityBack, identityHand)?.subscribeOnSuccess(mModel, mView) {
             mView?.submitApplySuccess()
         }
     }
 
     override fun uploadImg(module: String, path_str: String) {
-        mModel?.uploadImg(module, path_str)?.ss(mModel, mView) {
+        mModel?.uploadImg(module, path_str)?.subscribeOnSuccess(mModel, mView) {
             // Only the first entry of result reaches the view; an empty result gives no callback
             // at all.
             if (mView != null && it.result.isNotEmpty()) mView?.uploadImgSuccess(it.result[0])
@@ -26,7 +26,7 @@ class CompleteInfoPresenter : BasePresenter<CompleteInfoContract.Model, Complete
 
     override fun getUserAuth() {
         /* 获取认证信息 */
-        mModel?.getUserAuth()?.ss(mModel, mView) {
+        mModel?.getUserAuth()?.subscribeOnSuccess(mModel, mView) {
             mView?.getUserAuthSuccess(it.result)
         }
     }

@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.EditNicknameContract
 import com.mivevel.nurserystock.mvp.model.EditNicknameModel
 
@@ -12,7 +12,7 @@ class EditNicknamePresenter : BasePresenter<EditNicknameContract.Model, EditNick
 
         // A null model skips the request and the view gets no callback; on success no data comes
         // back to the view.
-        mModel?.alterNickName(nickName)?.ss(mModel,mView){
+        mModel?.alterNickName(nickName)?.subscribeOnSuccess(mModel,mView){
             mView?.alterNickNameSuccess()
         }
 

@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.EngineeringOrderDetailsContract
 import com.mivevel.nurserystock.mvp.model.EngineeringOrderDetailsModel
 
@@ -10,7 +10,7 @@ class EngineeringOrderDetailsPresenter : BasePresenter<EngineeringOrderDetailsCo
     override fun paySeed(orderId: String) {
 
         /*接好苗*/
-        mModel?.paySeed(orderId)?.ssss(mModel, mView) {
+        mModel?.paySeed(orderId)?.subscribeOnResponse(mModel, mView) {
             // The code is compared as a string, so 3005 and 3006 both count as success and 3004 as
             // failure. Any other code calls neither, leaving the view without a reply.
             when (it.code.toString()) {
@@ -29,7 +29,7 @@ class EngineeringOrderDetailsPresenter : BasePresenter<EngineeringOrderDetailsCo
 
     override fun getEngineeringOrderDetailsData(id: String) {
         /*工程订单详情*/
-        mModel?.getEngineeringOrderDetailsData(id)?.ss(mModel, mView) {
+        mModel?.getEngineeringOrderDetailsData(id)?.subscribeOnSuccess(mModel, mView) {
             // The whole response goes to the view here, not just its result field.
             mView?.getEngineeringOrderDetailsDataSuccess(it)
         }
@@ -37,7 +37,7 @@ class EngineeringOrderDetailsPresenter : BasePresenter<EngineeringOrderDetailsCo
 
     override fun getAdverData() {
         /*条幅*/
-        mModel?.getAdverData()?.ssss(mModel, mView) {
+        mModel?.getAdverData()?.subscribeOnResponse(mModel, mView) {
             if (it.success) mView?.getAdverDataSuccess(it.data) else mView?.getAdverDataFail()
         }
     }

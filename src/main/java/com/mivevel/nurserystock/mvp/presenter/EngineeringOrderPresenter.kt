@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.EngineeringOrderContract
 import com.mivevel.nurserystock.mvp.model.EngineeringOrderModel
 
@@ -12,7 +12,7 @@ class EngineeringOrderPresenter : BasePresenter<EngineeringOrderContract.Model, 
 
         // Filters and page number all travel as strings in this fixed order; the view receives
         // only the result field.
-        mModel?.getEngineeringOrderData(sortType, areaId, builderNo, keyWords, companyName, currentPage)?.ss(mModel,mView){
+        mModel?.getEngineeringOrderData(sortType, areaId, builderNo, keyWords, companyName, currentPage)?.subscribeOnSuccess(mModel,mView){
             mView?.getEngineeringOrderDataSuccess(it.result)
         }
 
@@ -21,7 +21,7 @@ class EngineeringOrderPresenter : BasePresenter<EngineeringOrderContract.Model, 
     }
 
     override fun getAdverData() {
-        mModel?.getAdverData()?.ssss(mModel, mView) {
+        mModel?.getAdverData()?.subscribeOnResponse(mModel, mView) {
             // Data is passed only when success is true; otherwise the view gets the fail callback
             // with no payload.
             if (it.success) mView?.getAdverDataSuccess(it.data) else mView?.getAdverDataFail()

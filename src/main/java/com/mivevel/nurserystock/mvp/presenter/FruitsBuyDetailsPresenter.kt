@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.FruitsBuyDetailsContract
 import com.mivevel.nurserystock.mvp.model.FruitsBuyDetailsModel
 
@@ -11,14 +11,14 @@ class FruitsBuyDetailsPresenter : BasePresenter<FruitsBuyDetailsContract.Model, 
 
     override fun getBuyDetails(id: String) {
 
-        mModel?.getBuyDetails(id)?.ss(mModel, mView) {
+        mModel?.getBuyDetails(id)?.subscribeOnSuccess(mModel, mView) {
             mView?.getBuyDetailsSuccess(it.result)
         }
     }
 
     override fun getAdverDetails() {
         /*条幅*/
-        mModel?.getAdverDetails()?.ssss(mModel, mView) {
+        mModel?.getAdverDetails()?.subscribeOnResponse(mModel, mView) {
             // Data reaches the view only when success is true; otherwise the fail callback runs
             // with nothing.
             if (it.success) mView?.getAdverDetailsSuccess(it.data) else mView?.getAdverDetailsFail()

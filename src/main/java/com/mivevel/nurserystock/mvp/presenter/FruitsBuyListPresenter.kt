@@ -2,8 +2,8 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.FruitsBean
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.FruitsBuyListContract
 import com.mivevel.nurserystock.mvp.model.FruitsBuyListModel
 
@@ -17,7 +17,7 @@ FruitsBuyListContract.Presenter{
     override fun getAdverData() {
         // Only this call branches on it.success, so a failed response still reaches the view as
         // getAdverDataFail.
-        mModel?.getAdverData()?.ssss(mModel,mView) {
+        mModel?.getAdverData()?.subscribeOnResponse(mModel,mView) {
             if (it.success) {
                 mView?.getAdverDataSuccess(it.data)
             } else {
@@ -27,7 +27,7 @@ FruitsBuyListContract.Presenter{
     }
 
     override fun getBuyList(keyWords: String, page: String) {
-        mModel?.getBuyList(keyWords,page)?.ss(mModel,mView) {
+        mModel?.getBuyList(keyWords,page)?.subscribeOnSuccess(mModel,mView) {
             // Unchecked cast: the element type is not verified at runtime, so a non-FruitsBean
             // item fails only when it is read.
             mView?.getBuyListSuccess(it.result as MutableList<FruitsBean>)

@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.FruitsSupplyDetailsContract
 import com.mivevel.nurserystock.mvp.model.FruitsSupplyDetailsModel
 
@@ -14,14 +14,14 @@ class FruitsSupplyDetailsPresenter:BasePresenter<FruitsSupplyDetailsContract.Mod
 
     override fun getSellDetails(id: String) {
         // Unlike getAdverDetails, this callback reads it.result without checking it.success.
-        mModel?.getSellDetails(id)?.ss(mModel,mView) {
+        mModel?.getSellDetails(id)?.subscribeOnSuccess(mModel,mView) {
             mView?.getSellDetailsDataSuccess(it.result)
         }
     }
 
     override fun getAdverDetails() {
         // With no model, mModel?. skips the request and the view gets neither success nor fail.
-        mModel?.getAdverDetails()?.ssss(mModel,mView) {
+        mModel?.getAdverDetails()?.subscribeOnResponse(mModel,mView) {
             if (it.success) {
                 mView?.getAdverDetailsSuccess(it.data)
             } else {

@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.HomeContract
 import com.mivevel.nurserystock.mvp.model.HomeModel
 
@@ -13,21 +13,21 @@ class HomePresenter : BasePresenter<HomeContract.Model,HomeContract.View>(),Home
     override fun getKaipingList() {
         // Each home call passes on its data without checking a success flag; a null mModel or
         // mView drops the request or its result.
-        mModel?.getKaipingList()?.ss(mModel,mView) {
+        mModel?.getKaipingList()?.subscribeOnSuccess(mModel,mView) {
             mView?.getKaipingSuccess(it.result)
         }
     }
 
     /*轮播图*/
     override fun getBannerList() {
-        mModel?.getBannerList()?.ss(mModel,mView) {
+        mModel?.getBannerList()?.subscribeOnSuccess(mModel,mView) {
             mView?.getBannerListSuccess(it.result)
         }
     }
 
     /*首页视频*/
     override fun getRecommendVideo() {
-        mModel?.getRecommendVideo()?.ss(mModel,mView) {
+        mModel?.getRecommendVideo()?.subscribeOnSuccess(mModel,mView) {
             // This call passes it.video, not it.result as the other home calls do.
             mView?.getRecommendVideoSuccess(it.video)
         }
@@ -35,21 +35,21 @@ class HomePresenter : BasePresenter<HomeContract.Model,HomeContract.View>(),Home
 
     /*首页出售列表*/
     override fun getHomeSellList() {
-        mModel?.getHomeSellList()?.ss(mModel,mView) {
+        mModel?.getHomeSellList()?.subscribeOnSuccess(mModel,mView) {
             mView?.getHomeSellListSuccess(it.result)
         }
     }
 
     /*首页求购列表*/
     override fun getHomeBuyList() {
-        mModel?.getHomeBuyList()?.ss(mModel,mView)  {
+        mModel?.getHomeBuyList()?.subscribeOnSuccess(mModel,mView)  {
             mView?.getHomeBuyListSuccess(it.result)
         }
     }
 
     /*首页-得获魔干货*/
     override fun getDhmStory() {
-        mModel?.getDhmStory()?.ss(mModel,mView)  {
+        mModel?.getDhmStory()?.subscribeOnSuccess(mModel,mView)  {
             // The story list sits one level deeper, in it.result.data.
             mView?.getDhmStorySuccess(it.result.data)
         }

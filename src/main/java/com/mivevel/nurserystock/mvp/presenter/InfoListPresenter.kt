@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.InfoListContract
 import com.mivevel.nurserystock.mvp.model.InfoListModel
 
@@ -14,7 +14,7 @@ class InfoListPresenter : BasePresenter<InfoListContract.Model, InfoListContract
     override fun getAdverData() {
        // Unlike getInfoList, this reads it.success, so the view hears of a failed response through
        // getAdverDataFail.
-       mModel?.getAdverData()?.ssss(mModel, mView){
+       mModel?.getAdverData()?.subscribeOnResponse(mModel, mView){
            mView?.apply {
                if (it.success){
                    getAdverDataSuccess(it.data)
@@ -27,7 +27,7 @@ class InfoListPresenter : BasePresenter<InfoListContract.Model, InfoListContract
 
     override fun getInfoList(keyWords: String, articleType: String, currentPage: String) {
       // Filters and page go out as strings unchanged; the view gets only result.data.
-      mModel?.getInfoList(keyWords,articleType,currentPage)?.ss(mModel,mView){
+      mModel?.getInfoList(keyWords,articleType,currentPage)?.subscribeOnSuccess(mModel,mView){
           mView?.apply {
               getInfoListSuccess(it.result.data.toMutableList())
           }

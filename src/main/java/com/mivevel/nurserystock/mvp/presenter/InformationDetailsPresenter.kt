@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.InformationDetailsContract
 import com.mivevel.nurserystock.mvp.model.InformationDetailsModel
 
@@ -14,7 +14,7 @@ class InformationDetailsPresenter : BasePresenter<InformationDetailsContract.Mod
     override fun getAdverData() {
         // Both outcomes reach the view: success passes it.data, otherwise getAdverDataFail is
         // called with no data.
-        mModel?.getAdverData()?.ssss(mModel, mView){
+        mModel?.getAdverData()?.subscribeOnResponse(mModel, mView){
             mView?.apply {
                 if (it.success){
                     getAdverDataSuccess(it.data)
@@ -27,7 +27,7 @@ class InformationDetailsPresenter : BasePresenter<InformationDetailsContract.Mod
 
     override fun getInfoData(id: String) {
       // The whole result goes to the view; nothing is shown if mView is null.
-      mModel?.getInfoData(id)?.ss(mModel,mView){
+      mModel?.getInfoData(id)?.subscribeOnSuccess(mModel,mView){
           mView?.apply {
               getInfoDataSuccess(it.result)
           }

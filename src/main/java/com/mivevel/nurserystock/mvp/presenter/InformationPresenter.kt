@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.InformationContract
 import com.mivevel.nurserystock.mvp.model.InformationModel
 
@@ -12,7 +12,7 @@ class InformationPresenter : BasePresenter<InformationContract.Model, Informatio
 
     override fun getTitle() {
        // No request is made while mModel is null, and the result is dropped if mView is null.
-       mModel?.getTitle()?.ss(mModel,mView){
+       mModel?.getTitle()?.subscribeOnSuccess(mModel,mView){
            mView?.getTitleSuccess(it.result)
        }
     }

@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.MiaoDianHistoryContract
 import com.mivevel.nurserystock.mvp.model.MiaoDianHistoryModel
 
@@ -15,7 +15,7 @@ class MiaoDianHistoryPresenter : BasePresenter<MiaoDianHistoryContract.Model, Mi
      * reaches the view.
      */
     override fun getMiaoDianHistory(type: String, currentPage: Int) {
-      mModel?.getMiaoDianHistory(type, currentPage)?.ss(mModel,mView){
+      mModel?.getMiaoDianHistory(type, currentPage)?.subscribeOnSuccess(mModel,mView){
           mView?.getMiaoDianHistorySuccess(it.result.data)
       }
     }

@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.MyExtensionServiceContract
 import com.mivevel.nurserystock.mvp.model.MyExtensionServiceModel
 
@@ -15,9 +15,9 @@ class MyExtensionServicePresenter :
     }
 
     override fun getlistSellService() {
-        mModel?.getlistSellService()?.ss(mModel, mView) {
+        mModel?.getlistSellService()?.subscribeOnSuccess(mModel, mView) {
             // Nothing is requested while mModel is null; the view callback runs only from inside
-            // the block handed to ss.
+            // the block handed to subscribeOnSuccess.
             mView?.getlistSellServiceSuccess(it.result)
         }
     }

@@ -2,7 +2,7 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.FruitsBean
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.MyFruitsContract
 import com.mivevel.nurserystock.mvp.model.MyFruitsModel
 
@@ -11,7 +11,7 @@ class MyFruitsPresenter :
     MyFruitsContract.Presenter {
 
     override fun getList(status: String,page:Int,type:String) {
-        mModel?.getList(status,page,type)?.ss(mModel, mView) {
+        mModel?.getList(status,page,type)?.subscribeOnSuccess(mModel, mView) {
             // result must be a MutableList; the element type is not checked here, so a mismatch
             // shows up only when a FruitsBean is read.
             mView?.getListSuccess(it.result as MutableList<FruitsBean>)
@@ -24,13 +24,13 @@ class MyFruitsPresenter :
 
     override fun delectFruits(id: String) {
         // The success callback carries no data about the deleted item.
-        mModel?.delectFruits(id)?.ss(mModel, mView) {
+        mModel?.delectFruits(id)?.subscribeOnSuccess(mModel, mView) {
             mView?.delectFruitsSuccess()
         }
     }
 
     override fun changeStatus(status: String, id: String) {
-        mModel?.changeStatus(status,id)?.ss(mModel, mView) {
+        mModel?.changeStatus(status,id)?.subscribeOnSuccess(mModel, mView) {
             mView?.changeStatusSuccess()
         }
     }

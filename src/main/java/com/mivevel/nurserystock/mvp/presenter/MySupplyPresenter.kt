@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.MySupplyContract
 import com.mivevel.nurserystock.mvp.model.MySupplyModel
 
@@ -11,7 +11,7 @@ class MySupplyPresenter :
 
     override fun refreshSell(id: String) {
         // Nothing is sent while mModel is null.
-        mModel?.refreshSell(id)?.ss(mModel, mView) {
+        mModel?.refreshSell(id)?.subscribeOnSuccess(mModel, mView) {
             mView?.refreshSellSuccess()
         }
     }
@@ -20,13 +20,13 @@ class MySupplyPresenter :
     override fun updateSellState(id: String, status: String, activeFlag: String) {
         // All three strings go to the model unchanged; success carries no payload, so the new
         // state is not returned here.
-        mModel?.updateSellState(id, status, activeFlag)?.ss(mModel, mView) {
+        mModel?.updateSellState(id, status, activeFlag)?.subscribeOnSuccess(mModel, mView) {
             mView?.updateSellStateSuccess()
         }
     }
 
     override fun getMySupplyList(status: String, categoryId: String) {
-        mModel?.getMySupplyList(status, categoryId)?.ss(mModel, mView) {
+        mModel?.getMySupplyList(status, categoryId)?.subscribeOnSuccess(mModel, mView) {
             mView?.getMySupplyListSuccess(it.result)
         }
     }

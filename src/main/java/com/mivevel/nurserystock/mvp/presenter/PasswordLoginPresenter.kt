@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.PasswordLoginContract
 import com.mivevel.nurserystock.mvp.model.PasswordLoginModel
 
@@ -17,7 +17,7 @@ class PasswordLoginPresenter :
     }
 
     override fun passwordLogin(phone: String, password: String) {
-        mModel?.passwordLogin(phone, password)?.ss(mModel, mView) {
+        mModel?.passwordLogin(phone, password)?.subscribeOnSuccess(mModel, mView) {
             // Only code 0 counts as success; any other code in a delivered response goes to
             // passwordLoginFail.
             if (it.code == 0) {

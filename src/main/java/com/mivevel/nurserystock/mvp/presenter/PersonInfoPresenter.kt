@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.PersonInfoContract
 import com.mivevel.nurserystock.mvp.model.PersonInfoModel
 
@@ -15,7 +15,7 @@ class PersonInfoPresenter :
 
     override fun uploadAvatar(path_str: String) {
         // path_str goes to the model as given; nothing is uploaded while mModel is null.
-        mModel?.uploadAvatar(path_str)?.ss(mModel, mView) {
+        mModel?.uploadAvatar(path_str)?.subscribeOnSuccess(mModel, mView) {
             mView?.uploadAvatarSuccess(it.result)
         }
     }

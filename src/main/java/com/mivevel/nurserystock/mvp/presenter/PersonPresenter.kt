@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.PersonContract
 import com.mivevel.nurserystock.mvp.model.PersonModel
 
@@ -14,7 +14,7 @@ class PersonPresenter :
     }
 
     override fun getUserInfo() {
-        mModel?.getUserInfo()?.ss(mModel, mView) {
+        mModel?.getUserInfo()?.subscribeOnSuccess(mModel, mView) {
             // it.result goes on without a null check, so the view receives whatever the response
             // carries.
             mView?.getUserInfoSuccess(it.result)

@@ -2,7 +2,7 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.BonsaiBean
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.PublishBonsaiBuyContract
 import com.mivevel.nurserystock.mvp.model.PublishBonsaiBuyModel
 
@@ -20,13 +20,13 @@ class PublishBonsaiBuyPresenter :
     override fun publishBuy(bean: BonsaiBean) {
         // bean goes to the model unchanged; success carries no payload, so the saved record is not
         // returned.
-        mModel?.publishBuy(bean)?.ss(mModel, mView) {
+        mModel?.publishBuy(bean)?.subscribeOnSuccess(mModel, mView) {
             mView?.publishBuySuccess()
         }
     }
 
     override fun getType() {
-        mModel?.getType()?.ss(mModel, mView) {
+        mModel?.getType()?.subscribeOnSuccess(mModel, mView) {
             mView?.getTypeSuccess(it.result)
         }
     }

@@ -2,8 +2,8 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.BonsaiBean
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.PublishBonsaiSupplyContract
 import com.mivevel.nurserystock.mvp.model.PublishBonsaiSupplyModel
 
@@ -21,7 +21,7 @@ class PublishBonsaiSupplyPresenter :
      */
     override fun uploadImg(pathList: List<String>) {
 
-        mModel?.uploadImg(pathList)?.ssss(mModel, mView, false) {
+        mModel?.uploadImg(pathList)?.subscribeOnResponse(mModel, mView, false) {
 
             mView?.apply {
                 when (it.code) {
@@ -37,7 +37,7 @@ class PublishBonsaiSupplyPresenter :
      */
     override fun getType() {
 
-        mModel?.getType()?.ss(mModel, mView, false) { mView?.getTypeSuccess(it.result) }
+        mModel?.getType()?.subscribeOnSuccess(mModel, mView, false) { mView?.getTypeSuccess(it.result) }
     }
 
     /**
@@ -45,7 +45,7 @@ class PublishBonsaiSupplyPresenter :
      */
     override fun publishBonsaiSupply(bean: BonsaiBean) {
 
-        mModel?.publishBonsaiSupply(bean)?.ss(mModel, mView, false) {
+        mModel?.publishBonsaiSupply(bean)?.subscribeOnSuccess(mModel, mView, false) {
             mView?.publishSupplySuccess()
         }
     }

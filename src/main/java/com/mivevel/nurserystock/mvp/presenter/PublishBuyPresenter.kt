@@ -2,7 +2,7 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.PublishBean
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.PublishBuyContract
 import com.mivevel.nurserystock.mvp.model.PublishBuyModel
 
@@ -18,7 +18,7 @@ class PublishBuyPresenter : BasePresenter<PublishBuyContract.Model, PublishBuyCo
      */
     override fun getUnit() {
 
-        mModel?.getUnit()?.ss(mModel, mView, false) { mView?.getUnitSuccess(it.result) }
+        mModel?.getUnit()?.subscribeOnSuccess(mModel, mView, false) { mView?.getUnitSuccess(it.result) }
     }
 
     /**
@@ -26,7 +26,7 @@ class PublishBuyPresenter : BasePresenter<PublishBuyContract.Model, PublishBuyCo
      */
     override fun publishBuy(bean: PublishBean) {
 
-        mModel?.publishBuy(bean)?.ss(mModel, mView, false) { mView?.publishBuySuccess() }
+        mModel?.publishBuy(bean)?.subscribeOnSuccess(mModel, mView, false) { mView?.publishBuySuccess() }
     }
 
     override fun createModel(): PublishBuyContract.Model? = PublishBuyModel()

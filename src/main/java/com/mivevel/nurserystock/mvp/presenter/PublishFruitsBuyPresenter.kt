@@ -2,7 +2,7 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.FruitsBean
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.PublishFruitsBuyContract
 import com.mivevel.nurserystock.mvp.model.PublishFruitsBuyModel
 
@@ -19,7 +19,7 @@ class PublishFruitsBuyPresenter :
      */
     override fun publishBuy(bean: FruitsBean) {
 
-        mModel?.publishBuy(bean)?.ss(mModel, mView, false) { mView?.publishBuySuccess() }
+        mModel?.publishBuy(bean)?.subscribeOnSuccess(mModel, mView, false) { mView?.publishBuySuccess() }
     }
 
     override fun createModel(): PublishFruitsBuyContract.Model? = PublishFruitsBuyModel()

@@ -2,8 +2,8 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.FruitsBean
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.PublishFruitsSupplyContract
 import com.mivevel.nurserystock.mvp.model.PublishFruitsSupplyModel
 
@@ -21,7 +21,7 @@ class PublishFruitsSupplyPresenter :
      */
     override fun uploadImg(pathList: List<String>) {
 
-        mModel?.uploadImg(pathList)?.ssss(mModel, mView, false) {
+        mModel?.uploadImg(pathList)?.subscribeOnResponse(mModel, mView, false) {
 
             mView?.apply {
                 when (it.code) {
@@ -37,7 +37,7 @@ class PublishFruitsSupplyPresenter :
      */
     override fun publishFruitsSupply(bean: FruitsBean) {
 
-        mModel?.publishFruitsSupply(bean)?.ss(mModel, mView, false) { mView?.publishSupplySuccess() }
+        mModel?.publishFruitsSupply(bean)?.subscribeOnSuccess(mModel, mView, false) { mView?.publishSupplySuccess() }
     }
 
     override fun createModel(): PublishFruitsSupplyContract.Model? = PublishFruitsSupplyModel()

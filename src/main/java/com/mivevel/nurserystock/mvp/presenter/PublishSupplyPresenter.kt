@@ -2,8 +2,8 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.PublishBean
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.PublishSupplyContract
 import com.mivevel.nurserystock.mvp.model.PublishSupplyModel
 
@@ -20,7 +20,7 @@ class PublishSupplyPresenter : BasePresenter<PublishSupplyContract.Model, Publis
      */
     override fun uploadImg(pathList: List<String>) {
 
-        mModel?.uploadImg(pathList)?.ssss(mModel, mView, false) {
+        mModel?.uploadImg(pathList)?.subscribeOnResponse(mModel, mView, false) {
 
             mView?.apply {
                 when (it.code) {
@@ -36,7 +36,7 @@ class PublishSupplyPresenter : BasePresenter<PublishSupplyContract.Model, Publis
      */
     override fun getUnit() {
 
-        mModel?.getUnit()?.ss(mModel, mView, false) { mView?.getUnitSuccess(it.result) }
+        mModel?.getUnit()?.subscribeOnSuccess(mModel, mView, false) { mView?.getUnitSuccess(it.result) }
     }
 
     /**
@@ -44,7 +44,7 @@ class PublishSupplyPresenter : BasePresenter<PublishSupplyContract.Model, Publis
      */
     override fun publishSupply(bean: PublishBean) {
 
-        mModel?.publishSupply(bean)?.ss(mModel, mView, false) { mView?.publishSupplySuccess() }
+        mModel?.publishSupply(bean)?.subscribeOnSuccess(mModel, mView, false) { mView?.publishSupplySuccess() }
     }
 
     override fun createModel(): PublishSupplyContract.Model? = PublishSupplyModel()

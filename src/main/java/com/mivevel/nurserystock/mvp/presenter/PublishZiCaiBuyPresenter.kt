@@ -2,7 +2,7 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.PublishBean
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.PublishZiCaiBuyContract
 import com.mivevel.nurserystock.mvp.model.PublishZiCaiBuyModel
 
@@ -16,7 +16,7 @@ class PublishZiCaiBuyPresenter : BasePresenter<PublishZiCaiBuyContract.Model, Pu
         mModel?.let {
             // Inside onSuccess, it is the response, not the model; its result goes straight to the
             // view.
-            it.getUnit()?.ss(mModel, mView, onSuccess = {
+            it.getUnit()?.subscribeOnSuccess(mModel, mView, onSuccess = {
                 mView?.getUnitSuccess(it.result)
             })
         }
@@ -24,7 +24,7 @@ class PublishZiCaiBuyPresenter : BasePresenter<PublishZiCaiBuyContract.Model, Pu
 
     override fun publishBuy(bean: PublishBean) {
         mModel?.let {
-            it.publishBuy(bean)?.ss(mModel, mView, onSuccess = {
+            it.publishBuy(bean)?.subscribeOnSuccess(mModel, mView, onSuccess = {
                 mView?.publishBuySuccess()
             })
         }

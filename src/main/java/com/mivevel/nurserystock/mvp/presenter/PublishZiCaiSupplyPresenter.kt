@@ -2,8 +2,8 @@ package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
 import com.mivevel.nurserystock.bean.PublishBean
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.PublishZiCaiSupplyContract
 import com.mivevel.nurserystock.mvp.model.PublishZiCaiSupplyModel
 
@@ -17,7 +17,7 @@ class PublishZiCaiSupplyPresenter : BasePresenter<PublishZiCaiSupplyContract.Mod
      */
     override fun uploadImg(pathList: List<String>) {
         mModel?.let {
-            it.uploadImg(pathList)?.ssss(mModel, mView, onSuccess = {
+            it.uploadImg(pathList)?.subscribeOnResponse(mModel, mView, onSuccess = {
                 if (it.code == 0) {
                     // A code-0 reply with an empty result calls neither uploadImgSuccess nor
                     // uploadImgFail, so the view gets no callback at all.
@@ -33,7 +33,7 @@ class PublishZiCaiSupplyPresenter : BasePresenter<PublishZiCaiSupplyContract.Mod
 
     override fun getUnit() {
         mModel?.let {
-            it.getUnit()?.ss(mModel, mView, onSuccess = {
+            it.getUnit()?.subscribeOnSuccess(mModel, mView, onSuccess = {
                 mView?.getUnitSuccess(it.result)
             })
         }
@@ -41,7 +41,7 @@ class PublishZiCaiSupplyPresenter : BasePresenter<PublishZiCaiSupplyContract.Mod
 
     override fun publishZiCaiSupply(bean: PublishBean) {
         mModel?.let {
-            it.publishZiCaiSupply(bean)?.ss(mModel, mView, onSuccess = {
+            it.publishZiCaiSupply(bean)?.subscribeOnSuccess(mModel, mView, onSuccess = {
                 mView?.publishSupplySuccess()
             })
         }

@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.PurchasePromotionContract
 import com.mivevel.nurserystock.mvp.model.PurchasePromotionModel
 
@@ -17,7 +17,7 @@ class PurchasePromotionPresenter : BasePresenter<PurchasePromotionContract.Model
     override fun exchangeRecommendMenu(id: String, sellId: String, type: String) {
         // A null model means no request and no callback.
         mModel?.let {
-            it.exchangeRecommendMenu(id, sellId, type)?.ss(mModel, mView, onSuccess = {
+            it.exchangeRecommendMenu(id, sellId, type)?.subscribeOnSuccess(mModel, mView, onSuccess = {
                 mView?.exchangeRecommendMenuSuccess(it.result)
             })
         }
@@ -25,7 +25,7 @@ class PurchasePromotionPresenter : BasePresenter<PurchasePromotionContract.Model
 
     override fun getRecommendMenu(menuName: String) {
         mModel?.let {
-            it.getRecommendMenu(menuName)?.ss(mModel, mView, onSuccess = {
+            it.getRecommendMenu(menuName)?.subscribeOnSuccess(mModel, mView, onSuccess = {
                 mView?.getRecommendMenuSuccess(it.result.toMutableList())
             })
         }

@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.RechargeContract
 import com.mivevel.nurserystock.mvp.model.RechargeModel
 
@@ -16,7 +16,7 @@ class RechargePresenter : BasePresenter<RechargeContract.Model, RechargeContract
      */
     override fun recharge(type: String, amount: String) {
         mModel?.let {
-            it.recharge(type, amount)?.ss(mModel, mView, onSuccess = {
+            it.recharge(type, amount)?.subscribeOnSuccess(mModel, mView, onSuccess = {
                 mView?.rechargeSuccess(it.result)
             })
         }

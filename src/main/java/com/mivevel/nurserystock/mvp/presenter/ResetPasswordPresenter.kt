@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.ResetPasswordContract
 import com.mivevel.nurserystock.mvp.model.ResetPasswordModel
 
@@ -12,7 +12,7 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordContract.Model, ResetP
 
     override fun getVerificationCode(phone: String) {
         mModel?.let {
-            it.getVerificationCode(phone)?.ss(mModel, mView, onSuccess = {
+            it.getVerificationCode(phone)?.subscribeOnSuccess(mModel, mView, onSuccess = {
                 if (it.code == 0) {
                     mView?.getVerificationCodeSuccess()
                 } else {
@@ -24,7 +24,7 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordContract.Model, ResetP
 
     override fun resetPassword(phone: String, password: String, verificationCode: String) {
         mModel?.let {
-            it.resetPassword(phone, password, verificationCode)?.ss(mModel, mView, onSuccess = {
+            it.resetPassword(phone, password, verificationCode)?.subscribeOnSuccess(mModel, mView, onSuccess = {
                 if (it.code == 0) {
                     mView?.resetPasswordSuccess()
                 }else{

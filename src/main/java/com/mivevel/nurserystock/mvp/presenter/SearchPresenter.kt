@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.SearchContract
 import com.mivevel.nurserystock.mvp.model.SearchModel
 
@@ -15,7 +15,7 @@ class SearchPresenter : BasePresenter<SearchContract.Model, SearchContract.View>
      * If mModel is null, no request is made and the view never gets a callback.
      */
     override fun getSearchHot() {
-        mModel?.getSearchHot()?.ss(mModel, mView) {
+        mModel?.getSearchHot()?.subscribeOnSuccess(mModel, mView) {
             mView?.getSearchHotSuccess(it.result)
         }
     }

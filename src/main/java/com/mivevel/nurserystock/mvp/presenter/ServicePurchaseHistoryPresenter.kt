@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.ServicePurchaseHistoryContract
 import com.mivevel.nurserystock.mvp.model.ServicePurchaseHistoryModel
 
@@ -18,7 +18,7 @@ class ServicePurchaseHistoryPresenter :
      * happens when mModel is null.
      */
     override fun getServicePurchaseHistory() {
-        mModel?.getServicePurchaseHistory()?.ss(mModel, mView) {
+        mModel?.getServicePurchaseHistory()?.subscribeOnSuccess(mModel, mView) {
             mView?.getServicePurchaseHistorySuccess(it.result)
         }
     }

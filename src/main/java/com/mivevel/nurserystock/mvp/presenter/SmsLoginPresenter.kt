@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.SmsLoginContract
 import com.mivevel.nurserystock.mvp.model.SmsLoginModel
 
@@ -13,7 +13,7 @@ class SmsLoginPresenter : BasePresenter<SmsLoginContract.Model, SmsLoginContract
     }
 
     override fun getVerificationCode(phone: String) {
-        mModel?.getVerificationCode(phone)?.ss(mModel, mView) {
+        mModel?.getVerificationCode(phone)?.subscribeOnSuccess(mModel, mView) {
             // A code of 0 means the code was sent. Any other code calls getVerificationCodeFail
             // with no detail about why.
             if (it.code == 0) {
@@ -26,7 +26,7 @@ class SmsLoginPresenter : BasePresenter<SmsLoginContract.Model, SmsLoginContract
     }
 
     override fun smsLogin(phone: String, verificationCode: String) {
-        mModel?.smsLogin(phone, verificationCode)?.ss(mModel, mView) {
+        mModel?.smsLogin(phone, verificationCode)?.subscribeOnSuccess(mModel, mView) {
             // it.result reaches the view only when the code is 0. On any other code the result is
             // dropped and smsLoginFail is called.
             if (it.code == 0) {

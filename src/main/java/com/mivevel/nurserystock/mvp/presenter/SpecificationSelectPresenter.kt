@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
 import com.mivevel.nurserystock.mvp.contract.SpecificationSelectContract
 import com.mivevel.nurserystock.mvp.model.SpecificationSelectModel
 
@@ -17,7 +17,7 @@ class SpecificationSelectPresenter :
      * forwarded to the view.
      */
     override fun getSpecificationData() {
-        mModel?.getSpecificationData()?.ss(mModel, mView) {
+        mModel?.getSpecificationData()?.subscribeOnSuccess(mModel, mView) {
             mView?.getSpecificationDataSuccess(it.result)
         }
     }

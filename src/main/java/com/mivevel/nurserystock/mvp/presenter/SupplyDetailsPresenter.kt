@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.SupplyDetailsContract
 import com.mivevel.nurserystock.mvp.model.SupplyDetailsModel
 
@@ -14,7 +14,7 @@ class SupplyDetailsPresenter :
     }
 
     override fun getSellDetails(id: String) {
-        mModel?.getSellDetails(id)?.ss(mModel, mView) {
+        mModel?.getSellDetails(id)?.subscribeOnSuccess(mModel, mView) {
             // The detail record and its recommendList come from one response, so the view gets
             // both in a single callback.
             mView?.getSellDetailsDataSuccess(it.result, it.recommendList)
@@ -22,9 +22,9 @@ class SupplyDetailsPresenter :
     }
 
     override fun getAdverDetails() {
-        // The advert calls use ssss instead of ss and check it.success rather than a numeric code.
+        // The advert calls use subscribeOnResponse instead of subscribeOnSuccess and check it.success rather than a numeric code.
         // On false, the view gets a fail call with no data.
-        mModel?.getAdverDetails()?.ssss(mModel, mView) {
+        mModel?.getAdverDetails()?.subscribeOnResponse(mModel, mView) {
             if (it.success) {
                 mView?.getAdverDetailsSuccess(it.data)
             } else {
@@ -34,7 +34,7 @@ class SupplyDetailsPresenter :
     }
 
     override fun getAdverList() {
-        mModel?.getAdverList()?.ssss(mModel, mView) {
+        mModel?.getAdverList()?.subscribeOnResponse(mModel, mView) {
             if (it.success) {
                 mView?.getAdverListSuccess(it.data)
             } else {

@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.SupplyHallContract
 import com.mivevel.nurserystock.mvp.model.SupplyHallModel
 
@@ -13,7 +13,7 @@ class SupplyHallPresenter : BasePresenter<SupplyHallContract.Model, SupplyHallCo
     }
 
     override fun getSpecificationData() {
-        mModel?.getSpecificationData()?.ss(mModel, mView) {
+        mModel?.getSpecificationData()?.subscribeOnSuccess(mModel, mView) {
             mView?.getSpecificationDataSuccess(it.result)
         }
     }
@@ -39,7 +39,7 @@ class SupplyHallPresenter : BasePresenter<SupplyHallContract.Model, SupplyHallCo
             sellTag,
             specification,
             categoryId
-        )?.ss(mModel, mView) {
+        )?.subscribeOnSuccess(mModel, mView) {
             // One response carries result, topobj and toplist, and all three reach the view
             // together.
             mView?.getSupplyListSuccess(it.result, it.topobj, it.toplist)
@@ -47,7 +47,7 @@ class SupplyHallPresenter : BasePresenter<SupplyHallContract.Model, SupplyHallCo
     }
 
     override fun getAdverData() {
-        mModel?.getAdverData()?.ssss(mModel, mView) {
+        mModel?.getAdverData()?.subscribeOnResponse(mModel, mView) {
             // it.success decides the outcome here. A failure passes no data to the view.
             if (it.success) {
                 mView?.getAdverDataSuccess(it.data)

@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.VideoListContract
 import com.mivevel.nurserystock.mvp.model.VideoListModel
 
@@ -15,7 +15,7 @@ class VideoListPresenter : BasePresenter<VideoListContract.Model, VideoListContr
      * Either callback runs only while a view is attached. With no model, no request is made.
      */
     override fun getAdverData() {
-        mModel?.getAdverData()?.ssss(mModel, mView) {
+        mModel?.getAdverData()?.subscribeOnResponse(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverDataSuccess(it.data)
@@ -28,7 +28,7 @@ class VideoListPresenter : BasePresenter<VideoListContract.Model, VideoListContr
 
      override fun getVideoList(page: String, type: String) {
         // No success flag is checked on this path. result.data goes to the view as received.
-        mModel?.getVideoList(page, type)?.ss(mModel, mView) {
+        mModel?.getVideoList(page, type)?.subscribeOnSuccess(mModel, mView) {
             mView?.run {
                 getVideoListSuccess(it.result.data)
             }

@@ -1,7 +1,7 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.ZiCaiBuyDetailsContract
 import com.mivevel.nurserystock.mvp.model.ZiCaiBuyDetailsModel
 
@@ -17,7 +17,7 @@ class ZiCaiBuyDetailsPresenter :
      * If the view has detached by the time the response arrives, nothing is shown.
      */
     override fun paySeed(orderId: String) {
-        mModel?.paySeed(orderId)?.ssss(mModel, mView) {
+        mModel?.paySeed(orderId)?.subscribeOnResponse(mModel, mView) {
             mView?.run {
                 // The numeric code is compared as text. 3005 and 3006 both count as paid and 3004
                 // as failed. Any other code leaves the view untouched, and the success flag is
@@ -41,7 +41,7 @@ class ZiCaiBuyDetailsPresenter :
      * The success flag picks the callback, and the fail callback gets no data.
      */
     override fun getAdverDetails() {
-        mModel?.getAdverDetails()?.ssss(mModel, mView) {
+        mModel?.getAdverDetails()?.subscribeOnResponse(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverDetailsSuccess(it.data)
@@ -53,7 +53,7 @@ class ZiCaiBuyDetailsPresenter :
     }
 
     override fun getAdverList() {
-        mModel?.getAdverList()?.ssss(mModel, mView) {
+        mModel?.getAdverList()?.subscribeOnResponse(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverListSuccess(it.data)

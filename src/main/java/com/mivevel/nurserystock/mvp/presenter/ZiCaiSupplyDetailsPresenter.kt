@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.ZiCaiSupplyDetailsContract
 import com.mivevel.nurserystock.mvp.model.ZiCaiSupplyDetailsModel
 
@@ -15,7 +15,7 @@ class ZiCaiSupplyDetailsPresenter :
     }
 
     override fun getSellDetails(id: String) {
-        mModel?.getSellDetails(id)?.ss(mModel, mView) {
+        mModel?.getSellDetails(id)?.subscribeOnSuccess(mModel, mView) {
             mView?.run {
                 // The detail record and its recommendList come from the same response and reach
                 // the view in one call.
@@ -29,7 +29,7 @@ class ZiCaiSupplyDetailsPresenter :
      * failure to the view.
      */
     override fun getAdverDetails() {
-        mModel?.getAdverDetails()?.ssss(mModel, mView) {
+        mModel?.getAdverDetails()?.subscribeOnResponse(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverDetailsSuccess(it.data.toMutableList())
@@ -41,7 +41,7 @@ class ZiCaiSupplyDetailsPresenter :
     }
 
     override fun getAdverList() {
-        mModel?.getAdverList()?.ssss(mModel, mView) {
+        mModel?.getAdverList()?.subscribeOnResponse(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverListSuccess(it.data.toMutableList())

@@ -1,8 +1,8 @@
 package com.mivevel.nurserystock.mvp.presenter
 
 import com.mivevel.nurserystock.base.BasePresenter
-import com.mivevel.nurserystock.ext.ss
-import com.mivevel.nurserystock.ext.ssss
+import com.mivevel.nurserystock.ext.subscribeOnSuccess
+import com.mivevel.nurserystock.ext.subscribeOnResponse
 import com.mivevel.nurserystock.mvp.contract.ZiCaiSupplyListContract
 import com.mivevel.nurserystock.mvp.model.ZiCaiSupplyListModel
 
@@ -15,7 +15,7 @@ class ZiCaiSupplyListPresenter :
     }
 
     override fun getAdverData() {
-        mModel?.getAdverData()?.ssss(mModel, mView) {
+        mModel?.getAdverData()?.subscribeOnResponse(mModel, mView) {
             mView?.run {
                 if (it.success) {
                     getAdverDataSuccess(it.data.toMutableList())
@@ -27,7 +27,7 @@ class ZiCaiSupplyListPresenter :
     }
 
     override fun getSupplyList(keyWords: String, page: String, miniPrice: String, maxPrice: String, sellTag: String, specification: String) {
-        mModel?.getSupplyList(keyWords, page, miniPrice, maxPrice, sellTag, specification)?.ss(mModel, mView) {
+        mModel?.getSupplyList(keyWords, page, miniPrice, maxPrice, sellTag, specification)?.subscribeOnSuccess(mModel, mView) {
             mView?.getSupplyListSuccess(it.result, it.topobj, it.toplist.toMutableList())
         }
     }

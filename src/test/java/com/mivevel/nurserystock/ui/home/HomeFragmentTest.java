@@ -55,7 +55,7 @@ public class HomeFragmentTest {
 		Map<String, String> params = new HashMap<>();
 		params.put("type", "BANNER");
 		params.put("sign", "not-the-signature");
-		ExtKt.ss(RetrofitHelper.getService().getBannerList(params), null, home, false, result -> null);
+		ExtKt.subscribeOnSuccess(RetrofitHelper.getService().getBannerList(params), null, home, false, result -> null);
 		idleUntil(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -308,11 +308,11 @@ class ZiCaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiSupplyDetailsCo
       iv.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
           val intent = Intent(mContext, SeeImgActivity::class.java)
-          val ss = arrayOfNulls<String>(mData!!.imgList.size)
+          val imgUrls = arrayOfNulls<String>(mData!!.imgList.size)
           for (i in 0 until mData!!.imgList.size) {
-            ss[i] = Constants.imgAddress + mData!!.imgList[i].imgUrl!!
+            imgUrls[i] = Constants.imgAddress + mData!!.imgList[i].imgUrl!!
           }
-          intent.putExtra("imgurl", ss)
+          intent.putExtra("imgurl", imgUrls)
           intent.putExtra("index", i)
           mContext.startActivity(intent)
         }
