@@ -105,4 +105,22 @@ public class SupplyDetailActivityTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("供应 国槐 胸径6公分"));
 		assertEquals("650", server.backend.table("qlmm_supply").get(0).get("id"));
 	}
+
+	@Test
+	public void aSupplyWithItsOwnContactShowsAndCallsThatContactOnFirstLoad() {
+		Map<String, Object> supply = new LinkedHashMap<>();
+		supply.put("id", "651");
+		supply.put("title", "供应 香樟");
+		supply.put("state", 2);
+		supply.put("memberUid", "1");
+		supply.put("productUid", "702");
+		supply.put("phone", "13900000005");
+		supply.put("supplybuyName", "李四");
+		server.backend.table("qlmm_supply").add(supply);
+		SupplyDetailActivity detail = open(new Intent().putExtra("Uid", "651"));
+
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.txt_supply_detail_name)).getText().toString());
+		detail.findViewById(R.id.lay_supply_call).performClick();
+		assertEquals("tel:13900000005", shadowOf(detail).getNextStartedActivity().getDataString());
+	}
 }

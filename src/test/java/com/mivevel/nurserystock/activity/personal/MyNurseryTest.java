@@ -9,7 +9,10 @@ import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The member's nurseries (list, edit, delete) and company information. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +107,27 @@ public class MyNurseryTest {
 		assertEquals("王五", ((TextView) again.findViewById(R.id.edt_business_people)).getText().toString());
 		assertEquals("江苏省南京市", ((TextView) again.findViewById(R.id.edt_business_area)).getText().toString());
 		assertEquals("320100", server.backend.find("qlmm_company", "memberId", me.get("id")).get("companyAreaCity"));
+	}
+
+	@Test
+	public void savingAfterTheCompanyInformationFailedToLoadFetchesItAgainInsteadOfCrashing() {
+		logIn(server.backend, "13900000023");
+		ConnectivityManager connectivity = (ConnectivityManager)
+				RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		MyBusinessActivity business = Robolectric.buildActivity(MyBusinessActivity.class).setup().get();
+		toast("请确认网络是否可用");
+
+		network.setActiveNetworkInfo(online);
+		type(business, R.id.edt_business_name, "绿源园林");
+		type(business, R.id.edt_business_adress, "玄武大道1号");
+		type(business, R.id.edt_business_people, "王五");
+		type(business, R.id.edt_business_phone, "13900000023");
+		business.findViewById(R.id.btn_business_save).performClick();
+		toast("暂无企业信息请提交");
+		business.findViewById(R.id.btn_business_save).performClick();
+		toast("请选择地区");
 	}
 }
