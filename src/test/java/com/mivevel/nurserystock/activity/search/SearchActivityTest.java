@@ -6,9 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -18,6 +21,9 @@ import com.mivevel.nurserystock.bean.ProductBean;
 import com.mivevel.nurserystock.bean.SearchHistoryBean;
 import com.mivevel.nurserystock.bean.SupplyBean;
 import com.mivevel.nurserystock.tools.BackendRule;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,5 +70,29 @@ public class SearchActivityTest {
 
 		ListAdapter rows = results(search, 1);
 		assertEquals("求购 红叶石楠 高1.2米", ((BuyBean) rows.getItem(1)).getTitle());
+	}
+
+	@Test
+	public void theHotTabShowsTheSuppliesItLoadedAndOpensTheOneTapped() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("UIFlag", 3)).setup().get();
+		results(search, 2);
+		Map<String, Object> fresh = new LinkedHashMap<>();
+		fresh.put("title", "供应 紫薇 地径5公分");
+		fresh.put("price", "90");
+		fresh.put("count", "200");
+		fresh.put("area", "江苏省 宿迁市");
+		fresh.put("createTime", "2019-07-18 09:00:00");
+		fresh.put("state", 2);
+		fresh.put("goldsupplier", 2);
+		String uid = (String) server.backend.insert("qlmm_supply", fresh).get("id");
+
+		search.findViewById(R.id.tab_hot).performClick();
+		ListView hot = ((ViewPager) search.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.listView);
+		TextView refreshedAt = hot.findViewById(R.id.xlistview_header_time);
+		idleUntil(() -> refreshedAt.length() > 0 && hot.getChildCount() > 1);
+		View first = hot.getChildAt(1);
+		assertEquals("供应 紫薇 地径5公分", ((TextView) first.findViewById(R.id.titleText)).getText().toString());
+		hot.performItemClick(first, 1, hot.getItemIdAtPosition(1));
+		assertEquals(uid, shadowOf(search).getNextStartedActivity().getStringExtra("Uid"));
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.mivevel.nurserystock.R;
@@ -20,6 +21,7 @@ import com.mivevel.nurserystock.tools.Accounts;
 import com.mivevel.nurserystock.ui.person.activity.AddressSelectActivity;
 import com.mivevel.nurserystock.ui.person.buy.activity.RechargeActivity;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -85,5 +87,23 @@ public class BuyHallTest {
 		assertEquals(RechargeActivity.class.getName(), shadowOf(materials).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, shadowOf(materials).getNextStartedActivity());
 		assertEquals("2", user.get("totalSeed"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSpecNamedWithoutAUnitShowsInTheHallRowAndTheDetails() {
+		Map<String, Object> spec = ((List<Map<String, Object>>) server.backend.find("buy", "id", "202").get("buySpeciList")).get(0);
+		spec.put("paramName", "分枝数");
+		Intent search = new Intent(RuntimeEnvironment.getApplication(), BuyHallActivity.class).putExtra("param", "银");
+		BuyHallActivity hall = Robolectric.buildActivity(BuyHallActivity.class, search).setup().get();
+		IRecyclerView list = hall.findViewById(R.id.iRecyclerView);
+		idleUntil(() -> list.getIAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
+		View row = list.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals("分枝数:12", ((TextView) row.findViewById(R.id.species)).getText().toString());
+
+		row.performClick();
+		BuyDetailsActivity details = Robolectric.buildActivity(BuyDetailsActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+		idleUntil(() -> findText(details.getWindow().getDecorView(), "银杏") != null);
+		assertNotNull(findText(details.getWindow().getDecorView(), "分枝数:12"));
 	}
 }
