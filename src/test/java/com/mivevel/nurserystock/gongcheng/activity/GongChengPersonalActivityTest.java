@@ -2,10 +2,12 @@ package com.mivevel.nurserystock.gongcheng.activity;
 
 import static com.mivevel.nurserystock.tools.Ui.confirm;
 import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.company;
+import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.logIn;
 import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.openArea;
 import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,23 @@ public class GongChengPersonalActivityTest {
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), 2222, new Intent().putExtra("imagePath", logo.getPath()));
 		toast("图片上传成功");
 		assertTrue(String.valueOf(company.get("attachment")).contains("/qlmm/upload/"));
+	}
+
+	@Test
+	public void aMemberWithoutCompanyInfoTappingItsNameIsToldInsteadOfCrashing() {
+		logIn(server.backend, "name", "李工", "goldsupplier", 7, "projectCompanyStatus", "1");
+		GongchengMainActivity gc = openArea();
+		gc.findViewById(R.id.rb_center).performClick();
+		toast("您还不是工程公司");
+		int shown = ShadowToast.shownToastCount();
+		gc.findViewById(R.id.userInfoLayout).performClick();
+		GongChengPersonalActivity p = Robolectric.buildActivity(GongChengPersonalActivity.class, shadowOf(gc).getNextStartedActivity()).setup().get();
+		idleUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("您还不是工程公司", ShadowToast.getTextOfLatestToast());
+
+		p.findViewById(R.id.gc_lay_info_companyName).performClick();
+		assertEquals("数据解析失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(p).getNextStartedActivity());
 	}
 
 	@Test

@@ -50,6 +50,11 @@ public class SendOrderActivityTest {
 
 	/** Publishes 道路绿化 with one seedling (白蜡, 100) and returns the order kept. */
 	static Map<String, Object> publish(GongchengMainActivity gc, BackendRule server) {
+		return publish(gc, server, "");
+	}
+
+	/** Publishes 道路绿化 with one seedling (白蜡, 100, the given description) and returns the order kept. */
+	static Map<String, Object> publish(GongchengMainActivity gc, BackendRule server, String description) {
 		gc.findViewById(R.id.rb_fabu).performClick();
 		Intent open = shadowOf(gc).getNextStartedActivity();
 		SendOrderActivity s = Robolectric.buildActivity(SendOrderActivity.class, open).setup().get();
@@ -76,6 +81,7 @@ public class SendOrderActivityTest {
 		send(s, "请至少添加一种苗木");
 		type(s, R.id.item_productNameEdit, "白蜡");
 		type(s, R.id.item_numEdit, "100");
+		type(s, R.id.item_explainEdit, description);
 		s.findViewById(R.id.editImg).performClick();
 		send(s, "发布成功");
 		return server.backend.table("qlmm_project_order").get(0);
@@ -95,6 +101,16 @@ public class SendOrderActivityTest {
 		assertEquals(1, items.size());
 		assertEquals("白蜡", items.get(0).get("name"));
 		assertEquals("100", items.get(0).get("quantity"));
+	}
+
+	@Test
+	public void aSeedlingDescriptionWithAnInchMarkIsPublishedAsTyped() {
+		company(server.backend);
+		Map<String, Object> order = publish(openArea(), server, "冠幅2\"以上");
+		List<Map<String, Object>> items = server.backend.where("qlmm_project_order_item", "orderId", order.get("id"));
+		assertEquals(1, items.size());
+		assertEquals("白蜡", items.get(0).get("name"));
+		assertEquals("冠幅2\"以上", items.get(0).get("description"));
 	}
 
 	@Test
