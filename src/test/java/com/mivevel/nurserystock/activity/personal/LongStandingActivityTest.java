@@ -63,7 +63,7 @@ public class LongStandingActivityTest {
 		assertEquals(ScreenSelectActivity.class.getName(), pick.getComponent().getClassName());
 		AreaDB province = new AreaDB();
 		province.setCode("320000");
-		shadowOf(screen).receiveResult(pick, 1236, new Intent().putExtra("proviceBean", province).putExtra("addStr", "江苏省"));
+		shadowOf(screen).receiveResult(pick, ScreenSelectActivity.SELECT_ADDRESS_RESULT, new Intent().putExtra("proviceBean", province).putExtra("addStr", "江苏省"));
 		idleUntil(() -> count(list) == 1);
 		assertNotNull(findText(row(list, 0), "南京工作站"));
 		assertEquals("江苏省", ((TextView) screen.findViewById(R.id.txt_zhanzhang_adress)).getText().toString());

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
+import com.mivevel.nurserystock.activity.search.ScreenSelectActivity;
 import com.mivevel.nurserystock.tools.BackendRule;
 
 import java.util.LinkedHashMap;
@@ -97,7 +98,7 @@ public class MyNurseryTest {
 		business.findViewById(R.id.btn_business_save).performClick();
 		toast("请选择地区");
 		business.findViewById(R.id.edt_business_area).performClick();
-		shadowOf(business).receiveResult(shadowOf(business).getNextStartedActivity(), 1236,
+		shadowOf(business).receiveResult(shadowOf(business).getNextStartedActivity(), ScreenSelectActivity.SELECT_ADDRESS_RESULT,
 				new Intent().putExtra("addStr", "江苏省南京市").putExtra("proviceBean", area("320000")).putExtra("cityBean", area("320100")));
 		business.findViewById(R.id.btn_business_save).performClick();
 		idleUntil(business::isFinishing);

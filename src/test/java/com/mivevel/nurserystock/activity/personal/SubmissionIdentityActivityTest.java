@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
+import com.mivevel.nurserystock.activity.search.ScreenSelectActivity;
 import com.mivevel.nurserystock.base.SharedDataUtil;
 import com.mivevel.nurserystock.db.AreaDB;
 import com.mivevel.nurserystock.gongcheng.activity.AddQualificationActivity;
@@ -83,7 +84,7 @@ public class SubmissionIdentityActivityTest {
 		s.findViewById(R.id.edt_business_area).performClick();
 		AreaDB province = new AreaDB();
 		province.setCode("370000");
-		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), 1236, new Intent().putExtra("proviceBean", province).putExtra("addStr", "山东省"));
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), ScreenSelectActivity.SELECT_ADDRESS_RESULT, new Intent().putExtra("proviceBean", province).putExtra("addStr", "山东省"));
 		click(s, R.id.btn_sub_save, "提交成功");
 		assertEquals("-1", user.get("projectCompanyStatus"));
 		Map<String, Object> company = server.backend.find("qlmm_company", "memberId", user.get("id"));

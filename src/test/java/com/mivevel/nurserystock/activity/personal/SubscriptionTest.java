@@ -19,6 +19,7 @@ import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.BuyDetailActivity;
 import com.mivevel.nurserystock.activity.BuyPayActivityTest;
 import com.mivevel.nurserystock.activity.release.ReleaseTest;
+import com.mivevel.nurserystock.activity.search.ScreenSelectActivity;
 import com.mivevel.nurserystock.pay.activity.RechargeActivity;
 import com.mivevel.nurserystock.tools.BackendRule;
 
@@ -148,7 +149,7 @@ public class SubscriptionTest {
 		((TextView) spec.findViewById(R.id.priceLowEdit)).setText("8");
 		((TextView) spec.findViewById(R.id.priceHighEdit)).setText("10");
 		setting.findViewById(R.id.txt_area).performClick();
-		shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), 1236, new Intent().putExtra("addStr", "山东省济南市")
+		shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), ScreenSelectActivity.SELECT_ADDRESS_RESULT, new Intent().putExtra("addStr", "山东省济南市")
 				.putExtra("proviceBean", ReleaseTest.area("370000")).putExtra("cityBean", ReleaseTest.area("370100")));
 		setting.findViewById(R.id.btn_order).performClick();
 		idleUntil(setting::isFinishing);

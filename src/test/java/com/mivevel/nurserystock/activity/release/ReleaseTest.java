@@ -26,6 +26,8 @@ import com.mivevel.nurserystock.MainActivity;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.GPhDialogActivity;
 import com.mivevel.nurserystock.activity.personal.NurseryInformationActivity;
+import com.mivevel.nurserystock.activity.search.AreaSelectActivityNew;
+import com.mivevel.nurserystock.activity.search.ScreenSelectActivity;
 import com.mivevel.nurserystock.activity.selectimg.Bimp;
 import com.mivevel.nurserystock.backend.Backend;
 import com.mivevel.nurserystock.bean.AreaListBean;
@@ -130,7 +132,7 @@ public class ReleaseTest {
 		info.findViewById(R.id.btn_nursery_login).performClick();
 		toast("请选择精确地址");
 		info.findViewById(R.id.nurseryAddress).performClick();
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), 1236, new Intent().putExtra("addStr", "江苏省南京市玄武区")
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), ScreenSelectActivity.SELECT_ADDRESS_RESULT, new Intent().putExtra("addStr", "江苏省南京市玄武区")
 				.putExtra("proviceBean", area("320000")).putExtra("cityBean", area("320100"))
 				.putExtra("districtBean", area("320102")).putExtra("streetBean", area("320102001")));
 		info.findViewById(R.id.btn_nursery_login).performClick();
@@ -300,7 +302,7 @@ public class ReleaseTest {
 		AreaListBean areas = new AreaListBean();
 		AreaDB district = DbUtils.create(app(), "areadb0716.sqlite").findFirst(Selector.from(AreaDB.class).where("code", "=", "320102"));
 		areas.setList(Arrays.asList(district));
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 656, new Intent().putExtra("areaListBean", areas));
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), AreaSelectActivityNew.AreaListResultCode, new Intent().putExtra("areaListBean", areas));
 		((Spinner) form.findViewById(R.id.layout2).findViewById(R.id.valueSpinner)).setSelection(1);
 		type(form, R.id.numEdit, "50");
 		form.findViewById(R.id.btn_send).performClick();

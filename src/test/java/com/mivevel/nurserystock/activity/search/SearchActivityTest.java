@@ -66,7 +66,7 @@ public class SearchActivityTest {
 		search.findViewById(R.id.btn_right).performClick();
 		Intent filter = shadowOf(search).getNextStartedActivity();
 		assertEquals(2, filter.getIntExtra("searchFlag", 0));
-		shadowOf(search).receiveResult(filter, 1237, chosen);
+		shadowOf(search).receiveResult(filter, ScreenSelectActivity.SELECT_SCREEN_RESULT, chosen);
 
 		ListAdapter rows = results(search, 1);
 		assertEquals("求购 红叶石楠 高1.2米", ((BuyBean) rows.getItem(1)).getTitle());

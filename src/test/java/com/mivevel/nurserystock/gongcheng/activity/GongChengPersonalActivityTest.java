@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.activity.personal.NameSettingActivity;
 import com.mivevel.nurserystock.activity.release.ReleaseTest;
+import com.mivevel.nurserystock.activity.search.ScreenSelectActivity;
 import com.mivevel.nurserystock.gongcheng.GongchengMainActivity;
 import com.mivevel.nurserystock.tools.BackendRule;
 
@@ -73,7 +74,7 @@ public class GongChengPersonalActivityTest {
 		Intent areaIntent = shadowOf(p).getNextStartedActivity();
 		GcSelectArea area = Robolectric.buildActivity(GcSelectArea.class, areaIntent).setup().get();
 		area.findViewById(R.id.edt_gc_area).performClick();
-		shadowOf(area).receiveResult(shadowOf(area).getNextStartedActivity(), 1236,
+		shadowOf(area).receiveResult(shadowOf(area).getNextStartedActivity(), ScreenSelectActivity.SELECT_ADDRESS_RESULT,
 				new Intent().putExtra("proviceBean", ReleaseTest.area("370000")).putExtra("cityBean", ReleaseTest.area("370100")).putExtra("addStr", "山东省济南市"));
 		((EditText) area.findViewById(R.id.edt_gc_adress)).setText("经十路1号");
 		area.findViewById(R.id.btn_save_area).performClick();

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mivevel.nurserystock.R;
+import com.mivevel.nurserystock.activity.search.ScreenSelectActivity;
 import com.mivevel.nurserystock.db.AreaDB;
 import com.mivevel.nurserystock.gongcheng.GongchengMainActivity;
 import com.mivevel.nurserystock.tools.BackendRule;
@@ -69,7 +70,7 @@ public class SendOrderActivityTest {
 		type(s, R.id.projectNameEdit, "道路绿化");
 		send(s, "请选择用苗地");
 		s.findViewById(R.id.areaText).performClick();
-		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), 1236,
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), ScreenSelectActivity.SELECT_ADDRESS_RESULT,
 				new Intent().putExtra("proviceBean", area("370000", "山东省")).putExtra("cityBean", area("370100", "济南市")).putExtra("addStr", "山东省济南市"));
 		send(s, "请选择截止日期");
 		((TextView) s.findViewById(R.id.endTimeText)).setText("2099-12-31");
