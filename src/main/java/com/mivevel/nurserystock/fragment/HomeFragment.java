@@ -626,9 +626,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public void onPageSelected(int position) {
 
-			synchronized (mViewpager) {
-				topImageCount = position;
-			}
+			topImageCount = position;
 			points[position].setBackgroundResource(R.drawable.point_selected);
 			points[oldPosition]
 					.setBackgroundResource(R.drawable.point_unselected);
@@ -830,9 +828,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			synchronized (mViewpager) {
-				mViewpager.setCurrentItem(topImageCount);
-			}
+			topImageCount = (topImageCount + 1) % picList.size();
+			mViewpager.setCurrentItem(topImageCount);
 		};
 	};
 
@@ -854,7 +851,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	private class ScrollTask implements Runnable {
 		public void run() {
 			synchronized (mViewpager) {
-				topImageCount = (topImageCount + 1) % picList.size();
 				handler.obtainMessage().sendToTarget();
 			}
 		}

@@ -601,10 +601,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
         {
             // Stores the page the user swiped to, so the next auto-advance continues from the page
             // on screen.
-            synchronized (mViewpager)
-            {
-                topImageCount = position;
-            }
+            topImageCount = position;
             points[position].setBackgroundResource(R.drawable.point_selected);
             points[oldPosition].setBackgroundResource(R.drawable.point_unselected);
             oldPosition = position;
@@ -617,10 +614,8 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
         {
             synchronized (mViewpager)
             {
-                // Steps to the next banner and wraps around. With four images, index 3 becomes 0.
                 // This runs on the executor thread, so the page change goes through the handler to
                 // the thread the handler belongs to.
-                topImageCount = (topImageCount + 1) % picList.size();
                 handler.obtainMessage().sendToTarget();
 
             }
@@ -635,11 +630,10 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
         @Override
         public void handleMessage(Message msg)
         {
-            // Runs on the handler's thread and shows the page index that ScrollTask stored.
-            synchronized (mViewpager)
-            {
-                mViewpager.setCurrentItem(topImageCount);
-            }
+            // Runs on the handler's thread, as does onPageSelected, so the index has one writer
+            // thread. Steps to the next banner and wraps around: with four images, index 3 becomes 0.
+            topImageCount = (topImageCount + 1) % picList.size();
+            mViewpager.setCurrentItem(topImageCount);
         }
 
     };
