@@ -22,11 +22,9 @@ import com.mivevel.nurserystock.R;
 import com.mivevel.nurserystock.customview.subscaleview.ImageSource;
 import com.mivevel.nurserystock.customview.subscaleview.SubsamplingScaleImageView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class PicViewPagerFragment extends Fragment {
@@ -154,34 +152,19 @@ public class PicViewPagerFragment extends Fragment {
     }
 
     public void copyFile(String filepath, String copypath) {
-        InputStream inStream = null;
-        FileOutputStream fs = null;
         try {
             File copyfile = new File(filepath);
             if (copyfile.exists()) {
-                inStream = new FileInputStream(filepath);
-                fs = new FileOutputStream(copypath);
-                byte[] buffer = new byte[1444];
-                int byteread = 0;
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(filepath);
+                     FileOutputStream fs = new FileOutputStream(copypath)) {
+                    byte[] buffer = new byte[1444];
+                    int byteread = 0;
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            closeQuietly(inStream);
-            closeQuietly(fs);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
             e.printStackTrace();
         }
     }
