@@ -464,14 +464,7 @@ public class MyOrderFragment extends BaseFragment implements
 											// again. For example, if qbpage 3 comes back empty it
 											// returns to 2, and the next pull requests 3 once
 											// more.
-											if(flag == 0){
-												qbpage--;
-											}else if(flag == 1){
-												bjzpage--;
-											}else if(flag == 2){
-												yjspage--;
-											}
-											
+											rollBackPage(flag, requestPage);
 										} else {
 											if (flag == 1) {
 												bjzList
