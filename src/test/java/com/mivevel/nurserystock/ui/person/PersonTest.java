@@ -147,6 +147,7 @@ public class PersonTest {
 		idleUntil(complete::isFinishing);
 		assertEquals("2", user.get("authStatus"));
 		assertEquals("张三", server.backend.find("realname", "userId", user.get("id")).get("realName"));
+		idleUntil(() -> "2".equals(prefs().getString("user_authStatus", "")));
 
 		assertEquals(1, server.backend.reviewRealNames());
 		assertEquals("0", user.get("authStatus"));
