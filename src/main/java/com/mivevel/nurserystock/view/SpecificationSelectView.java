@@ -58,13 +58,7 @@ public class SpecificationSelectView extends LinearLayout {
 	private HashMap<String, View> defDownLevelList = new HashMap<String, View>();
 	
 	public SpecificationSelectView(Context context) {
-		super(context);
-		this.mContext = context;
-		this.mLayoutInflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		mSrcW = wm.getDefaultDisplay().getWidth();
-		this.view = this;
+		this(context, null);
 	}
 
 	public SpecificationSelectView(Context context, AttributeSet attrs) {
