@@ -205,36 +205,42 @@ public class OrderSendProductAdapter extends BaseAdapter {
     }
 
     /**
-     * Collects the edited values back into the list. Edits are read from the row views, not from
-     * the beans, so it expects item i to be child i of listView. That means the first item is at
-     * child 0 and every item is laid out.
+     * Collects the edited values back into the list. Each row's values are the ones typed into it
+     * (kept in edits) or else its bean's own, so rows scrolled out of view count too. A row that
+     * is laid out is the child at its position less the first visible position.
      */
     public void getProductData(){
         List<OrderDateilProductBean> productList=new ArrayList<OrderDateilProductBean>();
         String desStr,nameStr,numStr;
         if(listView!=null){
             for(int i=0;i<list.size();i++){
-                // getChildAt counts only the children currently laid out. If the list is longer
-                // than that, this returns null.
-                ViewHandler viewHandler=(ViewHandler) listView.getChildAt(i).getTag();
-                desStr=viewHandler.explainEdit.getText().toString().trim();
-                nameStr=viewHandler.productNameEdit.getText().toString().trim();
-                numStr=viewHandler.productNumEdit.getText().toString().trim();
+                OrderDateilProductBean old=list.get(i);
+                String[] edit=edits.containsKey(old)?edits.get(old):new String[]{old.getName(),old.getQuantity(),old.getDescription()};
+                View row=listView.getChildAt(i-listView.getFirstVisiblePosition());
+                ViewHandler viewHandler=row==null?null:(ViewHandler) row.getTag();
+                desStr=edit[2]==null?"":edit[2].trim();
+                nameStr=edit[0]==null?"":edit[0].trim();
+                numStr=edit[1]==null?"":edit[1].trim();
                 OrderDateilProductBean bean=new OrderDateilProductBean();
                 // Validation stops at the first row with an empty name or quantity. That field
-                // gets focus, a toast is shown, and the list is left unchanged.
+                // gets focus when its row is laid out, a toast is shown, and the list is left
+                // unchanged.
                 if(TextUtils.isEmpty(nameStr)){
-                    viewHandler.productNameEdit.setFocusable(true);
-                    viewHandler.productNameEdit.setFocusableInTouchMode(true);
-                    viewHandler.productNameEdit.requestFocus();
+                    if(viewHandler!=null){
+                        viewHandler.productNameEdit.setFocusable(true);
+                        viewHandler.productNameEdit.setFocusableInTouchMode(true);
+                        viewHandler.productNameEdit.requestFocus();
+                    }
                     BaseToast.getInstance(context, "请输入苗木品种").show();
                     return;
                 }
                 bean.setName(nameStr);
                 if(TextUtils.isEmpty(numStr)){
-                    viewHandler.productNumEdit.setFocusable(true);
-                    viewHandler.productNumEdit.setFocusableInTouchMode(true);
-                    viewHandler.productNumEdit.requestFocus();
+                    if(viewHandler!=null){
+                        viewHandler.productNumEdit.setFocusable(true);
+                        viewHandler.productNumEdit.setFocusableInTouchMode(true);
+                        viewHandler.productNumEdit.requestFocus();
+                    }
                     BaseToast.getInstance(context, "请输入需求数量").show();
                     return;
                 }

@@ -6,6 +6,7 @@ import static com.mivevel.nurserystock.gongcheng.GongchengMainActivityTest.openA
 import static com.mivevel.nurserystock.tools.Ui.findText;
 import static com.mivevel.nurserystock.tools.Ui.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.mivevel.nurserystock.db.AreaDB;
 import com.mivevel.nurserystock.gongcheng.GongchengMainActivity;
 import com.mivevel.nurserystock.tools.BackendRule;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +58,17 @@ public class SendOrderActivityTest {
 
 	/** Publishes 道路绿化 with one seedling (白蜡, 100, the given description) and returns the order kept. */
 	static Map<String, Object> publish(GongchengMainActivity gc, BackendRule server, String description) {
+		SendOrderActivity s = seedlingStep(gc);
+		type(s, R.id.item_productNameEdit, "白蜡");
+		type(s, R.id.item_numEdit, "100");
+		type(s, R.id.item_explainEdit, description);
+		s.findViewById(R.id.editImg).performClick();
+		send(s, "发布成功");
+		return server.backend.table("qlmm_project_order").get(0);
+	}
+
+	/** Fills the order's required fields (道路绿化) from the area's button and returns the form at its seedlings step. */
+	private static SendOrderActivity seedlingStep(GongchengMainActivity gc) {
 		gc.findViewById(R.id.rb_fabu).performClick();
 		Intent open = shadowOf(gc).getNextStartedActivity();
 		SendOrderActivity s = Robolectric.buildActivity(SendOrderActivity.class, open).setup().get();
@@ -80,12 +93,7 @@ public class SendOrderActivityTest {
 		s.findViewById(R.id.btn_send).performClick();
 		assertEquals("道路绿化", ((TextView) s.findViewById(R.id.projectNameText)).getText().toString());
 		send(s, "请至少添加一种苗木");
-		type(s, R.id.item_productNameEdit, "白蜡");
-		type(s, R.id.item_numEdit, "100");
-		type(s, R.id.item_explainEdit, description);
-		s.findViewById(R.id.editImg).performClick();
-		send(s, "发布成功");
-		return server.backend.table("qlmm_project_order").get(0);
+		return s;
 	}
 
 	@Test
@@ -112,6 +120,27 @@ public class SendOrderActivityTest {
 		assertEquals(1, items.size());
 		assertEquals("白蜡", items.get(0).get("name"));
 		assertEquals("冠幅2\"以上", items.get(0).get("description"));
+	}
+
+	@Test
+	public void moreSeedlingsThanTheScreenShowsAreKeptWhenBatchEditingIsDone() {
+		company(server.backend);
+		SendOrderActivity s = seedlingStep(openArea());
+		for (int i = 1; i <= 15; i++) {
+			type(s, R.id.item_productNameEdit, "白蜡" + i);
+			type(s, R.id.item_numEdit, "" + i);
+			s.findViewById(R.id.editImg).performClick();
+		}
+		s.findViewById(R.id.pu_top_right_text).performClick();
+		shadowOf(s.getMainLooper()).idle();
+		android.widget.ListView rows = s.findViewById(R.id.prodListView);
+		((EditText) rows.getChildAt(0).findViewById(R.id.item_numEdit)).setText("120");
+		s.findViewById(R.id.pu_top_right_text).performClick();
+		send(s, "发布成功");
+		List<String> kept = new ArrayList<>();
+		for (Map<String, Object> item : server.backend.table("qlmm_project_order_item")) kept.add(item.get("name") + " " + item.get("quantity"));
+		assertEquals(15, kept.size());
+		assertTrue(kept.contains("白蜡1 120") && kept.contains("白蜡15 15"));
 	}
 
 	@Test
