@@ -148,9 +148,8 @@ class BonsaiBuyDetailsActivity : BaseMvpSwipeBackActivity<BonsaiBuyDetailsContra
             tv.setSingleLine()
             tv.layoutParams = lp
             frameLayout!!.addView(tv, lp)
-
-            tvDescribe!!.text = "联系时请说明信息来源于点花木APP！\n${mData!!.description}"
         }
+        tvDescribe!!.text = "联系时请说明信息来源于点花木APP！\n${mData!!.description}"
     }
 
     private fun setHeaderView() {

@@ -434,7 +434,7 @@ class SupplyDetailsActivity : BaseMvpSwipeBackActivity<SupplyDetailsContract.Vie
                 // The sign is computed over a map that holds only the id.
                 map["id"] = sellId ?: ""
                 val url = "http://share.example/view/supplyDetails.html?id=$sellId&sign=${Utils.getSign(map)}"
-                val share_dialog = ShareDialog(mContext, url, mData!!.productName!!,
+                val share_dialog = ShareDialog(mContext, url, (mData ?: return).productName!!,
                         "规格: ${getString(mData!!.sellSpecificationList)}",
                         if (mainPicBitmap == null) BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher, null) else mainPicBitmap)
                 share_dialog.show()

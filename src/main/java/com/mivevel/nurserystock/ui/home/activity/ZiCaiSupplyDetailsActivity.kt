@@ -244,6 +244,7 @@ class ZiCaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiSupplyDetailsCo
         val item = LayoutInflater.from(mContext).inflate(R.layout.flow_layout_item, null)
         (item.findViewById<TextView>(R.id.tv_name)).text = list[i].paramName
         val tv_value = item.findViewById<TextView>(R.id.tv_value)
+        tv_value.text = listOf(list[i].paramStartValue, list[i].paramEndValue).filter { !it.isNullOrEmpty() }.distinct().joinToString(" - ")
         frameLayout!!.addView(item, lp)
       }
     } else {
@@ -331,7 +332,7 @@ class ZiCaiSupplyDetailsActivity : BaseMvpSwipeBackActivity<ZiCaiSupplyDetailsCo
       R.id.iv_left -> finish()
       R.id.iv_share -> {
         var specification = ""
-        if (mData!!.sellSpecificationList.isNotEmpty()) specification = mData!!.sellSpecificationList[0].paramName ?: ""
+        if ((mData ?: return).sellSpecificationList.isNotEmpty()) specification = mData!!.sellSpecificationList[0].paramName ?: ""
         val map = HashMap<String, String>()
         map["id"] = sellId ?: ""
         // The signature covers only the id, the same value sent as id in the share URL.

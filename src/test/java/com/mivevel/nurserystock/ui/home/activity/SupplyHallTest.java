@@ -106,6 +106,7 @@ public class SupplyHallTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupplyDetailsActivity.class).putExtra("sellId", "101");
 		SupplyDetailsActivity details = Robolectric.buildActivity(SupplyDetailsActivity.class, intent).setup().get();
 		View screen = details.getWindow().getDecorView();
+		details.findViewById(R.id.iv_share).performClick(); // before the detail has come: nothing to share yet
 		idleUntil(() -> findText(screen, "红叶石楠") != null);
 		assertNotNull(findText(screen, "80 - 100"));
 		assertNotNull(findText(screen, "广告 · 育苗容器批发"));
