@@ -24,8 +24,7 @@ public class SearchEditAdapter extends ArrayAdapter<String> {
 	ViewHandler viewHandler;
 	
 	public SearchEditAdapter(Context context, int resource, List<String> list) {
-		// getItem and getCount read the list given to super; this.list and setList keep a separate
-		// reference.
+		// getItem and getCount read this.list, the list that setList replaces.
 		super(context,resource,list);
 		this.list = list == null ||list.size()==0 ? new ArrayList<String>() : list;
 		this.context = context;
@@ -35,6 +34,16 @@ public class SearchEditAdapter extends ArrayAdapter<String> {
 	public void setList(List<String> list) {
 		this.list = list == null ||list.size()==0 ? new ArrayList<String>() : list;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public String getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override

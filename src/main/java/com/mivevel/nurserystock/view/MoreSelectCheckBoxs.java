@@ -182,12 +182,8 @@ public class MoreSelectCheckBoxs extends LinearLayout {
         itemViewRoot.setLayoutParams(lp);
     }
 
-    /**
-     * Only the attribute constructor sets mContext, mLayoutInflater and mSrcW. This one leaves
-     * them unset.
-     */
     public MoreSelectCheckBoxs(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MoreSelectCheckBoxs(Context context, AttributeSet attrs) {
