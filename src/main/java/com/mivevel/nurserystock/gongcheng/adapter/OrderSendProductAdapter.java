@@ -116,10 +116,10 @@ public class OrderSendProductAdapter extends BaseAdapter {
                viewHandler.editLayout.setVisibility(View.VISIBLE);
                
                viewHandler.bean=null;
-               String[] edit=edits.get(bean);
-               viewHandler.productNameEdit.setText(edit!=null?edit[0]:bean.getName());
-               viewHandler.productNumEdit.setText(edit!=null?edit[1]:bean.getQuantity());
-               viewHandler.explainEdit.setText(edit!=null?edit[2]:bean.getDescription());
+               String[] edit=rowValues(bean);
+               viewHandler.productNameEdit.setText(edit[0]);
+               viewHandler.productNumEdit.setText(edit[1]);
+               viewHandler.explainEdit.setText(edit[2]);
                viewHandler.bean=bean;
                
                // The tag marks that a watcher is already attached. addTextChangedListener adds
@@ -172,6 +172,12 @@ public class OrderSendProductAdapter extends BaseAdapter {
         private OrderDateilProductBean bean;
     }
 
+    /** A row's name, quantity and description: as typed into it, or else its bean's own. */
+    private String[] rowValues(OrderDateilProductBean bean){
+        String[] edit=edits.get(bean);
+        return edit!=null?edit:new String[]{bean.getName(),bean.getQuantity(),bean.getDescription()};
+    }
+
     private TextWatcher editWatcher(final ViewHandler holder){
         return new TextWatcher() {
             @Override
@@ -214,8 +220,7 @@ public class OrderSendProductAdapter extends BaseAdapter {
         String desStr,nameStr,numStr;
         if(listView!=null){
             for(int i=0;i<list.size();i++){
-                OrderDateilProductBean old=list.get(i);
-                String[] edit=edits.containsKey(old)?edits.get(old):new String[]{old.getName(),old.getQuantity(),old.getDescription()};
+                String[] edit=rowValues(list.get(i));
                 View row=listView.getChildAt(i-listView.getFirstVisiblePosition());
                 ViewHandler viewHandler=row==null?null:(ViewHandler) row.getTag();
                 desStr=edit[2]==null?"":edit[2].trim();
